@@ -1,0 +1,170 @@
+package com.wellatec.ihome.mobile.release;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One page of the announcement list, holding its status string and a fixed list of six sample
+ * entries.
+ */
+public class Myfare_Push_Announce_Fragment extends Fragment {
+
+    private String status;
+    RecyclerView recycle;
+    List<String> list = new ArrayList<>();
+    private ImageView no_data;
+    Myfare_Push_Announce activity;
+    private final int TYPE_HEADER = 0;
+    private final int TYPE_ITEM = 1;
+    private String keyword = "";
+
+    /**
+     * Positions 0 to 2 map to status "0" to "2". The six list entries are placeholder rows shown
+     * in the list.
+     */
+    Myfare_Push_Announce_Fragment(String s){ //constructor
+        this.status = s;
+        list.add("1");
+        list.add("11");
+        list.add("111");
+        list.add("1111");
+        list.add("11111");
+        list.add("111111");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.repair_descript_itemheader, container, false);
+        recycle = view.findViewById(R.id.recycle);
+        no_data = view.findViewById(R.id.no_data);
+        activity = (Myfare_Push_Announce) getActivity();
+
+        recycle.setLayoutManager(new LinearLayoutManager(getContext()));
+        recycle.setAdapter(new RecyclerViewAdapter(getContext(),list));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1, new ColorDrawable(Color.parseColor("#ffffffff")));
+        itemDecoration.setHeight(5);
+        recycle.addItemDecoration(itemDecoration);
+
+
+
+        return view;
+    }
+
+
+
+
+
+    public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private Context context;
+        private List<String> a1List;
+
+
+        RecyclerViewAdapter(Context nContext, List<String> nList) {
+            this.context = nContext;
+            this.a1List = nList;
+        }
+
+        /**
+         * Every row is an item row, so the header branches below never run and the list shows no
+         * count header.
+         */
+        @Override
+        public int getItemViewType(int position) {
+            return TYPE_ITEM;
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View v;
+            if (viewType == TYPE_HEADER) {
+                v = LayoutInflater.from(parent.getContext()).inflate(R.layout.member_count, parent, false);
+                return new HeaderViewHolder(v);
+            } else if (viewType == TYPE_ITEM) {
+                    v = LayoutInflater.from(parent.getContext()).inflate(R.layout.pushmsg_search_member, parent, false);
+                    return new ItemViewHolder(v);
+            }
+            // Returns null for any view type other than header or item.
+            return null;
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            try {
+                holder.getAdapterPosition();
+                if (holder instanceof HeaderViewHolder) {
+                    HeaderViewHolder hHolder = (HeaderViewHolder) holder;
+                    // The header count subtracts one to leave out the header row itself.
+                    hHolder.text_count.setText(String.valueOf(getItemCount() - 1));
+                } else if (holder instanceof ItemViewHolder) {
+                    ItemViewHolder iHolder = (ItemViewHolder) holder;
+
+                    iHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                        }
+                    });
+
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+
+        @Override
+        public int getItemCount() {
+            return a1List.size();
+        }
+
+
+        /**
+         * header
+         */
+        private class HeaderViewHolder extends RecyclerView.ViewHolder {
+            TextView text_count;
+
+            HeaderViewHolder(final View v) {
+                super(v);
+                text_count = v.findViewById(R.id.text_count);
+            }
+        }
+
+        /**
+         * body
+         */
+        private class ItemViewHolder extends RecyclerView.ViewHolder {
+            TextView text_name;
+            ImageView img_icon;
+
+            ItemViewHolder(final View v) {
+                super(v);
+                img_icon = v.findViewById(R.id.img_icon);
+                text_name = v.findViewById(R.id.text_name);
+
+            }
+        }
+
+    }
+
+
+
+
+
+}
