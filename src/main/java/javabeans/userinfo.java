@@ -23,6 +23,7 @@ public class userinfo {
     private String error_description;
     private String hint;
     private String message;
+    private String mes_time;
 
     public String getResult() {
         return result;
@@ -97,6 +98,10 @@ public class userinfo {
         this.message = message;
     }
 
+    public String getMes_time() {
+        return mes_time;
+    }
+
     /**
      * The user's data block. Int fields read 0 when never set, and String and List fields read
      * null.
@@ -124,6 +129,14 @@ public class userinfo {
          * every other holder. It is null when unset.
          */
         private List<CustHidsBean> cust_hids;
+        private String mail_item;
+        private String mail_zeny;
+        private String mail_special;
+        private String news;
+        private String news_version;
+        private String visitor_title;
+        private String visitor_msg;
+        private String leave_id;
 
         public String getProvider() {
             return provider;
@@ -233,6 +246,38 @@ public class userinfo {
 
         public void setCust_hids(List<CustHidsBean> cust_hids) {
             this.cust_hids = cust_hids;
+        }
+
+        public String getMail_item() {
+            return mail_item;
+        }
+
+        public String getMail_zeny() {
+            return mail_zeny;
+        }
+
+        public String getMail_special() {
+            return mail_special;
+        }
+
+        public String getNews() {
+            return news;
+        }
+
+        public String getNews_version() {
+            return news_version;
+        }
+
+        public String getVisitor_title() {
+            return visitor_title;
+        }
+
+        public String getVisitor_msg() {
+            return visitor_msg;
+        }
+
+        public String getLeave_id() {
+            return leave_id;
         }
 
         /**

@@ -657,8 +657,8 @@ public class Myfare_repair_add extends BaseActivity {
                 // 0 is the chosen file.
                 mediaFiles.clear();
                 mediaFiles.addAll(data.getParcelableArrayListExtra("MEDIA_FILES"));
-                String fileSize = FileUtils.getFileSize(mediaFiles.get(0).getPath());
-                // FileUtils.getFileSize returns a number followed by a unit. The known units are
+                String fileSize = FileUtils.getSize(mediaFiles.get(0).getPath());
+                // FileUtils.getSize returns a number followed by a unit. The known units are
                 // stripped so the number can be parsed, and the last two characters are taken as
                 // the unit. For "12.5MB" this gives 12.5 and "MB", which passes because 12.5 < 20.
                 float originalSize = Float.parseFloat(fileSize.replace("TB","").replace("GB","").replace("MB","").replace("KB","").replace("B",""));

@@ -601,7 +601,7 @@ public class Myfare_repair_response extends BaseActivity {
                     // The size string is expected to be a number followed by a unit; TB, GB, MB
                     // and KB are stripped before B, otherwise removing B first would leave a stray
                     // letter, e.g. "3.5KB" becoming "3.5K".
-                    String file_size = FileUtils.getFileSize(mediaFiles.get(0).getPath());
+                    String file_size = FileUtils.getSize(mediaFiles.get(0).getPath());
                     float unit = Float.parseFloat(file_size
                             .replace("TB","")
                             .replace("GB", "")
