@@ -23,6 +23,24 @@ public class State {
     @SuppressWarnings("unchecked")
     State(Path seed) throws IOException {
         root = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
+        // each area's seed in data/*.json: its keys join the state, its lists join lists of the same key
+        List<Path> areas = new ArrayList<>();
+        if (Files.isDirectory(seed.resolveSibling("data"))) {
+            try (java.util.stream.Stream<Path> files = Files.list(seed.resolveSibling("data"))) {
+                files.filter(f -> f.toString().endsWith(".json")).sorted().forEach(areas::add);
+            }
+        }
+        for (Path area : areas) {
+            Map<String, Object> more = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(area), StandardCharsets.UTF_8));
+            for (Map.Entry<String, Object> entry : more.entrySet()) {
+                Object had = root.get(entry.getKey());
+                if (had instanceof List && entry.getValue() instanceof List) {
+                    ((List<Object>) had).addAll((List<Object>) entry.getValue());
+                } else {
+                    root.put(entry.getKey(), entry.getValue());
+                }
+            }
+        }
         root.putIfAbsent("tokens", new LinkedHashMap<String, Object>());
         root.putIfAbsent("devices", new ArrayList<Object>());
     }
