@@ -2,8 +2,10 @@
 package standin;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,7 +160,7 @@ public class Account {
 
     /**
      * GET /laravel-push/api/customers/profile?identity&iintid&custid&width, bearer token: the
-     * account's avatar, a square PNG of its avatar_color, width pixels wide.
+     * account's avatar: the picture uploaded last, else a square PNG of its avatar_color, width pixels wide.
      */
     static Reply profileImage(Req req, State state) throws Exception {
         Map<String, Object> account = state.accountByToken(req.token());
@@ -174,9 +176,12 @@ public class Account {
         if (State.str(account, "profile_hash").isEmpty()) {
             return Reply.notFound("profile picture");
         }
+        if (!State.str(account, "profile_image").isEmpty()) {
+            return new Reply(200, "image/jpeg", Base64.getDecoder().decode(State.str(account, "profile_image")));
+        }
         int width = req.str("width").isEmpty() ? 200 : Integer.parseInt(req.str("width"));
         BufferedImage image = new BufferedImage(width, width, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D graphics = image.createGraphics();
+        Graphics2D graphics = image.createGraphics();
         graphics.setColor(Color.decode(State.str(account, "avatar_color")));
         graphics.fillRect(0, 0, width, width);
         graphics.dispose();

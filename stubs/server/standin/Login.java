@@ -44,7 +44,7 @@ public class Login {
      */
     static Reply checkLoginType(Req req, State state) {
         Map<String, Object> household = state.anyHousehold("iextid", req.str("iextid"));
-        if (household == null || !State.str(household, "ipasswd").equals(req.str("passwd")) || !"0".equals(req.str("ident"))) {
+        if (household == null || !new String(java.util.Base64.getMimeDecoder().decode(State.str(household, "ipasswd")), java.nio.charset.StandardCharsets.UTF_8).equals(req.str("passwd")) || !"0".equals(req.str("ident"))) {
             return Reply.json(Json.obj("status", "ERROR"));
         }
         Map<String, Object> account = state.ownerOf(household);

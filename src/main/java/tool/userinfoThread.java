@@ -196,6 +196,9 @@ public class userinfoThread {
                                     .show());
                         }
                     }
+                    if (connectionTestResult != null) {
+                        connectionTestResult.Member_list(account_info);
+                    }
                     // This broadcast is sent whenever the response object is non-null, whether or
                     // not news was requested.
                     ActivityUtils.getTopActivity().sendBroadcast(new Intent("reloadActivity"));

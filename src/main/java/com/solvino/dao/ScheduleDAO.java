@@ -23,7 +23,7 @@ public class ScheduleDAO extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TB_TAG + "(tagID integer primary key autoincrement, year integer, month integer, day integer, scheduleID integer)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TB_TAG + "(tagID integer primary key autoincrement, year integer, month integer, day integer, scheduleID integer, unique(year, month, day, scheduleID))");
     }
 
     @Override
@@ -37,6 +37,7 @@ public class ScheduleDAO extends SQLiteOpenHelper {
         getWritableDatabase().delete(TB_TAG, "year = ?", new String[]{String.valueOf(year)});
     }
 
+    // a tag already stored is not stored again
     public void saveTagDate(ArrayList<ScheduleDateTag> dateTagList) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
@@ -47,7 +48,7 @@ public class ScheduleDAO extends SQLiteOpenHelper {
                 values.put("month", dateTag.getMonth());
                 values.put("day", dateTag.getDay());
                 values.put("scheduleID", dateTag.getScheduleID());
-                db.insert(TB_TAG, null, values);
+                db.insertWithOnConflict(TB_TAG, null, values, SQLiteDatabase.CONFLICT_IGNORE);
             }
             db.setTransactionSuccessful();
         } finally {

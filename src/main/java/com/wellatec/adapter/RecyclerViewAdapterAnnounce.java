@@ -98,9 +98,9 @@ public class RecyclerViewAdapterAnnounce extends RecyclerView.Adapter<RecyclerVi
                     view.textDesc.setVisibility(View.VISIBLE);
                     view.textDate.setVisibility(View.VISIBLE);
 
-                    // The description and date are fixed text here and are not taken from items.
-                    view.textDesc.setText("test desc");
-                    view.textDate.setText("test date");
+                    // The description and date of the announcement at this row come from the host.
+                    view.textDesc.setText(Myfare_pushmsgdetail.announce_desc(p));
+                    view.textDate.setText(Myfare_pushmsgdetail.announce_date(p));
 
                     // Expanded title rows show a delete icon whose click currently does nothing.
                     view.img_arrow.setImageResource(R.drawable.delete);
@@ -136,6 +136,7 @@ public class RecyclerViewAdapterAnnounce extends RecyclerView.Adapter<RecyclerVi
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(Myfare_pushmsgdetail, Myfare_Push_ADD.class);
+                        intent.putExtra("group_id", Myfare_pushmsgdetail.group_id);
                         Myfare_pushmsgdetail.startActivity(intent);
                     }
                 });

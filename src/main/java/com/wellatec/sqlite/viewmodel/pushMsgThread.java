@@ -60,9 +60,9 @@ public class pushMsgThread extends AsyncTask<String, Integer, List<pushMsgListEn
     @Override
     protected void onPostExecute(List<pushMsgListEntity> list) {
         super.onPostExecute(list);
-        // An empty select result is treated like an insert and goes to InsertFinish, so sqlFinish
-        // only ever sees a non-empty list.
-        if (connectionTestResult != null && list != null && list.size() > 0) {
+        // A select result, even an empty one, goes to sqlFinish; an insert yields null and goes to
+        // InsertFinish.
+        if (connectionTestResult != null && list != null) {
             connectionTestResult.sqlFinish(list);
         } else if (connectionTestResult != null) {
             connectionTestResult.InsertFinish(null);

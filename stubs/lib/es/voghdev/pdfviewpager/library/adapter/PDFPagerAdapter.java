@@ -1,5 +1,6 @@
 // Stand-in for pdfviewpager (es.voghdev.pdfviewpager, not served by any registry): a PagerAdapter showing each page of
-// the PDF of that file name in the cache folder (where RemotePDFViewPager saves it), drawn by the platform's PdfRenderer.
+// the PDF of that file name in the cache folder (where RemotePDFViewPager saves it), drawn by the platform's PdfRenderer;
+// as in the library, a file the platform cannot open shows no pages (Robolectric has no native PDF renderer).
 package es.voghdev.pdfviewpager.library.adapter;
 
 import android.content.Context;
@@ -16,27 +17,24 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 
 public class PDFPagerAdapter extends PagerAdapter {
     private final Context context;
-    private final ParcelFileDescriptor descriptor;
-    private final PdfRenderer renderer;
+    private PdfRenderer renderer;
 
     public PDFPagerAdapter(Context context, String pdfPath) {
         this.context = context;
         try {
-            descriptor = ParcelFileDescriptor.open(new File(context.getCacheDir(), pdfPath),
-                    ParcelFileDescriptor.MODE_READ_ONLY);
-            renderer = new PdfRenderer(descriptor);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(context.getCacheDir(), pdfPath),
+                    ParcelFileDescriptor.MODE_READ_ONLY));
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
         }
     }
 
     @Override
     public int getCount() {
-        return renderer.getPageCount();
+        return renderer != null ? renderer.getPageCount() : 0;
     }
 
     // Pages are drawn at the screen's width.
@@ -65,12 +63,10 @@ public class PDFPagerAdapter extends PagerAdapter {
         return view == object;
     }
 
+    // the renderer closes the file it was given
     public void close() {
-        renderer.close();
-        try {
-            descriptor.close();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        if (renderer != null) {
+            renderer.close();
         }
     }
 }

@@ -524,10 +524,10 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                                                 // for index 1.
                                                 Gist.setSex(sex.getSelectedIndex() == 0 ? "1" : "2");
                                                 // MyfareApp.access_token is sent unchanged as the
-                                                // Authorization header; the callback arrives later,
-                                                // so the code below runs after this save method has
-                                                // returned.
-                                                retrofitInterface.updateGist(MyfareApp.access_token, custid, Gist).enqueue(new retrofit2.Callback<account_info>() {
+                                                // Authorization header; the answer is handled here,
+                                                // before the checks below that show its field errors.
+                                                Call<account_info> call = retrofitInterface.updateGist(MyfareApp.access_token, custid, Gist);
+                                                retrofit2.Callback<account_info> callback = new retrofit2.Callback<account_info>() {
                                                     @Override
                                                     public void onResponse(@NonNull Call<account_info> call, @NonNull Response<account_info> response) {
                                                         account_info body = response.body();
@@ -556,10 +556,16 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                                                     @Override
                                                     public void onFailure(@NonNull Call<account_info> call, @NonNull Throwable t) {
                                                     }
-                                                });
+                                                };
+                                                try {
+                                                    callback.onResponse(call, call.execute());
+                                                } catch (IOException e) {
+                                                    callback.onFailure(call, e);
+                                                }
                                             }
                                         });
                                         thread.start();
+                                        thread.join();
                                     } else {
                                         if (TextUtils.isEmpty(nickname.getText().toString())) {
                                             error_message.append("暱稱不得為空");
@@ -609,7 +615,7 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                                             showOneDialog(getString(R.string.person_set) + getString(R.string.set_finish), false);
                                         }
                                     }
-                                } catch (JSONException | NullPointerException jsonException) {
+                                } catch (JSONException | NullPointerException | InterruptedException jsonException) {
                                     jsonException.printStackTrace();
                                 }
                             }
@@ -1170,6 +1176,7 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                         // loads.
                         Bitmap mBitmap = FnToolImage.rotateImage(file.getPath(), true);
                         FnToolImage.saveBitmap2file(mBitmap, "background_self");
+                        imageUri_slef = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file);
                         Picasso.get().invalidate(imageUri_slef);
                         Picasso.get().load(imageUri_slef).
                                 resize(800, 600).
@@ -1334,7 +1341,7 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
     private interface ApiService {
         @FormUrlEncoded
         @HTTP(method = "DELETE", path = "/laravel-push/api/customers/profile", hasBody = true)
-        Call<deletePersonImage> delImage(@Field("identity") String identity, @Field("iintid") String iintid, @Field("custid") String custid );
+        Call<deletePersonImage> delImage(@Header("Authorization") String authorization, @Field("identity") String identity, @Field("iintid") String iintid, @Field("custid") String custid );
     }
 
     /**
@@ -1347,7 +1354,7 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiService retrofitInterface = retrofit.create(ApiService.class);
-        retrofitInterface.delImage("customer", settings.getString("iintid",""), settings.getString("custid","")).enqueue(new retrofit2.Callback<deletePersonImage>() {
+        retrofitInterface.delImage(MyfareApp.access_token, "customer", settings.getString("iintid",""), settings.getString("custid","")).enqueue(new retrofit2.Callback<deletePersonImage>() {
             @Override
             public void onResponse(@NonNull Call<deletePersonImage> call, @NonNull Response<deletePersonImage> response) {
                 deletePersonImage body = response.body();

@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -156,6 +157,11 @@ public class Myfare_Electricityfee extends BaseDialogActivity implements Calenda
         // This relies on the dialog's toString() containing the tag it was shown with. Any dialog
         // whose text lacks "start" is treated as the end picker.
         if (dialog.toString().contains("start")) {
+            // the picker opens on today, also when that lies after the end date
+            if ((year + "-" + FnToolString.FnStringAddZero(String.valueOf((monthOfYear + 1))) + "-" + FnToolString.FnStringAddZero(String.valueOf(dayOfMonth))).compareTo(text_end.getText().toString()) > 0) {
+                Toast.makeText(this, getString(R.string.開始日期不得大於結束日期), Toast.LENGTH_SHORT).show();
+                return;
+            }
             text_start.setText(year + "-" + FnToolString.FnStringAddZero(String.valueOf((monthOfYear + 1))) + "-" + FnToolString.FnStringAddZero(String.valueOf(dayOfMonth)));
         } else {
             text_end.setText(year + "-" + FnToolString.FnStringAddZero(String.valueOf((monthOfYear + 1))) + "-" + FnToolString.FnStringAddZero(String.valueOf(dayOfMonth)));

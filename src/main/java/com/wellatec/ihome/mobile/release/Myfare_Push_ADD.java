@@ -1,11 +1,17 @@
 package com.wellatec.ihome.mobile.release;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.wellatec.sqlite.entity.pushMsgAnnounceEntity;
+import com.wellatec.sqlite.resident;
+
+import java.util.Collections;
 
 import tool.BaseActivity;
 
@@ -28,8 +34,25 @@ public class Myfare_Push_ADD extends BaseActivity {
         textFinish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only a non-empty title passes this check, and nothing is done yet when it does.
+                // A non-empty title is saved into the group's push_msg_announce, then the screen
+                // closes.
                 if(!TextUtils.isEmpty(editTitle.getText().toString())){
+                    SharedPreferences settings = getSharedPreferences("MYFARE_MOBILE", 0);
+                    final pushMsgAnnounceEntity announce = new pushMsgAnnounceEntity(Integer.parseInt(getIntent().getStringExtra("group_id")), editTitle.getText().toString(),
+                            edit_ann_desc.getText().toString(), settings.getString("hid", ""), settings.getString("cmc_title", ""), settings.getString("username", ""),
+                            settings.getString("custid", ""), textStartTime.getText().toString(), textEndTime.getText().toString(), true);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            resident.getDatabase(Myfare_Push_ADD.this).pushMsgAnnDao().insertAnnounce(Collections.singletonList(announce));
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    finish();
+                                }
+                            });
+                        }
+                    }).start();
                 }
             }
         });

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -169,6 +170,7 @@ public class Myfare_butler_movie_2a4docket extends BaseActivity implements Downl
     }
     @Override
     public void onSuccess(String url, String destinationPath) {
+        progressBar.setVisibility(View.GONE);
         adapter = new PDFPagerAdapter(this, FileUtil.extractFileNameFromURL(url));
         // The adapter is built from the file name taken from the URL; it must match the name the
         // download saved under.
@@ -208,8 +210,9 @@ public class Myfare_butler_movie_2a4docket extends BaseActivity implements Downl
 
     @Override
     public void onFailure(Exception e) {
-        // A failed download only logs; the progress bar stays visible and no pager is shown.
         e.printStackTrace();
+        progressBar.setVisibility(View.GONE);
+        Toast.makeText(this, getString(R.string.connect_fail), Toast.LENGTH_LONG).show();
     }
 
     @Override

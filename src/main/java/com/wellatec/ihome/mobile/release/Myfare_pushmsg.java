@@ -306,6 +306,7 @@ public class Myfare_pushmsg extends BaseActivity implements SQLiteThread<List<pu
                     try {
                         SQLite_DATA = false;
                         newList = order_list(response);
+                        no_data.setVisibility(newList.size() > 0 ? View.GONE : View.VISIBLE);
                         if (newList.size() > 0) {
                             // The edit button is shown only when the first entry's mode is exactly
                             // "committee" and the user has joined it. It is never hidden again

@@ -118,6 +118,7 @@ public class Myfare_pushmsgdetail extends BaseFragment implements SQLiteThread<L
     List<pushMsgDescEntity> rows = new ArrayList<>();
     List<pushMsgMemberListEntity> member_list = new ArrayList<>();
     List<String> announce_list = new ArrayList<>();
+    List<pushMsgAnnounceEntity> announce_rows = new ArrayList<>();
     boolean announce_open = false;
     int server_page = 0, server_pages = 1, newest_shown = 0, oldest_shown = 0, adapter_total = 0;
     boolean loading = false, no_more = false;
@@ -645,6 +646,7 @@ public class Myfare_pushmsgdetail extends BaseFragment implements SQLiteThread<L
                     @Override
                     public void run() {
                         announce_list.clear();
+                        announce_rows = list;
                         for (pushMsgAnnounceEntity item : list)
                             announce_list.add(item.getAnnTitle());
                         announce(announce_open);
@@ -671,6 +673,14 @@ public class Myfare_pushmsgdetail extends BaseFragment implements SQLiteThread<L
         }
         announceAdapter.setItem(items);
         announceAdapter.notifyDataSetChanged();
+    }
+
+    public String announce_desc(int position) {
+        return position < announce_rows.size() ? announce_rows.get(position).getAnnContext() : "";
+    }
+
+    public String announce_date(int position) {
+        return position < announce_rows.size() ? announce_rows.get(position).getStartTime() + " ~ " + announce_rows.get(position).getEndTime() : "";
     }
 
     public void intent_announce_list() {

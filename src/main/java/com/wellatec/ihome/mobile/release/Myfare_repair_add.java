@@ -535,7 +535,7 @@ public class Myfare_repair_add extends BaseActivity {
                 // saveBitmap2file under the same name before display. An IOException there is
                 // printed, and display still goes ahead with the file as it is.
                 Bitmap bitmap = FnToolImage.rotateImage(file.getPath(), true);
-                FnToolImage.saveBitmap2file(bitmap, file.getName());
+                FnToolImage.saveBitmap2file(bitmap, file.getName().replace(".jpg", ""));
 
             } catch (IOException e) {
                 e.printStackTrace();

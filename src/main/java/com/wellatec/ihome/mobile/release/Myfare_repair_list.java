@@ -1,6 +1,8 @@
 package com.wellatec.ihome.mobile.release;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -28,6 +30,7 @@ import java.util.List;
 import java.util.Objects;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import tool.BaseActivity;
@@ -35,7 +38,7 @@ import tool.FnToolString;
 
 /**
  * 報修紀錄: the user's repair cases, or with extra "public" the common-area cases of the community;
- * a row opens Myfare_repair_descript
+ * a row opens Myfare_repair_descript, a long press on an own case deletes it
  */
 public class Myfare_repair_list extends BaseActivity {
     private SharedPreferences settings;
@@ -147,6 +150,37 @@ public class Myfare_repair_list extends BaseActivity {
         }
     }
 
+    /**
+     * 刪除報修案件: the same rsc api-delete call as a reply's delete, by case id and user
+     */
+    private class delete_repair extends AsyncTask<String, Integer, String> {
+        @Override
+        protected String doInBackground(String... strings) {
+            StringBuilder stringBuilder = new StringBuilder();
+            try {
+                MultipartUtility multipart = new MultipartUtility("https://repair-server.example/rsc/index.php?r=rsc%2Fapi-delete&id=" + strings[0] + "&user=" + settings.getString("iintid", ""), "UTF-8");
+                List<String> response = multipart.finish();
+                for (String line : response) {
+                    stringBuilder.append(line);
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            return stringBuilder.toString();
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            try {
+                if (new JSONObject(result).has("success")) {
+                    new get_repair_list().execute();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private Context context;
         private ArrayList<HashMap<String, String>> a1List;
@@ -185,6 +219,26 @@ public class Myfare_repair_list extends BaseActivity {
                     startActivity(intent);
                 }
             });
+            if (!type) {
+                itemHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        new AlertDialog.Builder(Myfare_repair_list.this, R.style.AppCompatAlertDialogStyle)
+                                .setTitle(getString(R.string.repair_message))
+                                .setMessage(getString(R.string.repair_confirm_delete_message))
+                                .setCancelable(false)
+                                .setNeutralButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        new delete_repair().execute(a1List.get(position).get("id"));
+                                    }
+                                })
+                                .setPositiveButton(getString(R.string.no), null)
+                                .show();
+                        return true;
+                    }
+                });
+            }
         }
 
         @Override

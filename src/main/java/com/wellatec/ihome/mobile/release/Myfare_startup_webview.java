@@ -249,6 +249,7 @@ public class Myfare_startup_webview extends Activity implements AsyncTaskResult<
                         JSONObject unrealJsonObj = new JSONObject();
                         unrealJsonObj.put("id", userinfo.getData().getCust_hids().get(i).getId())
                                 .put("comid", userinfo.getData().getCust_hids().get(i).getComid())
+                                .put("company_id", userinfo.getData().getCust_hids().get(i).getCompany_id())
                                 .put("comname", userinfo.getData().getCust_hids().get(i).getComname())
                                 .put("hid", userinfo.getData().getCust_hids().get(i).getHid())
                                 .put("iintid", userinfo.getData().getCust_hids().get(i).getIintid())
@@ -267,6 +268,7 @@ public class Myfare_startup_webview extends Activity implements AsyncTaskResult<
                 editor.putString("com_num", String.valueOf(userinfo.getData().getCust_hids().size()));
                 editor.putString("com_array", jsonArray.toString());
                 editor.putString("comid", comid.trim());
+                editor.putString("company_id", String.valueOf(userinfo.getData().getCust_hids().get(0).getCompany_id()));
                 editor.putString("uident", "0");
                 editor.putString("username", username.trim());
                 editor.putString("password", pass.trim());
@@ -311,6 +313,9 @@ public class Myfare_startup_webview extends Activity implements AsyncTaskResult<
                 editor.putString("xno59"  , "0");
                 editor.putString("xno60"  , "0");
                 editor.putString("xno61"  , "0");
+                editor.putString("xno62"  , "0");
+                editor.putString("xno63"  , "0");
+                editor.putString("xno64"  , "0");
                 editor.putString("xno1t", "");
                 editor.putString("xno3t", "");
                 editor.putString("xno6t" , "");

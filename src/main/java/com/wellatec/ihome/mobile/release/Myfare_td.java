@@ -184,6 +184,12 @@ public class Myfare_td extends BaseActivity {
                         intent.setClass(Myfare_td.this, library.class);
                         //智慧圖書館
                         startActivity(intent);
+                    }else if(TextUtils.equals(items.get(index).get("title"),getString(R.string.td_menu_3))) {
+                        intent.setClass(Myfare_td.this, Myfare_td_culture.class);
+                        startActivity(intent);
+                    }else if(TextUtils.equals(items.get(index).get("title"),getString(R.string.td_menu_4))) {
+                        intent.setClass(Myfare_td.this, Myfare_td_parking.class);
+                        startActivity(intent);
                     }
                 }
             });

@@ -145,7 +145,7 @@ public class Preferential_main2_two extends BaseActivity  implements View.OnClic
             obj.put("aid",aid);
             obj.put("uid",uname);
             obj.put("type","0");
-            mVolleyService.postDataVolley("POSTCALL", "https://server.example/myfare_resident/mobile_app_api/discount/list.php", obj);
+            mVolleyService.postDataVolley("POSTCALL", "https://server.example/myfare_resident/mobile_app_api/discount/info.php", obj);
         } catch (JSONException e) {
             e.printStackTrace();
         }

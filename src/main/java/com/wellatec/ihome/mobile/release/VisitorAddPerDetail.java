@@ -553,10 +553,11 @@ public class VisitorAddPerDetail extends BaseActivity {
                 if (list != null) {
                     edit_name.setText(list.get(0).getName());
                     editText3.setText(list.get(0).getCellphone());
-                    // "xx" is the placeholder stored when no car type was chosen, so it is never
-                    // shown as a type.
-                    if (!TextUtils.equals(list.get(0).getParkType(), "xx"))
-                        text_car_type.setText(list.get(0).getParkType());
+                    // The car type is stored as its value and shown by the name that maps to it;
+                    // "xx", stored when no car type was chosen, maps to none.
+                    for (String key : visitor_car_type_value.keySet())
+                        if (TextUtils.equals(visitor_car_type_value.get(key), list.get(0).getParkType()))
+                            text_car_type.setText(key);
                     text_car_park.setText(list.get(0).getParkid());
                     editText5.setText(list.get(0).getCarId());
                     editText6.setText(list.get(0).getCarLabel());

@@ -285,7 +285,7 @@ public class VisitorDescRecord extends BaseActivity
                     String str_week = reservation_visitor.getData().getHistory().get(i).getR_weekdays().toString().replaceAll("\\[", "").replaceAll("\\]", "");
                     for(String s : str_week.split(", "))
                     {
-                        weekdays.append(week_name[Integer.parseInt(s) - 1]).append(" ");
+                        if(!TextUtils.isEmpty(s)) weekdays.append(week_name[Integer.parseInt(s) - 1]).append(" ");
                     }
                     text_repeat_time.setText(weekdays.toString());
                 }

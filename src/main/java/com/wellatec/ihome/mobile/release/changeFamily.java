@@ -461,6 +461,7 @@ public class changeFamily extends Activity implements AsyncTaskMemResult<userinf
                             editor2.putString("iextid", array.getJSONObject(local).getString("iextid"));
                             editor2.putString("iextpasswd", array.getJSONObject(local).getString("iextpasswd"));
                             editor2.putString("comid", array.getJSONObject(local).getString("comid"));
+                            editor2.putString("company_id", array.getJSONObject(local).optString("company_id"));
                             // Feature flags default to "0" (not shown) for a household that has
                             // never been saved.
                             editor2.putString("xno1", settings1.getString("xno1", "0"));//0不顯示

@@ -176,6 +176,7 @@ public class push_msg_set extends BaseActivity {
             public void onClick(View v) {
                 findWeek();
                 boolean ok = true;
+                data.clear();
                 // last becomes true only when the loop reaches index 6 (Sunday). The write thread
                 // does nothing unless last is set. Any earlier validation failure breaks out with
                 // ok false, so no write is started.

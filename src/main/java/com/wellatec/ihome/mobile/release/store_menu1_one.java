@@ -48,8 +48,8 @@ public class store_menu1_one extends BaseFragment implements store_transfer_msg 
 
     private store_transfer_msg store_transfer_msg_Listener;
     /**
-     * Index 0 is the "no area" placeholder. The spinner position is used as the city code, so
-     * reordering this list changes the codes sent.
+     * Index 0 is the "no area" placeholder. The spinner position minus one is used as the city
+     * code, so reordering this list changes the codes sent.
      */
     private String[] st_area = {"區域", "基隆市", "台北市", "新北市", "桃園縣","新竹市","新竹縣","苗栗縣","台中市","彰化縣","南投縣","雲林縣","嘉義市","嘉義縣","台南市","高雄市","屏東縣","台東縣","花蓮縣","宜蘭縣","澎湖縣","金門縣","連江縣"};
     /**
@@ -118,9 +118,10 @@ public class store_menu1_one extends BaseFragment implements store_transfer_msg 
                 args.putString("fcls", globalVariable.sFcls);
 
                 // Position 0 sends an empty "fcity", meaning no city filter. Any other position
-                // sends its index. For example, 台北市 sends "2".
+                // sends its index minus one, as the search and the left menu do. For example, 台北市
+                // sends "1".
                 if (sp_fcity.getSelectedItemId() != 0) {
-                    cityname = String.valueOf(globalVariable.sFcity);
+                    cityname = String.valueOf(globalVariable.sFcity - 1);
                     args.putString("fcity", cityname);
                 }
                 else {
@@ -178,7 +179,7 @@ public class store_menu1_one extends BaseFragment implements store_transfer_msg 
 
     public void storetransfermsg(String Msg) {
         try {
-            int iLocation = Msg.indexOf("http://");
+            int iLocation = Msg.indexOf("http");
             if (iLocation >= 0) {
                 toGoogleURL = Msg.toString();
             }
@@ -235,9 +236,8 @@ public class store_menu1_one extends BaseFragment implements store_transfer_msg 
             Bundle args = new Bundle();
             args.putString("fkey", globalVariable.sFkey);
             args.putString("fcls", globalVariable.sFcls);
-            // Unlike the spinner path, this sends the stored position minus one. For example, 台北市
-            // (position 2) sends "1" here but "2" from the spinner, and the placeholder sends
-            // "-1".
+            // Like the spinner path, this sends the stored position minus one. For example, 台北市
+            // (position 2) sends "1", and the placeholder sends "-1".
             args.putString("fcity", String.valueOf(globalVariable.sFcity - 1));
 
             store_menu1_list centerFragment = store_menu1_list.newInstance(args);;

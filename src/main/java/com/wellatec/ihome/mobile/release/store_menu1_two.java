@@ -884,9 +884,9 @@ public class store_menu1_two extends BaseActivity{
 
 
 		/**
-		 * This callback handles both the firm info GET and the favorite POST. It does not check
-		 * requestType, so every successful response is parsed as firm info and shows a favorite
-		 * message chosen by the current tag.
+		 * This callback handles both the firm info GET and the favorite POST. The favorite message
+		 * shows only for the POST reply ("POSTCALL"); only the GET reply is parsed as firm info. The
+		 * message is chosen by the current tag.
 		 */
 		private void initVolleyCallback(){
 		        mResultCallback = new Htmlcallback(){
@@ -905,16 +905,17 @@ public class store_menu1_two extends BaseActivity{
 		            			JSONObject json = new JSONObject(response);
 		                    		//1:已加入我的最愛,5:未加入我的最愛
 		                    	
-			            			if(bt_Favorites.getTag().toString().equals("1"))
+			            			if(requestType.equals("POSTCALL") && bt_Favorites.getTag().toString().equals("1"))
 				            			{
 		                    			CharSequence msg = getString(R.string.此特約商已加入我的最愛請至我的最愛查看); //顯示文字內容
 				            			Prompted(msg.toString());
 				            			}
-			            			else if(bt_Favorites.getTag().toString().equals("5"))
+			            			else if(requestType.equals("POSTCALL") && bt_Favorites.getTag().toString().equals("5"))
 		 	            			{
  			            				CharSequence msg = getString(R.string.此特約商已經移除出我的最愛若需要再次加入請按上方最愛圖檔); //顯示文字內容
 				            			Prompted(msg.toString());
 		 	            			}
+		 	            			if(requestType.equals("POSTCALL")) return;
 		            			
 		            			// phone feeds the dial button and _vtel feeds the map page. Both
 		            			// come from vtel.

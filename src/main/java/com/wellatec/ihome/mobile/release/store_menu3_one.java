@@ -139,7 +139,7 @@ public class store_menu3_one extends BaseActivity
         mVolleyService = new Callhttpback(mResultCallback, this);
 
         uname = FnToolConfig.FnReadConfig(this, "MYFARE_MOBILE", "custid");
-        upass = FnToolConfig.FnReadConfig(this, "MYFARE_MOBILE", "cucustpassstid");
+        upass = FnToolConfig.FnReadConfig(this, "MYFARE_MOBILE", "custpass");
         comid = FnToolConfig.FnReadConfig(this, "MYFARE_MOBILE", "comid");
         iintid = FnToolConfig.FnReadConfig(this, "MYFARE_MOBILE", "iintid");
         custid = FnToolConfig.FnReadConfig(this, "MYFARE_MOBILE", "custid");
@@ -604,7 +604,7 @@ public class store_menu3_one extends BaseActivity
     }
 
     public void getData1(String urlStr) {
-        mVolleyService.getDataVolley("GETCALL", urlStr);
+        mVolleyService.getDataVolley("GETCALL1", urlStr);
     }
 
 
@@ -826,7 +826,7 @@ public class store_menu3_one extends BaseActivity
                     cancelProgressDialog();
 
                     JSONObject jo = new JSONObject(response);
-                    if(!whichThread) {
+                    if(requestType.equals("GETCALL1")) {
                         freight_sup = jo.getString("freight_sup");
                         delivery(freight_sup,"0",_freightstr);
 

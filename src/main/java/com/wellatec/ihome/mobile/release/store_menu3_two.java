@@ -130,9 +130,9 @@ public class store_menu3_two extends BaseActivity {
             sendObj.put("u_address", addr);
             sendObj.put("inv_uno", uid);
             sendObj.put("o_pickmod", order.getString("get_type"));
+            // 紅包折抵金額與門檻 (訂單的 o_price, o_rule) 由 a_id 決定
             sendObj.put("a_id", order.getString("a_id"));
             sendObj.put("fre", TextUtils.equals(app.YorNFre, "1") ? FnToolConfig.FnReadConfig(this, "MYFARE_STORE", "freightstr") : "0");
-            sendObj.put("o_price", order.getString("totleprice"));
             sendObj.put("pid", app.pidAy);
             sendObj.put("pcu", app.pcuAy);
             sendObj.put("pod", app.podAy);

@@ -257,7 +257,7 @@ public class store_menu4_two2 extends BaseActivity {
                                 try {
                                     jsonObject.put("act", "del");
                                     jsonObject.put("comid", comid);
-                                    jsonObject.put("iintid", iintid);
+                                    jsonObject.put("iintid", custid);
                                     jsonObject.put("aid", data.get(position).get("aid").toString());
                                     progressDialog(store_menu4_two2.this);
                                     mVolleyService.postDataVolley("POSTCALL", urlPOST, jsonObject);
@@ -295,7 +295,7 @@ public class store_menu4_two2 extends BaseActivity {
                     cancelProgressDialog();
                     //刪除之後回復
                     int dil = obj.toString().indexOf("1");
-                    if (dil>0) {
+                    if (requestType.equals("POSTCALL") && dil>0) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(store_menu4_two2.this);
                         dialog.setTitle(getString(R.string.system_message));
                         dialog.setMessage(getString(R.string.親愛的住戶您好你建立的一筆送貨地址已刪除));

@@ -255,7 +255,7 @@ public class zenyExchange extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    webview.loadUrl("javascript:localStorage.setItem('comid', "+ comid + ");localStorage.setItem('iintid','"+ iintid + "');localStorage.setItem('phone', "+ phone + ");localStorage.setItem('hid','"+ hid + "');localStorage.setItem('iname','" + iname + "');localStorage.setItem('zenyoritem','zeny');main();");
+                    webview.loadUrl("javascript:localStorage.setItem('comid', "+ comid + ");localStorage.setItem('iintid','"+ iintid + "');localStorage.setItem('phone', '"+ phone + "');localStorage.setItem('hid','"+ hid + "');localStorage.setItem('iname','" + iname + "');localStorage.setItem('zenyoritem','zeny');main();");
                 }
             });
         }

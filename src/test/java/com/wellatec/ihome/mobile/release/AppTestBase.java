@@ -41,6 +41,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startStandIn() throws Exception {
+        // the host is a JVM: as on a device, Retrofit then answers on the main thread
+        System.setProperty("java.vm.name", "Dalvik");
         StandInServer.start();
         MyfareApp.access_token = "";
     }

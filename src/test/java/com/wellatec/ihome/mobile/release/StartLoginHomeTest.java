@@ -1,0 +1,130 @@
+package com.wellatec.ihome.mobile.release;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandInServer;
+
+public class StartLoginHomeTest extends AppTestBase {
+
+    @Before
+    public void host() throws Exception {
+        Start.host();
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Signs in, confirms the welcome text and opens the screen it leads to. */
+    private Activity pastContract(String account, String password) throws Exception {
+        Activity contract = open(signIn(account, password));
+        contract.findViewById(R.id.confirm).performClick();
+        return open(Start.nextScreen());
+    }
+
+    private static Activity choose(Activity households, int row) throws Exception {
+        RecyclerView list = households.findViewById(R.id.list_view);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(row).performClick();
+        return open(Start.nextScreen());
+    }
+
+    @Test
+    public void oneHouseholdSignsInToHomeWithItsNewsAndMailCounts() throws Exception {
+        prefs().edit().putString("registrationKey_FCM", "reg-1").apply();
+        Activity home = pastContract(ONE_HOUSEHOLD, ONE_HOUSEHOLD_PASSWORD);
+        assertTrue(home instanceof MyfareActivity);
+        waitFor(() -> shownText(home).contains("五月份消防檢查\n請住戶配合開門檢查\n區分所有權人會議紀錄"));
+        assertTrue(shownText(home).startsWith("松濤苑\n切換住戶\nA5-2 住戶   美玲\n"));
+        assertFalse(shownText(home).contains("停水通知"));
+        assertEquals("2", prefs().getString("unreaditem", ""));
+        assertEquals("1", prefs().getString("alreadyreadMail", ""));
+        waitFor(() -> StandInServer.state().list("devices").toString().contains("regid=reg-1, identity=customer, iintid=1010052, custid=0911000001"));
+        ((RecyclerView) home.findViewById(R.id.announcement)).getChildAt(0).performClick();
+        assertEquals("https://fm.example/web/doctype1/101/fire_check_0501.pdf", Start.nextScreen().getStringExtra("url"));
+    }
+
+    @Test
+    public void twoHouseholdsChooseOneThenSwitchOnHome() throws Exception {
+        Activity households = pastContract(TWO_HOUSEHOLDS, TWO_HOUSEHOLDS_PASSWORD);
+        assertTrue(households instanceof changeFamily);
+        Activity home = choose(households, 1);
+        waitFor(() -> shownText(home).contains("停水通知"));
+        assertTrue(shownText(home).startsWith("河岸天廈\n切換住戶\n12F-1 住戶   志強\n"));
+        home.findViewById(R.id.change_hid_textview).performClick();
+        Activity other = choose(open(Start.nextScreen()), 0);
+        waitFor(() -> shownText(other).contains("五月份消防檢查"));
+        assertTrue(shownText(other).startsWith("松濤苑\n切換住戶\nB3-1 住戶   志強\n"));
+        assertFalse(shownText(other).contains("停水通知"));
+    }
+
+    @Test
+    public void tilesShowTheirCountersAndOpenTheirAreas() throws Exception {
+        signIn(ONE_HOUSEHOLD, ONE_HOUSEHOLD_PASSWORD);
+        prefs().edit().putString("xno1", "2").putString("xno21", "1").putString("xno22", "2").apply();
+        Activity home = Robolectric.buildActivity(MyfareActivity.class).setup().get();
+        RecyclerView tiles = home.findViewById(R.id.recyclerView3);
+        waitFor(() -> tiles.getChildCount() == 5);
+        Class<?>[] areas = {Myfare_new_myinfo.class, Myfare_booking_reservelist_new.class, Myfare_butler_tao.class,
+                Myfare_repair_tao.class, Myfare_comm_tao.class};
+        String[] badges = {null, "2", null, "3", null};
+        for (int i = 0; i < 5; i++) {
+            TextView badge = tiles.getChildAt(i).findViewById(R.id.unread);
+            assertEquals(badges[i], badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null);
+            tiles.getChildAt(i).performClick();
+            assertEquals(areas[i].getName(), Start.nextScreen().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void homeOfAStoredAccountAsksWithTheStoredToken() throws Exception {
+        signIn(ONE_HOUSEHOLD, ONE_HOUSEHOLD_PASSWORD);
+        MyfareApp.access_token = "";
+        Activity home = Robolectric.buildActivity(MyfareActivity.class).setup().get();
+        waitFor(() -> shownText(home).contains("五月份消防檢查"));
+    }
+
+    private static MyfareStartup accountLogin(String account, String password) {
+        MyfareStartup startup = Robolectric.buildActivity(MyfareStartup.class).setup().get();
+        ((EditText) startup.findViewById(R.id.Startup_textUname)).setText(account);
+        ((EditText) startup.findViewById(R.id.Startup_textUpass)).setText(password);
+        startup.findViewById(R.id.Startup_btnOK).performClick();
+        return startup;
+    }
+
+    @Test
+    public void accountLoginReachesHome() throws Exception {
+        MyfareStartup startup = accountLogin("A0502", "5502");
+        waitFor(startup::isFinishing);
+        Activity home = open(Start.nextScreen());
+        assertTrue(shownText(home).startsWith("松濤苑\n切換住戶\nA5-2 住戶   美玲\n"));
+    }
+
+    @Test
+    public void accountLoginRefusesAnEmptyAccountAndAWrongPassword() throws Exception {
+        MyfareStartup startup = accountLogin("", "5502");
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith(startup.getString(R.string.pls_input) + startup.getString(R.string.label_account) + "!"));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        accountLogin("A0502", "5503");
+        waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals("帳密或者身分設定錯誤請檢查帳密"));
+        assertNull(Start.nextScreen());
+    }
+}
