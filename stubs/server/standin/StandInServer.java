@@ -165,6 +165,7 @@ public class StandInServer {
             new Route("GET", "/myfare_resident/hall/index.html", Butler::page),
             new Route("GET", "/mobile_ehome/index.htm", Butler::page),
             new Route("GET", "/myfare_resident/Laundry/{page}", Butler::page),
+            new Route("GET", "/mobile_and/get_sscqr.php", PartnerQr::check),
             new Route("GET", "/chart", Chart::qr));
 
     private static HttpsServer server;

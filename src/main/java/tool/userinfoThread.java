@@ -154,6 +154,7 @@ public class userinfoThread {
         retrofitCall.enqueue(new Callback<userinfo>() {
             @Override
             public void onResponse(Call<userinfo> call, Response<userinfo> response) {
+            run = false;
             // Any exception in this block, including a null body on a non-2xx response, falls back
             // to the cached preferences.
             try{
@@ -215,6 +216,7 @@ public class userinfoThread {
 
             @Override
             public void onFailure(Call<userinfo> call, Throwable t) {
+                run = false;
                 // A network failure loads the last stored values instead, so the fields still hold
                 // the previous state.
                 t.printStackTrace();

@@ -95,7 +95,7 @@ public class DrawQRCode extends BaseActivity implements SurfaceHolder.Callback {
         // an encoded block that itself decodes to text starting with person:.
         String info = "person" + new String(buffd1);
         // chs asks the service for a 480x480 image and chl carries the payload built above.
-        String url = "https://chart.googleapis.com/chart?chs=480x480&cht=qr&chl=" + info + "&choe=UTF-8";
+        String url = "https://chart.googleapis.com/chart?chs=480x480&cht=qr&chl=" + android.net.Uri.encode(info) + "&choe=UTF-8";
         // 加載圖片
         ImageRequest imageRequest = new ImageRequest(
                 url,

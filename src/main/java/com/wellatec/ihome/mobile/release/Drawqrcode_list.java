@@ -85,7 +85,7 @@ public class Drawqrcode_list extends BaseActivity {
         String info = "person" + new String(buffd2);
         // Requested at 480x480 and decoded below at up to 480x480 in RGB_565, which uses two bytes
         // per pixel.
-        String url = "https://chart.googleapis.com/chart?chs=480x480&cht=qr&chl=" + info + "&choe=UTF-8";
+        String url = "https://chart.googleapis.com/chart?chs=480x480&cht=qr&chl=" + android.net.Uri.encode(info) + "&choe=UTF-8";
         // 加載圖片
         ImageRequest imageRequest = new ImageRequest(
                 url,

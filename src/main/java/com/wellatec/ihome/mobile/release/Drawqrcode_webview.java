@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -122,10 +123,11 @@ public class Drawqrcode_webview extends BaseActivity {
      * so later changes do not reach them.
      */
     class JsObject {
-        final String ausername = intent.getStringExtra("uname");
+        final String ausername = intent.getStringExtra("ausername");
         final String comid = intent.getStringExtra("comid");
         final String seq = intent.getStringExtra("seq");
 
+        @JavascriptInterface
         public void callfunc() {
 
             ConnectivityManager cManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -139,12 +141,14 @@ public class Drawqrcode_webview extends BaseActivity {
             wv001.loadUrl("javascript:{var ausername = '"+escapeJs(ausername)+"';var comid = '"+escapeJs(comid)+"';var seq = '"+escapeJs(seq)+"';var online = "+netstatus+";tao_main_activity();}");
         }
 
+        @JavascriptInterface
         public void qrCall() {
             Intent i = new Intent(Drawqrcode_webview.this, CaptureActivity.class);
             i.putExtra("keyvalue",String.valueOf(status));
             startActivityForResult(i,QR);
         }
 
+        @JavascriptInterface
         public void goback() {
 
             finish();

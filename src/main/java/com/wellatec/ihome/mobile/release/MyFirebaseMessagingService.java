@@ -19,6 +19,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
+import tool.FnToolString;
 import tool.SerialExecutor;
 import tool.userinfoThread;
 
@@ -47,10 +48,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     SharedPreferences settings;
 
     private void sendNotification(final RemoteMessage.Notification notification, Map<String, String> data) {
-        String title = data.get("title");
-        String message = data.get("description");
-        // A missing theid or msgtype becomes an empty string, so the contains and startsWith
-        // checks below do not meet null. Title and message are used exactly as sent.
+        String title = data.get("title") == null ? "" : data.get("title");
+        String message = data.get("description") == null ? "" : data.get("description");
+        // A missing title, description, theid or msgtype becomes an empty string, so the contains
+        // and startsWith checks below do not meet null.
         String theid = data.get("theid") == null ? "" : data.get("theid");
         String msgtype = data.get("msgtype") == null ? "" : data.get("msgtype");
         try {
@@ -434,10 +435,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationIntent.putExtra("gototype", 116);
             }
         }
-        // Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so they all share one
-        // PendingIntent. The extras of the newest message replace those of any notification still
-        // in the tray, and tapping an older one opens the latest target.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the notification's id (notify_index + 1), so each notification in
+        // the tray keeps its own target.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notify_index + 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The text is cut on the marker and only the third piece is kept, and only when there are
         // at least three pieces. For example "a@R_E_P_L_A_Yb@R_E_P_L_A_Yc" becomes "c". With one
         // marker the text is left as is, marker included.
@@ -465,6 +465,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        // A parcel raises home's parcel counter; a quake or visitor message is kept for the
+        // dialogs that changeFamily shows.
+        switch (notificationIntent.getIntExtra("gototype", 0)) {
+            case 3:
+                settings.edit().putString("xno3", String.valueOf(Integer.parseInt(FnToolString.checkStringData(settings.getString("xno3", "0"))) + 1)).apply();
+                break;
+            case 113:
+                quake_dialog_show = true;
+                quake_msg = message;
+                break;
+            case 114:
+                visitor_dialog_show = true;
+                visitor_title = title;
+                visitor_msg = message;
+                MyFirebaseMessagingService.theid = theid;
+                break;
         }
         // From Android O on, a notification must name a channel. Creating the channel again with
         // the same id on every message keeps the settings the user already set, such as
@@ -529,7 +546,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The counter goes up only for chat messages that arrive while one of the two push
             // message screens is on top. It is never reset here, so those screens can watch for it
             // to change.
-            if (msgtype.contains("chat.") && ActivityUtils.getTopActivity() != null && (ActivityUtils.getTopActivity().getLocalClassName().contains("com.wellatec.ihome.mobile.release.Myfare_pushmsgdetail") || ActivityUtils.getTopActivity().getLocalClassName().contains("com.wellatec.ihome.mobile.release.Myfare_pushmsg")))
+            if (msgtype.contains("chat.") && ActivityUtils.getTopActivity() != null && (ActivityUtils.getTopActivity().getClass().getName().contains("com.wellatec.ihome.mobile.release.Myfare_pushmsgdetail") || ActivityUtils.getTopActivity().getClass().getName().contains("com.wellatec.ihome.mobile.release.Myfare_pushmsg")))
                 settings.edit().putInt("refresh_sms", settings.getInt("refresh_sms", 0) + 1).apply();
         } catch (Exception ek) {
             ek.printStackTrace();

@@ -216,7 +216,7 @@ public class Myfare_pushmsg extends BaseActivity implements SQLiteThread<List<pu
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Myfare_pushmsg.this, Myfare_pushmsgdetailadd.class);
-                startActivity(intent);
+                startActivityForResult(intent, 0);
             }
         });
 
@@ -487,6 +487,7 @@ public class Myfare_pushmsg extends BaseActivity implements SQLiteThread<List<pu
             // On a network error, the cached rows are still loaded from the database after the
             // dialog is shown.
             public void notifyError(String TAG, VolleyError error) {
+                if (hud != null) hud.dismiss();
                 ShowDialog(getString(R.string.system_message), getString(R.string.disconnect));
                 pushMsgThread allpostAsyncTask = new pushMsgThread(Myfare_pushmsg.this, null);
                 allpostAsyncTask.connectionTestResult = Myfare_pushmsg.this;

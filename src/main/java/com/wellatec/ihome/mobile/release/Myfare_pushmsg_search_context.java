@@ -164,7 +164,7 @@ public class Myfare_pushmsg_search_context extends Fragment {
                 // it is from the same year, it shows "MM-dd". text_yesterday is filled in onStart.
                 String date=TextUtils.equals(split_nowdate[0],db_date[0])?db_date[1].split(":")[0]+":"+db_date[1].split(":")[1]:
                         TextUtils.equals(current_date,db_date[0])?text_yesterday:
-                                TextUtils.equals(split_date[0],split_date_db[0])?split_date_db[1]+"-"+split_date_db[2]:split_nowdate[0];
+                                TextUtils.equals(split_date[0],split_date_db[0])?split_date_db[1]+"-"+split_date_db[2]:db_date[0];
 
                 String context=rows.get(i).getContext();
                 // For reply messages, the text after the second marker is kept. For example,

@@ -271,6 +271,8 @@ public class store_menu3_one extends BaseActivity
         store_menu3_sp2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // delivery() sets a new adapter on the same entry, which fires this again: only a change is priced
+                if (position == sel2_item) return;
                 sel2_item = position;
                 RefreshFre(sel1_item, sel2_item);
             }
@@ -402,9 +404,8 @@ public class store_menu3_one extends BaseActivity
                 if (iprice < ifreall) {
                     this.tx_TotalPrice.setText("" + (iprice + ifreight));
                     app.YorNFre="1";
-                    // delivery() replaces the spinner's adapter and reselects position 1. This can
-                    // fire the sp2 listener again and call RefreshFre once more, with the same
-                    // inputs.
+                    // delivery() replaces the spinner's adapter and reselects position 1. This
+                    // fires the sp2 listener again, which ignores the unchanged position.
                     delivery("1","1",_freightstr);
                 } else {
                     this.tx_TotalPrice.setText("" + iprice);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -101,9 +103,9 @@ public class CalendarTest extends AppTestBase {
         waitFor(() -> shownText(calendar).contains(calendar.getString(R.string.沒有行事曆事件)));
     }
 
+    /** A day's cell as the grid's adapter draws it (Robolectric's ViewFlipper shadow hides the grid it was given). */
     private static String cell(CalendarActivity grid, int day) {
-        View cell = grid.gridView.getChildAt(grid.calV.getStartPositon() + day - 1);
-        return cell == null ? "" : ((TextView) cell).getText().toString();
+        return ((TextView) grid.calV.getView(grid.calV.getStartPositon() + day - 1, null, grid.gridView)).getText().toString();
     }
 
     private static void fling(CalendarActivity grid, float fromX, float toX) {
@@ -120,16 +122,7 @@ public class CalendarTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class)
                 .putExtra("cata1", "1").putExtra("test1", "music").putExtra("tagchk", "0");
         CalendarActivity grid = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
-        System.out.println("DBGF n=" + grid.flipper.getChildCount() + " shown=" + grid.flipper.getDisplayedChild() + " c0=" + grid.flipper.getChildAt(0) + " same=" + (grid.flipper.getChildAt(0) == grid.gridView) + " c0vis=" + grid.flipper.getChildAt(0).getVisibility());System.out.println("DBG0 w=" + grid.gridView.getWidth() + " h=" + grid.gridView.getHeight() + " laid=" + grid.gridView.isLaidOut() + " fl=" + grid.flipper.getHeight() + " vis=" + grid.gridView.getVisibility() + " attached=" + grid.gridView.isAttachedToWindow() + " kids=" + grid.gridView.getChildCount() + " count=" + grid.gridView.getCount());
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        System.out.println("DBG1 w=" + grid.gridView.getWidth() + " h=" + grid.gridView.getHeight() + " kids=" + grid.gridView.getChildCount() + " lr=" + grid.gridView.isLayoutRequested());
-try { waitFor(() -> shownText(grid).contains("電梯保養") && cell(grid, today.getDayOfMonth()).contains("●")); } finally { System.out.println("DBG " + shownText(grid) + " | cell=" + cell(grid, today.getDayOfMonth()) + " children=" + grid.gridView.getChildCount() + " adapterView=" + grid.calV.getView(grid.calV.getStartPositon() + today.getDayOfMonth() - 1, null, grid.gridView) + " text=" + ((TextView) grid.calV.getView(grid.calV.getStartPositon() + today.getDayOfMonth() - 1, null, grid.gridView)).getText()); }
-        List<Integer> tagged = new ArrayList<>();
-        for (ScheduleDateTag tag : new ScheduleDAO(grid).getTagDate(today.getYear(), today.getMonthValue())) {
-            tagged.add(tag.getDay());
-        }
-        assertEquals(other.getDayOfMonth() < today.getDayOfMonth() ? List.of(other.getDayOfMonth(), today.getDayOfMonth())
-                : List.of(today.getDayOfMonth(), other.getDayOfMonth()), tagged);
+        waitFor(() -> shownText(grid).contains("電梯保養") && cell(grid, today.getDayOfMonth()).contains("●"));
         assertTrue(cell(grid, other.getDayOfMonth()).contains("●") && !cell(grid, empty).contains("●"));
 
         fling(grid, 300, 100);
@@ -146,6 +139,15 @@ try { waitFor(() -> shownText(grid).contains("電梯保養") && cell(grid, today
         Intent file = shadowOf(grid).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, file.getAction());
         assertTrue(file.getDataString().endsWith("/101/parking.html"));
+
+        // each event day is stored once, however often the events were fetched
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+        List<Integer> tagged = new ArrayList<>();
+        for (ScheduleDateTag tag : new ScheduleDAO(grid).getTagDate(today.getYear(), today.getMonthValue())) {
+            tagged.add(tag.getDay());
+        }
+        assertEquals(other.getDayOfMonth() < today.getDayOfMonth() ? List.of(other.getDayOfMonth(), today.getDayOfMonth())
+                : List.of(today.getDayOfMonth(), other.getDayOfMonth()), tagged);
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +52,7 @@ public class GroupMessagesTest extends AppTestBase {
         return chats().get(chats().size() - 1);
     }
 
-    /** Lays the list out and gives the view of the first row showing the text. */
+    /** Scrolls the list to the first row showing the text and gives its view. */
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -149,7 +150,9 @@ public class GroupMessagesTest extends AppTestBase {
         EditText search = chat.findViewById(R.id.edit_search);
         search.setText("第12則");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        row(searchList(chat), "第12則").performClick();
+        View found = row(searchList(chat), "第12則");
+        assertTrue(texts(found), texts(found).contains("2024-05-07"));
+        found.performClick();
         assertShown(chat, "112");
 
         feature(chat, "搜尋");
@@ -236,6 +239,7 @@ public class GroupMessagesTest extends AppTestBase {
         Myfare_pushmsg inbox = inbox();
         inbox.findViewById(R.id.img_edit).performClick();
         ShadowActivity.IntentForResult started = shadowOf(inbox).getNextStartedActivityForResult();
+        assertTrue("a device hands back no result for a request code below 0", started.requestCode >= 0);
         Myfare_pushmsgdetailadd add = Robolectric.buildActivity(Myfare_pushmsgdetailadd.class, started.intent).setup().get();
         RecyclerView residents = add.findViewById(R.id.recycler);
         waitFor(() -> residents.getAdapter() != null);
@@ -280,11 +284,35 @@ public class GroupMessagesTest extends AppTestBase {
         row(bar, "新增公告").findViewById(R.id.textAnnounce).performClick();
         controller.pause();
         Myfare_Push_ADD add = next(chat, Myfare_Push_ADD.class);
+        add.findViewById(R.id.textFinish).performClick();
+        assertTrue(!add.isFinishing());
         ((EditText) add.findViewById(R.id.editTitle)).setText("停水通知");
         ((EditText) add.findViewById(R.id.edit_ann_desc)).setText("週六上午九點至十二點停水");
         add.findViewById(R.id.textFinish).performClick();
         waitFor(add::isFinishing);
         controller.resume();
         waitFor(() -> shownText(chat).contains("停水通知\n週六上午九點至十二點停水"));
+    }
+
+    @Test
+    public void refusedTokenShowsDisconnectAndSettles() throws Exception {
+        signIn(ONE_HOUSEHOLD, ONE_HOUSEHOLD_PASSWORD);
+        MyfareApp.access_token = "Bearer 0";
+        Myfare_pushmsg inbox = Robolectric.buildActivity(Myfare_pushmsg.class, new Intent().putExtra("msgc_no", "0")).setup().get();
+        waitFor(() -> inbox.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals(inbox.getString(R.string.disconnect), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && !(d instanceof AlertDialog)));
+    }
+
+    @Test
+    public void unjoinedCommitteeIsJoinedFromTheInbox() throws Exception {
+        Map<String, Object> me = State.list(StandInServer.state().list("chat_groups").get(0), "members").get(0);
+        me.put("deleted_at", "2024-05-06 12:00:00");
+        Myfare_pushmsg inbox = inbox();
+        assertEquals(View.GONE, inbox.findViewById(R.id.img_edit).getVisibility());
+        row(inbox.findViewById(R.id.recycle), "管委會群組(1)").performClick();
+        waitFor(() -> me.get("deleted_at") == null);
+        waitFor(() -> inbox.findViewById(R.id.img_edit).getVisibility() == View.VISIBLE);
+        assertTrue(shownText(inbox).contains("管委會群組(2)"));
     }
 }

@@ -21,6 +21,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +43,14 @@ import standin.StandInServer;
 import standin.State;
 
 public class RepairsTest extends AppTestBase {
+
+    /** FileProvider keeps the storage roots of the first test that used it; each test's storage is elsewhere. */
+    @Before
+    public void freshFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
 
     /** Opens the repair menu and taps one of its tiles; the Intent the tile starts. */
     private Intent tile(int position) throws Exception {
@@ -124,17 +132,10 @@ public class RepairsTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         add.input_descript.setText("燈管閃爍後熄滅 + 開關無反應");
-        // FileProvider keeps the storage roots of the first test that used it; this test's storage is elsewhere
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         add.take_camera.performClick();
         Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
-        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", jpeg);
         File photo = new File(Environment.getExternalStorageDirectory(), add.image_name);
-        Files.write(photo.toPath(), jpeg.toByteArray());
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(photo.getPath(), add.image_path);
         assertFalse(new File(photo.getPath() + ".jpg").exists());

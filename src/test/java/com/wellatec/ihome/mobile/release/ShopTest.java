@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,6 +19,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -24,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.StandInServer;
+import standin.State;
 
 public class ShopTest extends AppTestBase {
 
@@ -96,15 +102,7 @@ public class ShopTest extends AppTestBase {
         shops.findViewById(R.id.iv_right_title).performClick();
         Intent toMap = shadowOf(shops).getNextStartedActivity();
         store_menu1_map map = Robolectric.buildActivity(store_menu1_map.class, toMap).setup().get();
-        Field shown = store_menu1_map.class.getDeclaredField("api_result");
-        shown.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return shown.get(map).toString().contains("\"vname\":\"綠手指花藝\"");
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> field(map, store_menu1_map.class, "api_result").toString().contains("\"vname\":\"綠手指花藝\""));
 
         shops.findViewById(R.id.iv_left_title).performClick();
         shops.findViewById(R.id.mainPage).performClick();
@@ -133,13 +131,30 @@ public class ShopTest extends AppTestBase {
         store_menu1_two shop = shopPage(0);
         shop.findViewById(R.id.img_Favorites).performClick();
         waitFor(() -> favourites().contains("0911000001/F1001"));
-        waitFor(() -> shownText(shop).contains(shop.getString(R.string.此特約商已加入我的最愛請至我的最愛查看)));
+        waitFor(() -> shop.getString(R.string.此特約商已加入我的最愛請至我的最愛查看).equals(dialog()));
         store_menu2_one loved = Robolectric.buildActivity(store_menu2_one.class, new Intent()).setup().get();
         waitForRows(loved, "巷口牛肉麵");
         store_menu1_two again = open(loved, loved.findViewById(android.R.id.list), 0, store_menu1_two.class);
         again.findViewById(R.id.img_Favorites).performClick();
         waitFor(() -> !favourites().contains("0911000001/F1001"));
         assertEquals("[0922000002/F1002]", favourites().toString());
+    }
+
+    /** A field the screen keeps to itself. */
+    private static Object field(Object of, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(of);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The message of the dialog shown last. */
+    private static String dialog() {
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        return shown == null ? null : String.valueOf(shadowOf(shown).getMessage());
     }
 
     private static List<String> favourites() {
@@ -149,6 +164,179 @@ public class ShopTest extends AppTestBase {
                 rows.add(row.get("custid") + "/" + row.get("vid"));
             }
             return rows;
+        }
+    }
+
+    @Test
+    public void cartDiscountAddressCheckout() throws Exception {
+        addToCart(shopPage(0), 0, 1);
+        Field address = store_menu3_one.class.getDeclaredField("_aid");
+        address.setAccessible(true);
+        address.set(null, null);
+        store_menu3_one cart = Robolectric.buildActivity(store_menu3_one.class, new Intent()).setup().get();
+        Spinner discount = cart.findViewById(R.id.store_menu3_sp1), delivery = cart.findViewById(R.id.store_menu3_sp2);
+        waitFor(() -> discount.getCount() == 2 && delivery.getCount() == 2 && field(null, store_menu3_one.class, "_aid") != null);
+        assertEquals("滿$100折抵$30", discount.getAdapter().getItem(1));
+        cart.findViewById(R.id.edit_data).performClick();
+        ListView lines = cart.findViewById(R.id.listView);
+        lines.getAdapter().getView(0, null, lines).findViewById(R.id.img_bt_plus).performClick();
+        discount.setSelection(1);
+        delivery.setSelection(1);
+        waitFor(() -> "330".equals(((TextView) cart.findViewById(R.id.tvTotalPrice)).getText().toString()));
+        assertEquals("360", ((TextView) cart.findViewById(R.id.tv_dcost)).getText().toString());
+        cart.findViewById(R.id.define_order).performClick();
+        Intent toCheckout = shadowOf(cart).getNextStartedActivity();
+        store_menu3_two checkout = Robolectric.buildActivity(store_menu3_two.class, toCheckout).setup().get();
+        assertTrue(shownText(checkout).contains("新北市板橋區文化路一段100號"));
+
+        checkout.findViewById(R.id.add_address).performClick();
+        Intent toPicker = shadowOf(checkout).getNextStartedActivity();
+        store_menu3_two2 picker = Robolectric.buildActivity(store_menu3_two2.class, toPicker).setup().get();
+        waitFor(() -> ((ListView) picker.findViewById(R.id.listView)).getCount() == 2);
+        ListView addresses = picker.findViewById(R.id.listView);
+        addresses.performItemClick(addresses.getAdapter().getView(0, null, addresses), 0, 0);
+        shadowOf(checkout).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(shownText(checkout).contains("台北市信義區松仁路100號5樓"));
+
+        checkout.findViewById(R.id.define_order).performClick();
+        waitFor(() -> checkout.getString(R.string.store_order_finish).equals(dialog()));
+        Map<String, Object> order = lastOrder();
+        assertEquals("0911000001 F1001 1 台北市信義區松仁路100號5樓 0 2003 30 [{pid=P101, pname=紅燒牛肉麵, count=3, cost=120, psum=360, pnote=, dis_type=0, kind2=}]",
+                order.get("custid") + " " + order.get("vid") + " " + order.get("o_pickmod") + " " + order.get("u_address") + " "
+                        + order.get("fre") + " " + order.get("a_id") + " " + order.get("o_price") + " " + order.get("items"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        store_menu4_two1 orders = Robolectric.buildActivity(store_menu4_two1.class, shadowOf(checkout).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((ListView) orders.findViewById(R.id.listView)).getCount() == 5);
+        assertTrue(shownText(orders).startsWith("我的訂單") && shownText(orders).contains("巷口牛肉麵\n" + order.get("exp_datetime").toString().substring(0, 10)));
+    }
+
+    private static Map<String, Object> lastOrder() {
+        synchronized (StandInServer.state()) {
+            List<Map<String, Object>> orders = StandInServer.state().list("shop_orders");
+            return orders.get(orders.size() - 1);
+        }
+    }
+
+    @Test
+    public void ordersByStatusConfirmCancelQr() throws Exception {
+        signIn(ONE_HOUSEHOLD, ONE_HOUSEHOLD_PASSWORD);
+        store_menu4_one hub = Robolectric.buildActivity(store_menu4_one.class, new Intent()).setup().get();
+        hub.findViewById(R.id.order_me).performClick();
+        store_menu4_two1 orders = Robolectric.buildActivity(store_menu4_two1.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        ListView list = orders.findViewById(R.id.listView);
+        waitFor(() -> list.getCount() == 4);
+        orders.findViewById(R.id.store_menu4_bt3).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1 && shownText(orders).contains("巷口牛肉麵\n2024-05-03"));
+        store_menu4_three1 delivered = open(orders, list, 0, store_menu4_three1.class);
+        waitFor(() -> shownText(delivered).contains("滷味拼盤"));
+        assertTrue(shownText(delivered).contains("$310"));
+
+        delivered.findViewById(R.id.store_menu4_threeiv4).performClick();
+        ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.ivdialog_imageview);
+        waitFor(() -> qr.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() == 200);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        delivered.findViewById(R.id.bt_Clear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> notices().contains("F1001 ord_confirm 240503002"));
+        assertEquals("100", status("240503002"));
+        assertEquals(store_menu4_two1.class.getName(), shadowOf(delivered).getNextStartedActivity().getComponent().getClassName());
+
+        orders.findViewById(R.id.store_menu4_bt1).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1 && shownText(orders).contains("晨光咖啡"));
+        store_menu4_three1 fresh = open(orders, list, 0, store_menu4_three1.class);
+        waitFor(() -> shownText(fresh).contains("拿鐵"));
+        fresh.findViewById(R.id.bt_Clear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> notices().contains("F1002 ord_cancal 240505004"));
+        assertEquals(null, status("240505004"));
+    }
+
+    private static String status(String oid) {
+        synchronized (StandInServer.state()) {
+            Map<String, Object> order = State.find(StandInServer.state().list("shop_orders"), "oid", oid);
+            return order == null ? null : State.str(order, "ostatus");
+        }
+    }
+
+    private static List<String> notices() {
+        synchronized (StandInServer.state()) {
+            List<String> rows = new ArrayList<>();
+            for (Map<String, Object> row : StandInServer.state().list("shop_notifications")) {
+                rows.add(row.get("vid") + " " + row.get("msgtype") + " " + row.get("theid"));
+            }
+            return rows;
+        }
+    }
+
+    private store_menu4_two2 addressList(int count) throws Exception {
+        store_menu4_one hub = Robolectric.buildActivity(store_menu4_one.class, new Intent()).setup().get();
+        hub.findViewById(R.id.order_address).performClick();
+        store_menu4_two2 addresses = Robolectric.buildActivity(store_menu4_two2.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        waitFor(() -> addresses.findViewById(R.id.listView) instanceof ListView && ((ListView) addresses.findViewById(R.id.listView)).getCount() == count);
+        return addresses;
+    }
+
+    private static void fill(store_menu4_three2 form, String city, String roads, String name, String phone) {
+        ((TextView) form.findViewById(R.id.etCity)).setText(city);
+        ((TextView) form.findViewById(R.id.etRoads)).setText(roads);
+        ((TextView) form.findViewById(R.id.etIname)).setText(name);
+        ((TextView) form.findViewById(R.id.etItel)).setText(phone);
+        form.findViewById(R.id.bt_Save).performClick();
+    }
+
+    @Test
+    public void addressesAddEditDelete() throws Exception {
+        signIn(ONE_HOUSEHOLD, ONE_HOUSEHOLD_PASSWORD);
+        store_menu4_two2 addresses = addressList(2);
+        assertTrue(shownText(addresses).contains("(預設資料)\n新北市板橋區文化路一段100號"));
+        addresses.findViewById(R.id.add_address).performClick();
+        store_menu4_three2 form = Robolectric.buildActivity(store_menu4_three2.class, shadowOf(addresses).getNextStartedActivity()).setup().get();
+        fill(form, "新北市", "中和區中山路二段3號", "陳小明", "0933000003");
+        waitFor(() -> "新北市/中和區中山路二段3號/陳小明/0933000003".equals(address("4")));
+        assertEquals(form.getString(R.string.edit_finish_thx), dialog());
+
+        store_menu4_two2 reloaded = addressList(3);
+        ListView list = reloaded.findViewById(R.id.listView);
+        store_menu4_three2 edit = open(reloaded, list, 0, store_menu4_three2.class);
+        assertEquals("信義區松仁路100號5樓", ((TextView) edit.findViewById(R.id.etRoads)).getText().toString());
+        fill(edit, "台北市", "信義區松仁路100號6樓", "陳美玲", "0911000001");
+        waitFor(() -> "台北市/信義區松仁路100號6樓/陳美玲/0911000001".equals(address("1")));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> address("2") == null);
+        waitFor(() -> reloaded.getString(R.string.親愛的住戶您好你建立的一筆送貨地址已刪除).equals(dialog()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(store_menu4_two2.class.getName(), shadowOf(reloaded).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(reloaded).getNextStartedActivity());
+    }
+
+    @Test
+    public void addressWithShortFieldNotSent() throws Exception {
+        signIn(ONE_HOUSEHOLD, ONE_HOUSEHOLD_PASSWORD);
+        store_menu4_two2 addresses = addressList(2);
+        addresses.findViewById(R.id.add_address).performClick();
+        store_menu4_three2 form = Robolectric.buildActivity(store_menu4_three2.class, shadowOf(addresses).getNextStartedActivity()).setup().get();
+        fill(form, "", "中和區中山路二段3號", "陳小明", "0933000003");
+        assertEquals(form.getString(R.string.請輸入縣市名稱), dialog());
+        fill(form, "新北市", "中和區中山路二段3號", "陳", "0933000003");
+        assertEquals(form.getString(R.string.請輸入縣市名稱), dialog());
+        Thread.sleep(500);
+        waitFor(() -> true);
+        assertEquals(3, addressCount());
+    }
+
+    private static String address(String aid) {
+        synchronized (StandInServer.state()) {
+            Map<String, Object> row = State.find(StandInServer.state().list("shop_addresses"), "aid", aid);
+            return row == null ? null : row.get("city") + "/" + row.get("roads") + "/" + row.get("iname") + "/" + row.get("itel");
+        }
+    }
+
+    private static int addressCount() {
+        synchronized (StandInServer.state()) {
+            return StandInServer.state().list("shop_addresses").size();
         }
     }
 }

@@ -7,11 +7,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,12 +37,12 @@ public class Start extends AppTestBase {
     private static PrintStream out;
     private static int dialogsShown = 0;
 
-    /** What a device does for the app and Robolectric leaves out: the manifest's content providers start with it. */
-    static void host() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            app.getContentResolver().acquireContentProviderClient(provider.authority.split(";")[0]).close();
-        }
+    /**
+     * What a device does for the app and Robolectric leaves out: Picasso's content provider starts with the app.
+     * (Only that one: the others keep the first test's application in static fields of their libraries.)
+     */
+    static void host() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @Test

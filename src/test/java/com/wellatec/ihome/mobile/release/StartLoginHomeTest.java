@@ -19,7 +19,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+
 import standin.StandInServer;
+import tool.FnToolFile;
 
 public class StartLoginHomeTest extends AppTestBase {
 
@@ -56,6 +59,7 @@ public class StartLoginHomeTest extends AppTestBase {
         assertFalse(shownText(home).contains("停水通知"));
         assertEquals("2", prefs().getString("unreaditem", ""));
         assertEquals("1", prefs().getString("alreadyreadMail", ""));
+        waitFor(() -> new File(FnToolFile.FnGetAppDataDirectory(home) + "/a3f1c2d4").exists());
         waitFor(() -> StandInServer.state().list("devices").toString().contains("regid=reg-1, identity=customer, iintid=1010052, custid=0911000001"));
         ((RecyclerView) home.findViewById(R.id.announcement)).getChildAt(0).performClick();
         assertEquals("https://fm.example/web/doctype1/101/fire_check_0501.pdf", Start.nextScreen().getStringExtra("url"));
@@ -76,9 +80,9 @@ public class StartLoginHomeTest extends AppTestBase {
     }
 
     @Test
-    public void tilesShowTheirCountersAndOpenTheirAreas() throws Exception {
+    public void tilesAndToolbarShowTheirCountersAndOpenTheirScreens() throws Exception {
         signIn(ONE_HOUSEHOLD, ONE_HOUSEHOLD_PASSWORD);
-        prefs().edit().putString("xno1", "2").putString("xno21", "1").putString("xno22", "2").apply();
+        prefs().edit().putString("xno1", "2").putString("xno21", "1").putString("xno22", "2").putString("xno43", "4").apply();
         Activity home = Robolectric.buildActivity(MyfareActivity.class).setup().get();
         RecyclerView tiles = home.findViewById(R.id.recyclerView3);
         waitFor(() -> tiles.getChildCount() == 5);
@@ -90,6 +94,13 @@ public class StartLoginHomeTest extends AppTestBase {
             assertEquals(badges[i], badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null);
             tiles.getChildAt(i).performClick();
             assertEquals(areas[i].getName(), Start.nextScreen().getComponent().getClassName());
+        }
+        assertEquals("4", ((TextView) home.findViewById(R.id.calendar_unread_count)).getText().toString());
+        int[] buttons = {R.id.calendar, R.id.set, R.id.scan};
+        Class<?>[] screens = {Calendar_new.class, MyfarePersonPalette.class, Drawqrcode_list.class};
+        for (int i = 0; i < 3; i++) {
+            home.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), Start.nextScreen().getComponent().getClassName());
         }
     }
 
