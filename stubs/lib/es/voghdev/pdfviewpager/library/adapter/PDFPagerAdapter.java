@@ -27,7 +27,7 @@ public class PDFPagerAdapter extends PagerAdapter {
         try {
             renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(context.getCacheDir(), pdfPath),
                     ParcelFileDescriptor.MODE_READ_ONLY));
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | LinkageError e) {
             e.printStackTrace();
         }
     }

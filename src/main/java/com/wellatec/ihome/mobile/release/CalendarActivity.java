@@ -739,7 +739,6 @@ public class CalendarActivity extends BaseActivity implements android.view.Gestu
         @Override
         protected void onPostExecute(String result) {
             try {
-                calV.notifyDataSetChanged();
                 mProgressDialog.dismiss();
                 // The dialog is set to null after it is dismissed, so this task instance can
                 // finish only once.
@@ -749,6 +748,7 @@ public class CalendarActivity extends BaseActivity implements android.view.Gestu
                     dc.OnSuccess(result);
                 else
                     dc.onFail();
+                calV.notifyDataSetChanged();
             } catch (Exception e) {
                 dc.onFail();
                 e.printStackTrace();

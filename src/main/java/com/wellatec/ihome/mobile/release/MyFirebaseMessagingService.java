@@ -437,7 +437,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // The request code is the notification's id (notify_index + 1), so each notification in
         // the tray keeps its own target.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, notify_index + 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notify_index + 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The text is cut on the marker and only the third piece is kept, and only when there are
         // at least three pieces. For example "a@R_E_P_L_A_Yb@R_E_P_L_A_Yc" becomes "c". With one
         // marker the text is left as is, marker included.

@@ -2,6 +2,11 @@ package com.wellatec.ihome.mobile.release;
 
 import android.app.Application;
 
+import com.wellatec.sqlite.entity.authorizationTokenEntity;
+import com.wellatec.sqlite.resident;
+
+import java.util.List;
+
 public class MyfareApp extends Application {
     // "Bearer ..." tokens of the signed-in account, set by Myfare_startup_webview
     public static String access_token = "";
@@ -31,6 +36,24 @@ public class MyfareApp extends Application {
     public String pntAy = "";
     public String disAy = "";
     public String pprAy = "";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // started again with a signed-in account: its tokens as the login stored them
+        if ("1".equals(getSharedPreferences("MYFARE_MOBILE", 0).getString("first", ""))) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    List<authorizationTokenEntity> tokens = resident.getDatabase(MyfareApp.this).getAuthorizationToken().getAll();
+                    if (tokens.size() > 0) {
+                        access_token = tokens.get(0).getAccess_token();
+                        refresh_token = tokens.get(0).getRefresh_token();
+                    }
+                }
+            }).start();
+        }
+    }
 
     public static boolean isActivityVisible() {
         return activityVisible;

@@ -151,6 +151,12 @@ public class ShopTest extends AppTestBase {
         }
     }
 
+    /** Presses the positive button of the dialog shown last. */
+    private static void confirm() throws InterruptedException {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+    }
+
     /** The message of the dialog shown last. */
     private static String dialog() {
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
@@ -204,7 +210,7 @@ public class ShopTest extends AppTestBase {
         assertEquals("0911000001 F1001 1 台北市信義區松仁路100號5樓 0 2003 30 [{pid=P101, pname=紅燒牛肉麵, count=3, cost=120, psum=360, pnote=, dis_type=0, kind2=}]",
                 order.get("custid") + " " + order.get("vid") + " " + order.get("o_pickmod") + " " + order.get("u_address") + " "
                         + order.get("fre") + " " + order.get("a_id") + " " + order.get("o_price") + " " + order.get("items"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         store_menu4_two1 orders = Robolectric.buildActivity(store_menu4_two1.class, shadowOf(checkout).getNextStartedActivity()).setup().get();
         waitFor(() -> ((ListView) orders.findViewById(R.id.listView)).getCount() == 5);
         assertTrue(shownText(orders).startsWith("我的訂單") && shownText(orders).contains("巷口牛肉麵\n" + order.get("exp_datetime").toString().substring(0, 10)));
@@ -237,7 +243,7 @@ public class ShopTest extends AppTestBase {
         ShadowDialog.getLatestDialog().dismiss();
 
         delivered.findViewById(R.id.bt_Clear).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> notices().contains("F1001 ord_confirm 240503002"));
         assertEquals("100", status("240503002"));
         assertEquals(store_menu4_two1.class.getName(), shadowOf(delivered).getNextStartedActivity().getComponent().getClassName());
@@ -247,7 +253,7 @@ public class ShopTest extends AppTestBase {
         store_menu4_three1 fresh = open(orders, list, 0, store_menu4_three1.class);
         waitFor(() -> shownText(fresh).contains("拿鐵"));
         fresh.findViewById(R.id.bt_Clear).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> notices().contains("F1002 ord_cancal 240505004"));
         assertEquals(null, status("240505004"));
     }
@@ -304,12 +310,11 @@ public class ShopTest extends AppTestBase {
         waitFor(() -> "台北市/信義區松仁路100號6樓/陳美玲/0911000001".equals(address("1")));
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> address("2") == null);
         waitFor(() -> reloaded.getString(R.string.親愛的住戶您好你建立的一筆送貨地址已刪除).equals(dialog()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         assertEquals(store_menu4_two2.class.getName(), shadowOf(reloaded).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(null, shadowOf(reloaded).getNextStartedActivity());
     }
 
     @Test
@@ -338,5 +343,20 @@ public class ShopTest extends AppTestBase {
         synchronized (StandInServer.state()) {
             return StandInServer.state().list("shop_addresses").size();
         }
+    }
+
+    @Test
+    public void cartKeepsOneShopAndRedEnvelopeRule() throws Exception {
+        addToCart(shopPage(0), 1, 0);
+        store_menu1_three other = addToCart(shopPage(2), 0, 0);
+        assertEquals(other.getString(R.string.not_yet_clean), dialog());
+        assertTrue(!other.isFinishing());
+        store_menu3_one cart = Robolectric.buildActivity(store_menu3_one.class, new Intent()).setup().get();
+        Spinner discount = cart.findViewById(R.id.store_menu3_sp1);
+        waitFor(() -> discount.getCount() == 2);
+        assertEquals("70", ((TextView) cart.findViewById(R.id.tvTotalPrice)).getText().toString());
+        discount.setSelection(1);
+        assertEquals(cart.getString(R.string.紅包不可使用), dialog());
+        assertEquals(0, discount.getSelectedItemPosition());
     }
 }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.UtilsFileProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
@@ -38,11 +39,12 @@ public class Start extends AppTestBase {
     private static int dialogsShown = 0;
 
     /**
-     * What a device does for the app and Robolectric leaves out: Picasso's content provider starts with the app.
-     * (Only that one: the others keep the first test's application in static fields of their libraries.)
+     * What a device does for the app and Robolectric leaves out: the content providers of Picasso and of utilcode
+     * (which then follows this application's activities, not those of an earlier test) start with the app.
      */
     static void host() {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(UtilsFileProvider.class);
     }
 
     @Test

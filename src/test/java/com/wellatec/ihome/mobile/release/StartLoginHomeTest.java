@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -105,11 +106,15 @@ public class StartLoginHomeTest extends AppTestBase {
     }
 
     @Test
-    public void homeOfAStoredAccountAsksWithTheStoredToken() throws Exception {
+    public void appStartedAgainWithAStoredAccountUsesItsStoredToken() throws Exception {
         signIn(ONE_HOUSEHOLD, ONE_HOUSEHOLD_PASSWORD);
+        prefs().edit().putString("registrationKey_FCM", "reg-2").apply();
         MyfareApp.access_token = "";
+        RuntimeEnvironment.getApplication().onCreate();
+        waitFor(() -> MyfareApp.access_token.startsWith("Bearer "));
         Activity home = Robolectric.buildActivity(MyfareActivity.class).setup().get();
         waitFor(() -> shownText(home).contains("五月份消防檢查"));
+        waitFor(() -> StandInServer.state().list("devices").toString().contains("regid=reg-2"));
     }
 
     private static MyfareStartup accountLogin(String account, String password) {
