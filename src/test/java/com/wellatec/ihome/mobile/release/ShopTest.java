@@ -129,6 +129,7 @@ public class ShopTest extends AppTestBase {
     @Test
     public void favouriteShopAddedListedRemoved() throws Exception {
         store_menu1_two shop = shopPage(0);
+        assertEquals(shop.getString(R.string.處理中), dialog());
         shop.findViewById(R.id.img_Favorites).performClick();
         waitFor(() -> favourites().contains("0911000001/F1001"));
         waitFor(() -> shop.getString(R.string.此特約商已加入我的最愛請至我的最愛查看).equals(dialog()));
