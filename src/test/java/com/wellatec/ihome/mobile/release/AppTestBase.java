@@ -12,6 +12,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import com.blankj.utilcode.util.UtilsFileProvider;
+import com.squareup.picasso.PicassoProvider;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,10 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -45,6 +52,20 @@ public abstract class AppTestBase {
         System.setProperty("java.vm.name", "Dalvik");
         StandInServer.start();
         MyfareApp.access_token = "";
+        host();
+    }
+
+    /**
+     * What a device does for the app and Robolectric leaves out: the content providers of Picasso and of utilcode
+     * (which then follows this application's activities, not those of an earlier test) start with the app, and
+     * FileProvider finds this run's storage, not the one of an earlier test that it keeps in a static cache.
+     */
+    static void host() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(UtilsFileProvider.class);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     protected static SharedPreferences prefs() {

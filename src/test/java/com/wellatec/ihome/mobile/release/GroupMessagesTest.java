@@ -266,9 +266,11 @@ public class GroupMessagesTest extends AppTestBase {
         RecyclerView[] groups = new RecyclerView[1];
         waitFor(() -> (groups[0] = picker.findViewById(R.id.recycle)) != null && groups[0].getAdapter() != null);
         row(groups[0], "管理中心群組").performClick();
+        int before = chats().size();
         picker.findViewById(R.id.textSend).performClick();
         shadowOf(chat).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitFor(() -> lastChat().get("group_id").equals(302L));
+        waitFor(() -> chats().size() > before);
+        assertEquals(302L, lastChat().get("group_id"));
         assertEquals("B棟電梯保養報價已送到管理室", lastChat().get("context"));
         assertEquals("0911000001", lastChat().get("from_custid"));
     }

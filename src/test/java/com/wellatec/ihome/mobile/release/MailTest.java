@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,11 +25,6 @@ import standin.State;
 import standin.StandInServer;
 
 public class MailTest extends AppTestBase {
-
-    @Before
-    public void providers() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-    }
 
     /** Home's parcel card, then the mail menu's tile (0 waiting, 1 collected): the parcel list it opens. */
     private Myfare_mail_list openList(Activity home, int tile) throws Exception {

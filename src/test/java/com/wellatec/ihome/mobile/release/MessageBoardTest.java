@@ -116,7 +116,6 @@ public class MessageBoardTest extends AppTestBase {
         shadowOf(list).receiveResult(add, 10, null);
         Myfare_comm_agendum_user again = open(Myfare_comm_agendum_user.class, shadowOf(list).getNextStartedActivity());
         waitFor(() -> shownText(again).contains("垃圾車時間"));
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         ((RecyclerView) again.findViewById(R.id.recycle)).getChildAt(0).performClick();
         Myfare_comm_agendum_detail detail = open(Myfare_comm_agendum_detail.class, shadowOf(again).getNextStartedActivity());
         waitFor(() -> shownText(detail).contains("希望垃圾車晚上八點後再來"));

@@ -52,7 +52,6 @@ public class ProfileSettingsTest extends AppTestBase {
 
     @Before
     public void signInOneHousehold() throws Exception {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn(ONE_HOUSEHOLD, ONE_HOUSEHOLD_PASSWORD);
     }

@@ -32,8 +32,6 @@ public class PushTest extends AppTestBase {
 
     @Before
     public void pushService() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        Robolectric.setupContentProvider(com.blankj.utilcode.util.UtilsFileProvider.class);
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
     }
 

@@ -11,8 +11,6 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.UtilsFileProvider;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,15 +35,6 @@ public class Start extends AppTestBase {
     /** The screens go here; the app's own logs are left out. */
     private static PrintStream out;
     private static int dialogsShown = 0;
-
-    /**
-     * What a device does for the app and Robolectric leaves out: the content providers of Picasso and of utilcode
-     * (which then follows this application's activities, not those of an earlier test) start with the app.
-     */
-    static void host() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        Robolectric.setupContentProvider(UtilsFileProvider.class);
-    }
 
     @Test
     public void start() throws Exception {

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.wellatec.sqlite.resident;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,11 +31,6 @@ import standin.State;
 import standin.StandInServer;
 
 public class VisitorsTest extends AppTestBase {
-
-    @Before
-    public void providers() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-    }
 
     /** Signs in with one household and taps home's visitor card. */
     private ActivityController<VisitorListRecord> openList() throws Exception {
