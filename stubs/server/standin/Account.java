@@ -94,7 +94,7 @@ public class Account {
                     "messages", Json.obj("ccash", counts.get("ccash"), "pay", counts.get("pay"), "auth", counts.get("auth"),
                             "aff", counts.get("aff"), "msg_theid", newestMid == 0 ? "" : String.valueOf(newestMid),
                             "data", fresh, "msg_data", mids, "msg_theid_data", newTheids),
-                    "committee", community.get("committee"),
+                    "committee", committee(state, State.str(household, "comid"), State.str(household, "iintid")),
                     "news", news,
                     "notify_setting", household.get("notify_setting")));
         }
@@ -186,6 +186,14 @@ public class Account {
         graphics.fillRect(0, 0, width, width);
         graphics.dispose();
         return Reply.png(image);
+    }
+
+    /** A household's own seat on its community's committee: title, name and email, empty where it has none. */
+    private static Map<String, Object> committee(State state, String comid, String iintid) {
+        Map<String, Object> committee = State.find(state.list("committees"), "comid", comid);
+        Map<String, Object> member = committee == null ? null : State.find(State.list(committee, "members"), "iintid", iintid);
+        return member == null ? Json.obj("title", "", "name", "", "email", "")
+                : Json.obj("title", member.get("cmt_title"), "name", member.get("iname"), "email", member.get("email"));
     }
 
     private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> docs) {

@@ -148,6 +148,7 @@ public class StandInServer {
             new Route("GET", "/mobile_api/work_info/v1/files/{name}", WorkLog::file),
             new Route("GET", "/work/admin_view_3.php", WorkLog::userInfo),
             new Route("POST", "/questionnaire/api/survey/noticelist", WorkLog::quests),
+            new Route("GET", "/questionnaire/{page}/index.html", Community::page),
             new Route("POST", "/laravel-push/api/customers/profile", Profile::upload),
             new Route("DELETE", "/laravel-push/api/customers/profile", Profile::deletePicture),
             new Route("PATCH", "/laravel-push/api/customers/{custid}", Profile::update),

@@ -101,9 +101,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // for "幸福居家" and adds "theid" for tg_discuss, which the other branch leaves out.
         if (MyfareApp.isActivityVisible()) {
             // && binds tighter than ||, so "預約" is skipped for visit types, but "公設" or "設施" match
-            // whatever the msgtype is. Checks run top to bottom and the first match wins. A
-            // message containing "公設介紹" lands here as type 1, because it also contains "公設".
-            if (message.contains("預約") && !msgtype.contains("visit") || message.contains("公設")
+            // whatever the msgtype is. Checks run top to bottom and the first match wins, so
+            // "公設介紹" is tested before "公設".
+            if (message.contains("公設介紹")) {// 56
+                // 進入公設介紹
+                notificationIntent.putExtra("notify",
+                        "myfare_notify".hashCode());
+                notificationIntent.putExtra("gototype", 56);
+            } else if (message.contains("預約") && !msgtype.contains("visit") || message.contains("公設")
                     || message.contains("設施")) {// 1 前往預約頁面
                 notificationIntent.putExtra("notify",
                         "myfare_notify".hashCode());
@@ -142,11 +147,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationIntent.putExtra("theid", theid);
                 notificationIntent.putExtra("msgtype", msgtype);
                 notificationIntent.putExtra("gototype", 114);
-            } else if (message.contains("公設介紹")) {// 56
-                // 進入公設介紹
-                notificationIntent.putExtra("notify",
-                        "myfare_notify".hashCode());
-                notificationIntent.putExtra("gototype", 56);
             } else if (title.contains("管理人員")) {// 6
                 // 進入管理人員
                 notificationIntent.putExtra("notify",
@@ -273,9 +273,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationIntent.putExtra("gototype", 116);
             }
         } else {
-            // Same precedence and first-match order as the visible branch. "公設介紹" is caught here
-            // as type 1 before the type 56 check below.
-            if (message.contains("預約") && !msgtype.contains("visit") || message.contains("公設")
+            // Same precedence and first-match order as the visible branch.
+            if (message.contains("公設介紹")) {// 56
+                // 進入公設介紹
+                notificationIntent.putExtra("notify",
+                        "myfare_notify".hashCode());
+                notificationIntent.putExtra("gototype", 56);
+            } else if (message.contains("預約") && !msgtype.contains("visit") || message.contains("公設")
                     || message.contains("設施")) {// 1 前往預約頁面
                 notificationIntent.putExtra("notify",
                         "myfare_notify".hashCode());
@@ -314,11 +318,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationIntent.putExtra("theid", theid);
                 notificationIntent.putExtra("msgtype", msgtype);
                 notificationIntent.putExtra("gototype", 114);
-            } else if (message.contains("公設介紹")) {// 56
-                // 進入公設介紹
-                notificationIntent.putExtra("notify",
-                        "myfare_notify".hashCode());
-                notificationIntent.putExtra("gototype", 56);
             } else if (title.contains("管理人員")) {// 6
                 // 進入管理人員
                 notificationIntent.putExtra("notify",

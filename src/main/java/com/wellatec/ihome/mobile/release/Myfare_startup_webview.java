@@ -259,7 +259,11 @@ public class Myfare_startup_webview extends Activity implements AsyncTaskResult<
                                 .put("ivalue", userinfo.getData().getCust_hids().get(i).getIvalue())
                                 .put("ivalue_bought", userinfo.getData().getCust_hids().get(i).getIvalue_bought())
                                 .put("imoney", userinfo.getData().getCust_hids().get(i).getImoney())
-                                .put("vip", userinfo.getData().getCust_hids().get(i).getVip());
+                                .put("vip", userinfo.getData().getCust_hids().get(i).getVip())
+                                .put("committee_title", userinfo.getData().getCust_hids().get(i).getCommittee().getTitle())
+                                .put("committee_name", userinfo.getData().getCust_hids().get(i).getCommittee().getName())
+                                .put("committee_email", userinfo.getData().getCust_hids().get(i).getCommittee().getEmail())
+                                .put("fcm_push_set", userinfo.getData().getCust_hids().get(i).getNotify_setting() == null ? "" : new Gson().toJson(userinfo.getData().getCust_hids().get(i).getNotify_setting()));
                         jsonArray.put(unrealJsonObj);
                 }
 
@@ -269,6 +273,10 @@ public class Myfare_startup_webview extends Activity implements AsyncTaskResult<
                 editor.putString("com_array", jsonArray.toString());
                 editor.putString("comid", comid.trim());
                 editor.putString("company_id", String.valueOf(userinfo.getData().getCust_hids().get(0).getCompany_id()));
+                editor.putString("committee_title", jsonArray.getJSONObject(0).getString("committee_title"));
+                editor.putString("committee_name", jsonArray.getJSONObject(0).getString("committee_name"));
+                editor.putString("committee_email", jsonArray.getJSONObject(0).getString("committee_email"));
+                editor.putString("fcm_push_set", jsonArray.getJSONObject(0).getString("fcm_push_set"));
                 editor.putString("uident", "0");
                 editor.putString("username", username.trim());
                 editor.putString("password", pass.trim());

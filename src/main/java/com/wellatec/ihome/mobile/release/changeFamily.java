@@ -519,10 +519,10 @@ public class changeFamily extends Activity implements AsyncTaskMemResult<userinf
                             editor2.putString("visit_arrive", settings1.getString("visit_arrive", ""));//來訪提醒選單 1=顯示
                             editor2.putBoolean("float_ball", settings1.getBoolean("float_ball", false));//懸浮球
                             editor2.putInt("language_type", settings1.getInt("language_type", 0));//0=繁體
-                            editor2.putString("committee_title", settings1.getString("committee_title", ""));//主委稱謂
-                            editor2.putString("committee_name", settings1.getString("committee_name", ""));//主委姓名
-                            editor2.putString("committee_email", settings1.getString("committee_email", ""));//主委信箱
-                            editor2.putString("fcm_push_set", settings1.getString("fcm_push_set", ""));//推播歷史紀錄
+                            editor2.putString("committee_title", array.getJSONObject(local).optString("committee_title"));//主委稱謂
+                            editor2.putString("committee_name", array.getJSONObject(local).optString("committee_name"));//主委姓名
+                            editor2.putString("committee_email", array.getJSONObject(local).optString("committee_email"));//主委信箱
+                            editor2.putString("fcm_push_set", settings1.getString("fcm_push_set", array.getJSONObject(local).optString("fcm_push_set")));//推播歷史紀錄
                             editor2.putString("theID", settings1.getString("theID", ""));//轉播用theID
                             editor2.putString("rsc", settings1.getString("rsc", ""));//轉播用rsc
                             editor2.apply();

@@ -28,7 +28,8 @@ import org.json.JSONObject;
 import tool.BaseActivity;
 
 /**
- * 推播通知設定: one switch per feature, kept in Room's fcm_push_set and sent to the push server,
+ * 推播通知設定: one switch per feature, starting from the household's saved settings (the fcm_push_set
+ * preference, its notify_setting at sign-in), kept in Room's fcm_push_set and sent to the push server,
  * which then marks each push is_show
  */
 public class firebase_push_set extends BaseActivity {
@@ -59,23 +60,18 @@ public class firebase_push_set extends BaseActivity {
         final String[] feature_name = {getString(R.string.service_info), getString(R.string.comm_button_6),
                 getString(R.string.service_mail), getString(R.string.service_repair), getString(R.string.chat_room),
                 getString(R.string.visitor_notify_me), getString(R.string.butler_waithandle)};
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                List<fcmSetEntity> stored = fcmSetDao.getAll();
-                // 尚未設定過時全部開啟
-                for (int i = 0; i < feature_name.length; i++) {
-                    items.add(new fcmSetEntity(feature_name[i], i < stored.size() ? stored.get(i).getOpen() : true));
-                }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        adapter = new RecyclerViewAdapterSetFCM(items);
-                        recyclerview.setAdapter(adapter);
-                    }
-                });
-            }
-        }).start();
+        JSONObject saved;
+        try {
+            saved = new JSONObject(settings.getString("fcm_push_set", ""));
+        } catch (JSONException e) {
+            saved = new JSONObject();
+        }
+        // 尚未設定過時全部開啟
+        for (int i = 0; i < feature_name.length; i++) {
+            items.add(new fcmSetEntity(feature_name[i], saved.optBoolean(SET_KEY[i], true)));
+        }
+        adapter = new RecyclerViewAdapterSetFCM(items);
+        recyclerview.setAdapter(adapter);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

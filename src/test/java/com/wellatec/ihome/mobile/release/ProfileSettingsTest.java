@@ -278,7 +278,7 @@ public class ProfileSettingsTest extends AppTestBase {
         screen.findViewById(R.id.text_save).performClick();
         confirm(screen.getString(R.string.disconnect));
         assertEquals(0, (int) room(db -> db.fcmSetDao().getAll().size()));
-        assertEquals("", prefs().getString("fcm_push_set", ""));
+        assertTrue(prefs().getString("fcm_push_set", "").contains("\"set_pub_push\":true"));
     }
 
     @Test

@@ -41,9 +41,9 @@ public class PushTest extends AppTestBase {
         MyFirebaseMessagingService.visitor_dialog_show = false;
     }
 
-    /** A data message as the push service hands it over: key, value, key, value... */
+    /** A data message as the push service hands it over, marked shown unless it says otherwise: key, value, key, value... */
     private void push(String... data) {
-        RemoteMessage.Builder message = new RemoteMessage.Builder("x@fcm.googleapis.com");
+        RemoteMessage.Builder message = new RemoteMessage.Builder("x@fcm.googleapis.com").addData("is_show", "true");
         for (int i = 0; i < data.length; i += 2) {
             message.addData(data[i], data[i + 1]);
         }
@@ -104,6 +104,7 @@ public class PushTest extends AppTestBase {
         String[][] table = {
                 // title, description, msgtype, theid -> screen (or page), extra, value
                 {"預約通知", "您預約的會議室已確認", "reserve", "", "Myfare_booking_reservelist_new", "main_iextid", "A0502"},
+                {"新設施上線", "公設介紹：健身房開放", "info", "", "Myfare_comm_webdoc", "dtype", "6"},
                 {"修繕進度", "浴室漏水已派工", "repair", "R240428007", "Myfare_repair_list", "goback", "0"},
                 {"管理室已代收", "您有一件包裹待領取", "package", "P240502001", "Myfare_mail_list", "type", "unreceived"},
                 {"簽領完成", "包裹已簽收", "package", "P240420003", "Myfare_mail_list", "type", "received"},

@@ -206,7 +206,6 @@ public class RepairsTest extends AppTestBase {
     @Test
     public void commonAreaCasesListAndOpenWithoutReply() throws Exception {
         signIn(ONE_HOUSEHOLD, ONE_HOUSEHOLD_PASSWORD);
-        prefs().edit().putString("committee_title", "主任委員").commit();
         Intent intent = tile(2);
         assertTrue(intent.getBooleanExtra("public", false));
         Myfare_repair_list list = list(intent, "B棟電梯異音");

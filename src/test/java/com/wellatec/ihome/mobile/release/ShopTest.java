@@ -236,7 +236,7 @@ public class ShopTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 1 && shownText(orders).contains("巷口牛肉麵\n2024-05-03"));
         store_menu4_three1 delivered = open(orders, list, 0, store_menu4_three1.class);
         waitFor(() -> shownText(delivered).contains("滷味拼盤"));
-        assertTrue(shownText(delivered).contains("$310"));
+        assertTrue(shownText(delivered).contains("$310") && shownText(delivered).contains("貨到付款"));
 
         delivered.findViewById(R.id.store_menu4_threeiv4).performClick();
         ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.ivdialog_imageview);

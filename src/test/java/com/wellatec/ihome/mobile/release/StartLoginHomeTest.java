@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.List;
 
 import standin.StandInServer;
 import tool.FnToolFile;
@@ -72,6 +74,61 @@ public class StartLoginHomeTest extends AppTestBase {
         waitFor(() -> shownText(other).contains("五月份消防檢查"));
         assertTrue(shownText(other).startsWith("松濤苑\n切換住戶\nB3-1 住戶   志強\n"));
         assertFalse(shownText(other).contains("停水通知"));
+    }
+
+    private static Activity switchHousehold(Activity home, int row) throws Exception {
+        home.findViewById(R.id.change_hid_textview).performClick();
+        return choose(open(Start.nextScreen()), row);
+    }
+
+    /** Which of the committee's tiles (and the resident's 住戶意見) the community and repair menus show. */
+    private static String committeeTiles() throws Exception {
+        String shown = "";
+        for (Class<? extends Activity> menu : List.of(Myfare_comm_tao.class, Myfare_repair_tao.class)) {
+            RecyclerView grid = Robolectric.buildActivity(menu).setup().get().findViewById(R.id.recycle_view);
+            waitFor(() -> grid.getAdapter() != null);
+            for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+                int position = i;
+                grid.scrollToPosition(position);
+                waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
+                View tile = grid.findViewHolderForAdapterPosition(position).itemView;
+                shown += tile.getVisibility() == View.VISIBLE ? ((TextView) tile.findViewById(R.id.text_title)).getText() + "\n" : "";
+            }
+        }
+        StringBuilder tiles = new StringBuilder();
+        for (String tile : new String[]{"意見管理", "工作日誌", "公領域追蹤", "住戶意見"}) {
+            tiles.append(shown.contains(tile) ? tile + " " : "");
+        }
+        return tiles.toString().trim();
+    }
+
+    @Test
+    public void committeeTilesFollowTheChosenHouseholdsSeat() throws Exception {
+        Activity home = choose(pastContract(TWO_HOUSEHOLDS, TWO_HOUSEHOLDS_PASSWORD), 0);
+        assertEquals("住戶意見", committeeTiles());
+        switchHousehold(home, 1);
+        assertEquals("意見管理 工作日誌 公領域追蹤", committeeTiles());
+    }
+
+    /** The push switches screen as on and off, 1 and 0, top to bottom. */
+    private static String pushSwitches() throws Exception {
+        RecyclerView list = Robolectric.buildActivity(firebase_push_set.class).setup().get().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() == 7);
+        StringBuilder on = new StringBuilder();
+        for (int i = 0; i < 7; i++) {
+            on.append(((Switch) list.getChildAt(i).findViewById(R.id.switch_choose)).isChecked() ? 1 : 0);
+        }
+        return on.toString();
+    }
+
+    @Test
+    public void eachHouseholdShowsItsOwnPushSwitchesAndRealName() throws Exception {
+        Activity home = choose(pastContract(TWO_HOUSEHOLDS, TWO_HOUSEHOLDS_PASSWORD), 1);
+        assertEquals("1011110", pushSwitches());
+        TextView name = Robolectric.buildActivity(MyfarePersonPalette.class).setup().get().findViewById(R.id.realname);
+        waitFor(() -> name.getText().toString().equals("林志強"));
+        switchHousehold(home, 0);
+        assertEquals("1111111", pushSwitches());
     }
 
     @Test

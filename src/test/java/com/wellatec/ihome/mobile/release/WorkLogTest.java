@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -45,7 +47,6 @@ public class WorkLogTest extends AppTestBase {
     /** The work log of a committee member, from the community menu. */
     private MyfareDayPlainActivity workLog() throws Exception {
         signIn(ONE_HOUSEHOLD, ONE_HOUSEHOLD_PASSWORD);
-        prefs().edit().putString("committee_title", "主任委員").commit();
         MyfareDayPlainActivity log = Robolectric.buildActivity(MyfareDayPlainActivity.class, tile(R.string.work_log)).setup().get();
         waitFor(() -> log.MyfareWorkCommitteeFragment != null && log.MyfareWorkCommitteeFragment.getView() != null);
         return log;
@@ -171,8 +172,9 @@ public class WorkLogTest extends AppTestBase {
 
         row(list, 1).performClick();
         MyfareQuestWebview page = Robolectric.buildActivity(MyfareQuestWebview.class, shadowOf(quests).getNextStartedActivity()).setup().get();
-        assertEquals("https://fm.example/questionnaire/survey/index.html?event_id=301&iintid=1010052",
-                shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        String survey = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals("https://fm.example/questionnaire/survey/index.html?event_id=301&iintid=1010052", survey);
+        assertEquals(200, ((HttpURLConnection) new URL(survey).openConnection()).getResponseCode());
         assertTrue(shownText(page).contains("社區服務滿意度調查"));
     }
 }
