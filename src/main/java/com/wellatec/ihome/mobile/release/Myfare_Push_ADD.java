@@ -1,19 +1,26 @@
 package com.wellatec.ihome.mobile.release;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.wellatec.sqlite.entity.pushMsgAnnounceEntity;
 import com.wellatec.sqlite.resident;
 
+import java.util.Calendar;
 import java.util.Collections;
 
 import tool.BaseActivity;
+import tool.CustomTimePickerDialog;
+import tool.FnToolString;
 
 /**
  * Screen for adding an announcement, with a title, a description and start and end time fields.
@@ -56,6 +63,30 @@ public class Myfare_Push_ADD extends BaseActivity {
                 }
             }
         });
+
+        // The start and end fields take a date, then a time: "yyyy-MM-dd HH:mm".
+        View.OnClickListener time = new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                final Calendar now = Calendar.getInstance();
+                new DatePickerDialog(Myfare_Push_ADD.this, new DatePickerDialog.OnDateSetListener() {
+                    @Override
+                    public void onDateSet(DatePicker arg0, int year, int monthOfYear, int dayOfMonth) {
+                        final String date = year + "-" + FnToolString.FnStringAddZero(String.valueOf(monthOfYear + 1)) + "-"
+                                + FnToolString.FnStringAddZero(String.valueOf(dayOfMonth));
+                        new CustomTimePickerDialog(Myfare_Push_ADD.this, new TimePickerDialog.OnTimeSetListener() {
+                            @Override
+                            public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                                ((TextView) v).setText(date + " " + FnToolString.FnStringAddZero(String.valueOf(hourOfDay)) + ":"
+                                        + FnToolString.FnStringAddZero(String.valueOf(minute)));
+                            }
+                        }, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true).show();
+                    }
+                }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).show();
+            }
+        };
+        textStartTime.setOnClickListener(time);
+        textEndTime.setOnClickListener(time);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.wellatec.ihome.mobile.release;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -30,6 +31,7 @@ public class Myfare_Push_Announce extends BaseFragment {
     TabLayout tablayout;
     ViewPager my_viewpage;
     PagerAdapter TabsPagerAdapter;
+    String group_id;
 
 
 
@@ -38,6 +40,7 @@ public class Myfare_Push_Announce extends BaseFragment {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myfare_pushmsgannounce_list);
         findviewbyid();
+        group_id = getIntent().getStringExtra("group_id");
         imgAdd.setColorFilter(Color.parseColor("#ffffff"));
         // Each tab's position matches the status string given to its fragment in
         // PagerAdapter.getItem: "0", "1" and "2".
@@ -89,13 +92,26 @@ public class Myfare_Push_Announce extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof Myfare_Push_Announce_Fragment)
+                        ((Myfare_Push_Announce_Fragment) fragment).setKeyword(s.toString());
+                }
             }
         });
 
         textCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                search.setText("");
+            }
+        });
+
+        imgAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Myfare_Push_Announce.this, Myfare_Push_ADD.class);
+                intent.putExtra("group_id", group_id);
+                startActivity(intent);
             }
         });
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,18 +16,24 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.wellatec.sqlite.entity.pushMsgAnnounceEntity;
+import com.wellatec.sqlite.resident;
+
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * One page of the announcement list, holding its status string and a fixed list of six sample
- * entries.
+ * One page of the announcement list: the group's announcements from push_msg_announce whose
+ * title holds the keyword, all of them or only those by status.
  */
 public class Myfare_Push_Announce_Fragment extends Fragment {
 
     private String status;
     RecyclerView recycle;
-    List<String> list = new ArrayList<>();
+    List<pushMsgAnnounceEntity> list = new ArrayList<>();
     private ImageView no_data;
     Myfare_Push_Announce activity;
     private final int TYPE_HEADER = 0;
@@ -34,17 +41,10 @@ public class Myfare_Push_Announce_Fragment extends Fragment {
     private String keyword = "";
 
     /**
-     * Positions 0 to 2 map to status "0" to "2". The six list entries are placeholder rows shown
-     * in the list.
+     * Positions 0 to 2 map to status "0" (all), "1" (end not passed) and "2" (end passed).
      */
     Myfare_Push_Announce_Fragment(String s){ //constructor
         this.status = s;
-        list.add("1");
-        list.add("11");
-        list.add("111");
-        list.add("1111");
-        list.add("11111");
-        list.add("111111");
     }
 
     @Override
@@ -53,6 +53,7 @@ public class Myfare_Push_Announce_Fragment extends Fragment {
         recycle = view.findViewById(R.id.recycle);
         no_data = view.findViewById(R.id.no_data);
         activity = (Myfare_Push_Announce) getActivity();
+        keyword = activity.search.getText().toString();
 
         recycle.setLayoutManager(new LinearLayoutManager(getContext()));
         recycle.setAdapter(new RecyclerViewAdapter(getContext(),list));
@@ -65,16 +66,51 @@ public class Myfare_Push_Announce_Fragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        load();
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+        load();
+    }
+
+    private void load() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<pushMsgAnnounceEntity> rows = resident.getDatabase(activity).pushMsgAnnDao().getAnnounce(Integer.parseInt(activity.group_id));
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Times are stored as "yyyy-MM-dd HH:mm", so they compare as text.
+                        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date());
+                        list.clear();
+                        for (pushMsgAnnounceEntity item : rows) {
+                            boolean expired = !TextUtils.isEmpty(item.getEndTime()) && item.getEndTime().compareTo(now) < 0;
+                            if ((status.equals("0") || status.equals("2") == expired) && item.getAnnTitle().contains(keyword))
+                                list.add(item);
+                        }
+                        no_data.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
+                        recycle.getAdapter().notifyDataSetChanged();
+                    }
+                });
+            }
+        }).start();
+    }
+
 
 
 
 
     public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private Context context;
-        private List<String> a1List;
+        private List<pushMsgAnnounceEntity> a1List;
 
 
-        RecyclerViewAdapter(Context nContext, List<String> nList) {
+        RecyclerViewAdapter(Context nContext, List<pushMsgAnnounceEntity> nList) {
             this.context = nContext;
             this.a1List = nList;
         }
@@ -113,6 +149,7 @@ public class Myfare_Push_Announce_Fragment extends Fragment {
                     hHolder.text_count.setText(String.valueOf(getItemCount() - 1));
                 } else if (holder instanceof ItemViewHolder) {
                     ItemViewHolder iHolder = (ItemViewHolder) holder;
+                    iHolder.text_name.setText(a1List.get(position).getAnnTitle());
 
                     iHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override

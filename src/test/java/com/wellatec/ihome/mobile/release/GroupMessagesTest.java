@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -275,8 +277,33 @@ public class GroupMessagesTest extends AppTestBase {
         assertEquals("0911000001", lastChat().get("from_custid"));
     }
 
+    /** Fills the add screen opened from the given screen: a title, start and end on the pickers ("yyyy-MM-dd HH:mm"). */
+    private static void addAnnouncement(Activity from, String title, String start, String end) throws Exception {
+        Myfare_Push_ADD add = next(from, Myfare_Push_ADD.class);
+        add.findViewById(R.id.textFinish).performClick();
+        assertTrue(!add.isFinishing());
+        ((EditText) add.findViewById(R.id.editTitle)).setText(title);
+        pick(add.findViewById(R.id.textStartTime), start);
+        pick(add.findViewById(R.id.textEndTime), end);
+        add.findViewById(R.id.textFinish).performClick();
+        waitFor(add::isFinishing);
+    }
+
+    private static void pick(TextView field, String time) {
+        field.performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(Integer.parseInt(time.substring(0, 4)), Integer.parseInt(time.substring(5, 7)) - 1, Integer.parseInt(time.substring(8, 10)));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(Integer.parseInt(time.substring(11, 13)), Integer.parseInt(time.substring(14)));
+        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(time, field.getText().toString());
+    }
+
     @Test
-    public void announcementAddedIsListed() throws Exception {
+    public void announcementsAddedShowWithTheirDates() throws Exception {
         Myfare_pushmsg inbox = inbox();
         row(inbox.findViewById(R.id.recycle), "管委會群組").performClick();
         ActivityController<Myfare_pushmsgdetail> controller = Robolectric.buildActivity(Myfare_pushmsgdetail.class, shadowOf(inbox).getNextStartedActivity()).setup();
@@ -285,15 +312,46 @@ public class GroupMessagesTest extends AppTestBase {
         row(bar, "公告").findViewById(R.id.img_arrow).performClick();
         row(bar, "新增公告").findViewById(R.id.textAnnounce).performClick();
         controller.pause();
-        Myfare_Push_ADD add = next(chat, Myfare_Push_ADD.class);
-        add.findViewById(R.id.textFinish).performClick();
-        assertTrue(!add.isFinishing());
-        ((EditText) add.findViewById(R.id.editTitle)).setText("停水通知");
-        ((EditText) add.findViewById(R.id.edit_ann_desc)).setText("週六上午九點至十二點停水");
-        add.findViewById(R.id.textFinish).performClick();
-        waitFor(add::isFinishing);
+        addAnnouncement(chat, "停水通知", "2024-05-04 09:00", "2024-05-04 12:00");
         controller.resume();
-        waitFor(() -> shownText(chat).contains("停水通知\n週六上午九點至十二點停水"));
+        waitFor(() -> shownText(chat).contains("停水通知\n2024-05-04 09:00 ~ 2024-05-04 12:00\n"));
+        row(bar, "新增公告").findViewById(R.id.textAnnounce).performClick();
+        controller.pause();
+        addAnnouncement(chat, "電梯保養", "2024-05-10 09:00", "2099-05-10 17:00");
+        controller.resume();
+        waitFor(() -> shownText(chat).contains("電梯保養\n2024-05-10 09:00 ~ 2099-05-10 17:00\n停水通知\n2024-05-04 09:00 ~ 2024-05-04 12:00\n"));
+    }
+
+    @Test
+    public void announcementListByStateAndKeyword() throws Exception {
+        Myfare_pushmsgdetail chat = committee(inbox());
+        feature(chat, "公告");
+        ActivityController<Myfare_Push_Announce> controller = Robolectric.buildActivity(Myfare_Push_Announce.class, shadowOf(chat).getNextStartedActivity()).setup();
+        Myfare_Push_Announce list = controller.get();
+        for (String[] item : new String[][]{{"停水通知", "2024-05-04 09:00", "2024-05-04 12:00"}, {"電梯保養", "2024-05-10 09:00", "2099-05-10 17:00"}}) {
+            list.findViewById(R.id.imgAdd).performClick();
+            controller.pause();
+            addAnnouncement(list, item[0], item[1], item[2]);
+            controller.resume();
+        }
+        assertPage(list, 0, "電梯保養\n停水通知\n");
+        assertPage(list, 1, "電梯保養\n");
+        assertPage(list, 2, "停水通知\n");
+        ((EditText) list.findViewById(R.id.search)).setText("停水");
+        assertPage(list, 2, "停水通知\n");
+        assertPage(list, 1, "");
+        assertPage(list, 0, "停水通知\n");
+        list.findViewById(R.id.textCancel).performClick();
+        assertPage(list, 0, "電梯保養\n停水通知\n");
+    }
+
+    /** Selects the tab and waits for its page to list exactly these titles. */
+    private static void assertPage(Myfare_Push_Announce list, int tab, String titles) throws Exception {
+        ((com.google.android.material.tabs.TabLayout) list.findViewById(R.id.tablayout)).getTabAt(tab).select();
+        androidx.viewpager.widget.ViewPager pager = list.findViewById(R.id.my_viewpage);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView();
+        waitFor(() -> texts(page).equals(titles));
     }
 
     @Test
