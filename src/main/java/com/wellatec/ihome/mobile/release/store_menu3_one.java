@@ -287,11 +287,11 @@ public class store_menu3_one extends BaseActivity
                 sel1_item = position;
                 if (sel1_item != 0) {
                     // A discount can be chosen only if its rule is at most the current total minus
-                    // any freight in it. Freight is subtracted only when the subtotal in tv_dcost
-                    // is below _freallstr. Example: total 260 with freight 60 and subtotal 200
+                    // any freight in it. Freight is subtracted only on delivery with the subtotal in
+                    // tv_dcost below _freallstr. Example: total 260 with freight 60 and subtotal 200
                     // below a threshold of 300 compares the rule against 200. A rejected choice
                     // resets the spinner to 0, which calls this listener again with position 0.
-                    if (Integer.parseInt(disc_rule[(sel1_item - 1)]) <= Integer.parseInt(tx_TotalPrice.getText().toString())-((Integer.parseInt(tv_dcost.getText().toString()) >= Integer.parseInt(_freallstr.toString()))?0:Integer.parseInt(_freightstr.toString())) ) {
+                    if (Integer.parseInt(disc_rule[(sel1_item - 1)]) <= Integer.parseInt(tx_TotalPrice.getText().toString())-((sel2_item == 0 || Integer.parseInt(tv_dcost.getText().toString()) >= Integer.parseInt(_freallstr.toString()))?0:Integer.parseInt(_freightstr.toString())) ) {
                         // redZeny remembers the last accepted discount position. Order submission
                         // later reads disc_price at redZeny - 1.
                         redZeny = sel1_item;
@@ -419,15 +419,14 @@ public class store_menu3_one extends BaseActivity
                 int idisc = Integer.parseInt(this.disc_price[(sel1_item - 1)]);
                 int ifreight = Integer.parseInt(_freightstr.toString());
                 int ifreall = Integer.parseInt(_freallstr.toString());
-                // When a usable discount applies, this branch never adds freight. YorNFre still
-                // reflects whether the discounted amount is below the threshold. Example: subtotal
-                // 320, rule 300, discount 50, threshold 300 gives 270 with no freight and YorNFre
-                // "1".
+                // When a usable discount applies, this branch never adds freight, and YorNFre is
+                // "2" so that the order carries none either. Example: subtotal 320, rule 300,
+                // discount 50, threshold 300 gives 270 with no freight.
                 if (iprice >= irule) {
                     if((iprice - idisc) < ifreall){
 
                         this.tx_TotalPrice.setText("" + String.valueOf(iprice - idisc));
-                        app.YorNFre="1";
+                        app.YorNFre="2";
                         delivery("1","1","0");
 
                     }else{

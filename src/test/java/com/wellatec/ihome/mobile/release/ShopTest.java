@@ -224,6 +224,76 @@ public class ShopTest extends AppTestBase {
         }
     }
 
+    /** Claims 巷口牛肉麵's 滿$200折抵$50 from the red envelopes on offer, as the butler menu's tile opens them. */
+    private static void claimEnvelope() throws Exception {
+        Preferential_main offers = Robolectric.buildActivity(Preferential_main.class, new Intent().putExtra("goback", "1")).setup().get();
+        ListView list = offers.findViewById(R.id.preferential_main_listview);
+        waitFor(() -> list.getCount() == 3 && ((List<?>) field(offers, Preferential_main.class, "mlist")).size() == 3);
+        Preferential_main_two envelope = open(offers, list, 0, Preferential_main_two.class);
+        waitFor(() -> shownText(envelope).contains("消費滿\n200"));
+        envelope.findViewById(R.id.preferential_putin).performClick();
+        waitFor(() -> envelope.getString(R.string.already_give).equals(dialog()));
+    }
+
+    /** The cart of what was put into it, once the red envelopes, the delivery choice and the address have arrived. */
+    private static store_menu3_one cart(int envelopes) throws Exception {
+        Field address = store_menu3_one.class.getDeclaredField("_aid");
+        address.setAccessible(true);
+        address.set(null, null);
+        store_menu3_one cart = Robolectric.buildActivity(store_menu3_one.class, new Intent()).setup().get();
+        waitFor(() -> ((Spinner) cart.findViewById(R.id.store_menu3_sp1)).getCount() == envelopes
+                && ((Spinner) cart.findViewById(R.id.store_menu3_sp2)).getCount() == 2 && field(null, store_menu3_one.class, "_aid") != null);
+        return cart;
+    }
+
+    /** Orders the cart at checkout, which shows its total; the stand-in keeps that total and the order's detail shows it. */
+    private static void orderWithTotal(store_menu3_one cart, long total) throws Exception {
+        cart.findViewById(R.id.define_order).performClick();
+        store_menu3_two checkout = Robolectric.buildActivity(store_menu3_two.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+        assertEquals("$" + total, ((TextView) checkout.findViewById(R.id.tvTotalPrice)).getText().toString());
+        checkout.findViewById(R.id.define_order).performClick();
+        waitFor(() -> checkout.getString(R.string.store_order_finish).equals(dialog()));
+        Map<String, Object> order = lastOrder();
+        long stored = Long.parseLong(order.get("fre").toString()) - Long.parseLong(order.get("o_price").toString());
+        for (Object item : (List<?>) order.get("items")) {
+            stored += Long.parseLong(((Map<?, ?>) item).get("psum").toString());
+        }
+        assertEquals(total, stored);
+        confirm();
+        store_menu4_two1 orders = Robolectric.buildActivity(store_menu4_two1.class, shadowOf(checkout).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((ListView) orders.findViewById(R.id.listView)).getCount() == 5);
+        store_menu4_three1 detail = open(orders, orders.findViewById(R.id.listView), 0, store_menu4_three1.class);
+        waitFor(() -> ("$" + total).equals(((TextView) detail.findViewById(R.id.tv_totalcost)).getText().toString()));
+    }
+
+    @Test
+    public void pickupOrderWithRedEnvelope() throws Exception {
+        addToCart(shopPage(0), 0, 1);
+        claimEnvelope();
+        store_menu3_one cart = cart(3);
+        Spinner discount = cart.findViewById(R.id.store_menu3_sp1);
+        // as a tap does: Robolectric's setSelection(int) tells the listener once more than a device does
+        discount.setSelection(2, false);
+        assertEquals("滿$200折抵$50", discount.getSelectedItem());
+        waitFor(() -> "190".equals(((TextView) cart.findViewById(R.id.tvTotalPrice)).getText().toString()));
+        orderWithTotal(cart, 190);
+    }
+
+    @Test
+    public void deliveryShownFreeWithRedEnvelopeOrderedFree() throws Exception {
+        store_menu1_two shop = shopPage(0);
+        addToCart(shop, 0, 0);
+        addToCart(shop, 1, 0);
+        store_menu3_one cart = cart(2);
+        Spinner delivery = cart.findViewById(R.id.store_menu3_sp2);
+        delivery.setSelection(1);
+        waitFor(() -> "250".equals(((TextView) cart.findViewById(R.id.tvTotalPrice)).getText().toString()));
+        ((Spinner) cart.findViewById(R.id.store_menu3_sp1)).setSelection(1, false);
+        waitFor(() -> "160".equals(((TextView) cart.findViewById(R.id.tvTotalPrice)).getText().toString()));
+        assertEquals(cart.getString(R.string.store_menu4_three3_6) + cart.getString(R.string.免運), delivery.getSelectedItem());
+        orderWithTotal(cart, 160);
+    }
+
     @Test
     public void ordersByStatusConfirmCancelQr() throws Exception {
         signIn(ONE_HOUSEHOLD, ONE_HOUSEHOLD_PASSWORD);
