@@ -91,6 +91,8 @@ public class Account {
                     "ivalue_bought", household.get("ivalue_bought"),
                     "imoney", household.get("imoney"),
                     "vip", household.get("vip"),
+                    "company_image", Pictures.company(state, community.get("comid")),
+                    "building_image", Pictures.building(state, community.get("comid")),
                     "messages", Json.obj("ccash", counts.get("ccash"), "pay", counts.get("pay"), "auth", counts.get("auth"),
                             "aff", counts.get("aff"), "msg_theid", newestMid == 0 ? "" : String.valueOf(newestMid),
                             "data", fresh, "msg_data", mids, "msg_theid_data", newTheids),

@@ -115,6 +115,7 @@ public class StandInServer {
             new Route("GET", "/mobile_and/get_iintid.php", Community::iintid),
             new Route("GET", "/mobile_api/com_info/v1/communities", Community::documents),
             new Route("GET", "/web/{doctype}/{comid}/{file}", Community::documentFile),
+            new Route("GET", "/images/{comid}/{name}", Pictures::image),
             new Route("GET", "/mobile_and/get_cmt_list.php", Community::committee),
             new Route("GET", "/mobile_api/iot/v1/earchquake-logs", Community::quakes),
             new Route("GET", "/myfare_resident/pub", Community::page),

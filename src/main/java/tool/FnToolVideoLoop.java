@@ -166,10 +166,12 @@ public class FnToolVideoLoop implements AsyncTaskResult<Boolean> {
             // The context must be an Activity for runOnUiThread. Otherwise the ClassCastException
             // is caught and nothing loads.
             final Activity activity = (Activity) context;
-            new Thread(new Runnable() {
+            // Reads after the household images that an account answer has queued to be saved.
+            userinfoThread.serialExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
+                        itemList1.clear();
 
                         //Sqlite取得資料
                         List<personalImageEntity> imgList = resident.getDatabase(context)
@@ -205,7 +207,7 @@ public class FnToolVideoLoop implements AsyncTaskResult<Boolean> {
                                     String value = myKey.next();
                                     // itemList1 is filled on the worker thread and only handed to
                                     // the adapter on the UI thread after filling ends. Calling
-                                    // this method again appends duplicates.
+                                    // this method again fills it afresh.
                                     itemList1.add(CompanyImageJson.getString(value));
 
                                 }
@@ -260,7 +262,7 @@ public class FnToolVideoLoop implements AsyncTaskResult<Boolean> {
                         e.printStackTrace();
                     }
                 }
-            }).start();
+            });
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -111,6 +111,8 @@ public class userinfoThread {
 
     public static Boolean multiple_hid = false;
     public static Boolean run = false;
+    /** Writes and reads of the household images, one at a time in the order given. */
+    public static final SerialExecutor serialExecutor = new SerialExecutor();
     /**
      * Synchronized on this instance only, so separate instances can still send requests at the
      * same time.
@@ -165,6 +167,26 @@ public class userinfoThread {
                     // on the next request even if the news handling below fails.
                     lasttime = account_info.getMes_time();
                     settings.edit().putString("lasttime", lasttime).apply();
+                    // Each household's company images, and its building images as {"inner_0": url, ...}, go to
+                    // Room, merged with the pictures the user added; one household after another off the main
+                    // thread, before home's banner reads them on the same executor.
+                    final List<userinfo.DataBeanX.CustHidsBean> cust_hids = account_info.getData().getCust_hids();
+                    serialExecutor.execute(() -> {
+                        for (userinfo.DataBeanX.CustHidsBean hid : cust_hids) {
+                            if (hid.getCompany_image() != null && hid.getBuilding_image() != null && hid.getBuilding_image().getInners() != null) {
+                                JSONObject inner = new JSONObject();
+                                try {
+                                    for (index = 0; index < hid.getBuilding_image().getInners().size(); index++) {
+                                        inner.put("inner_" + index, hid.getBuilding_image().getInners().get(index));
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                new PersonalImageSaveRunnable(userinfoThread.this, hid.getHid(), hid.getIintid(), String.valueOf(hid.getComid()), index,
+                                        hid.getCompany_image().getWhite(), hid.getCompany_image().getInner(), hid.getCompany_image().getStartup(), inner).run();
+                            }
+                        }
+                    });
                     if (news){
                         // An empty or "-1" count is stored as "0", so the later Integer.valueOf
                         // does not reject it.

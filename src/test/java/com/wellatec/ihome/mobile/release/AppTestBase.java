@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.UtilsFileProvider;
 import com.squareup.picasso.PicassoProvider;
@@ -100,6 +104,21 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Home's banner: the one its FnToolVideoLoop puts on top of the include. */
+    protected static ViewPager banner(Activity home) {
+        ViewGroup include = home.findViewById(R.id.include);
+        return include.getChildAt(include.getChildCount() - 1).findViewById(R.id.custome_image);
+    }
+
+    /** The colour in the middle of the picture an image view shows; 0 while it shows none. */
+    protected static int colour(View view) {
+        if (!(((ImageView) view).getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap picture = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     }
 
     /** The texts of the visible views of a screen, top to bottom. */

@@ -18,10 +18,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.nguyenhoanglam.imagepicker.model.Image;
-import com.wellatec.sqlite.entity.personalImageEntity;
+import com.wellatec.adapter.BannerAdapter;
 import com.wellatec.sqlite.resident;
 
 import org.angmarch.views.NiceSpinner;
@@ -38,6 +39,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.function.Function;
@@ -175,29 +177,37 @@ public class ProfileSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void themeColourAndBackgroundAreKeptAndShownByHome() throws Exception {
-        // the household's banner row, as home's userinfo leaves it
-        room(db -> {
-            db.personalImageDao().insertDesc(new personalImageEntity("A5-2", "1010052", "101", 1, "https://fm.example/images/101/white.png",
-                    "https://fm.example/images/101/inner.png", "https://fm.example/images/101/startup.png", "", "{\"inner_1\":\"https://fm.example/images/101/inner_1.jpg\"}"));
-            return null;
-        });
+    @SuppressWarnings("unchecked")
+    public void themeColourAndBackgroundsFromTheAccountAreKeptWithTheUsersOwn() throws Exception {
+        MyfareActivity home = Robolectric.buildActivity(MyfareActivity.class).setup().get();
+        waitFor(() -> banner(home).getAdapter() != null);
         MyfarePersonPalette palette = palette();
         RecyclerView images = palette.findViewById(R.id.recyclerView2);
-        waitFor(() -> images.getAdapter() != null && images.findViewHolderForAdapterPosition(0) != null);
+        View shown = palette.findViewById(R.id.custome_image);
+        // the camera tile, then the building's two pictures, the first of them shown
+        waitFor(() -> images.getAdapter() != null && images.getAdapter().getItemCount() == 3 && colour(shown) == Color.parseColor("#3f8f6b"));
         palette.findViewById(R.id.green).performClick();
         images.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.photo).performClick();
         File picture = pick(palette, 102, "garden.jpg");
+        waitFor(() -> images.findViewHolderForAdapterPosition(3) != null);
+        images.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_delete).performClick();
+        waitFor(() -> images.getAdapter().getItemCount() == 3 && images.findViewHolderForAdapterPosition(2) != null);
+        images.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> colour(shown) == Color.BLACK);
         save(palette);
         confirm(palette.getString(R.string.set_finish));
         assertEquals("#70A610", prefs().getString("background_color", ""));
-        JSONObject inners = new JSONObject(ProfileSettingsTest.<String>room(db -> db.personalImageDao().getData("A5-2", "1010052", "101").get(0).getBuilding_image_inners()));
-        assertEquals(2, inners.length());
-        assertEquals(picture.getPath(), inners.getString("inner_2"));
 
-        MyfareActivity home = Robolectric.buildActivity(MyfareActivity.class, shadowOf(palette).getNextStartedActivity()).setup().get();
-        assertEquals(Color.parseColor("#70A610"), ((ColorDrawable) home.findViewById(R.id.linearLayout7).getBackground()).getColor());
+        // the building gets a third picture: the next account answer brings it and the deleted one back, the user's own kept
+        ((List<Object>) State.find(StandInServer.state().list("community_pictures"), "comid", "101").get("inners")).add("pool");
+        MyfareActivity again = Robolectric.buildActivity(MyfareActivity.class, shadowOf(palette).getNextStartedActivity()).setup().get();
+        assertEquals(Color.parseColor("#70A610"), ((ColorDrawable) again.findViewById(R.id.linearLayout7).getBackground()).getColor());
+        ViewPager banner = banner(again);
+        waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 4 * BannerAdapter.mLooperCount);
+        String url = "https://fm.example/images/101/";
+        assertEquals(new JSONObject().put("inner_0", url + "lobby.png").put("inner_1", url + "garden.png").put("inner_2", url + "pool.png")
+                .put("inner_3", picture.getPath()).toString(), room(db -> db.personalImageDao().getData("A5-2", "1010052", "101").get(0).getBuilding_image_inners()));
     }
 
     private push_msg_set quietHours() throws Exception {
