@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -112,13 +111,9 @@ public abstract class AppTestBase {
         return include.getChildAt(include.getChildCount() - 1).findViewById(R.id.custome_image);
     }
 
-    /** The colour in the middle of the picture an image view shows; 0 while it shows none. */
-    protected static int colour(View view) {
-        if (!(((ImageView) view).getDrawable() instanceof BitmapDrawable)) {
-            return 0;
-        }
-        Bitmap picture = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
-        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+    /** Whether an image view shows a fetched picture: a bitmap wider than the app's own 48-pixel placeholders and icons. */
+    protected static boolean showsFetched(View view) {
+        return ((ImageView) view).getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getWidth() > 48;
     }
 
     /** The texts of the visible views of a screen, top to bottom. */

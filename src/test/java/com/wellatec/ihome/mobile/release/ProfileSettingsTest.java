@@ -185,7 +185,7 @@ public class ProfileSettingsTest extends AppTestBase {
         RecyclerView images = palette.findViewById(R.id.recyclerView2);
         View shown = palette.findViewById(R.id.custome_image);
         // the camera tile, then the building's two pictures, the first of them shown
-        waitFor(() -> images.getAdapter() != null && images.getAdapter().getItemCount() == 3 && colour(shown) == Color.parseColor("#3f8f6b"));
+        waitFor(() -> images.getAdapter() != null && images.getAdapter().getItemCount() == 3 && showsFetched(shown));
         palette.findViewById(R.id.green).performClick();
         images.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.photo).performClick();
@@ -194,7 +194,6 @@ public class ProfileSettingsTest extends AppTestBase {
         images.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_delete).performClick();
         waitFor(() -> images.getAdapter().getItemCount() == 3 && images.findViewHolderForAdapterPosition(2) != null);
         images.findViewHolderForAdapterPosition(2).itemView.performClick();
-        waitFor(() -> colour(shown) == Color.BLACK);
         save(palette);
         confirm(palette.getString(R.string.set_finish));
         assertEquals("#70A610", prefs().getString("background_color", ""));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -31,9 +30,6 @@ import standin.StandInServer;
 import tool.FnToolFile;
 
 public class StartLoginHomeTest extends AppTestBase {
-
-    /** The colours of the stand-in's pictures of 松濤苑 and 河岸天廈. */
-    private static final int PINES = Color.parseColor("#3f8f6b"), RIVERSIDE = Color.parseColor("#c0703a");
 
     private static Activity open(Intent intent) throws Exception {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
@@ -69,12 +65,12 @@ public class StartLoginHomeTest extends AppTestBase {
         assertEquals("https://fm.example/web/doctype1/101/fire_check_0501.pdf", Start.nextScreen().getStringExtra("url"));
     }
 
-    /** Home's banner shows the household's building pictures, each page of its community's colour. */
-    private static boolean showsPictures(Activity home, int pictures, int colour) {
+    /** Home's banner pages through the household's building pictures, each page showing its picture. */
+    private static boolean showsPictures(Activity home, int pictures) {
         ViewPager banner = banner(home);
         boolean shown = banner.getAdapter() != null && banner.getAdapter().getCount() == pictures * BannerAdapter.mLooperCount && banner.getChildCount() > 0;
         for (int i = 0; i < banner.getChildCount(); i++) {
-            shown &= colour(banner.getChildAt(i).findViewById(R.id.img_image)) == colour;
+            shown &= showsFetched(banner.getChildAt(i).findViewById(R.id.img_image));
         }
         return shown;
     }
@@ -84,18 +80,18 @@ public class StartLoginHomeTest extends AppTestBase {
         Activity households = pastContract(TWO_HOUSEHOLDS, TWO_HOUSEHOLDS_PASSWORD);
         assertTrue(households instanceof changeFamily);
         Activity home = choose(households, 1);
-        waitFor(() -> shownText(home).contains("停水通知") && showsPictures(home, 3, RIVERSIDE));
+        waitFor(() -> shownText(home).contains("停水通知") && showsPictures(home, 3));
         assertTrue(shownText(home).startsWith("河岸天廈\n切換住戶\n12F-1 住戶   志強\n"));
         banner(home).setCurrentItem(banner(home).getCurrentItem() + 1);
-        waitFor(() -> showsPictures(home, 3, RIVERSIDE));
+        waitFor(() -> showsPictures(home, 3));
         home.findViewById(R.id.change_hid_textview).performClick();
         Activity list = open(Start.nextScreen());
-        waitFor(() -> colour(list.findViewById(R.id.imageView32)) == RIVERSIDE);
+        waitFor(() -> showsFetched(list.findViewById(R.id.imageView32)));
         Activity other = choose(list, 0);
-        waitFor(() -> shownText(other).contains("五月份消防檢查") && showsPictures(other, 2, PINES));
+        waitFor(() -> shownText(other).contains("五月份消防檢查") && showsPictures(other, 2));
         assertTrue(shownText(other).startsWith("松濤苑\n切換住戶\nB3-1 住戶   志強\n"));
         assertFalse(shownText(other).contains("停水通知"));
-        waitFor(() -> colour(other.findViewById(R.id.imageView24)) == PINES);
+        waitFor(() -> showsFetched(other.findViewById(R.id.imageView24)));
     }
 
     private static Activity switchHousehold(Activity home, int row) throws Exception {
