@@ -2,8 +2,6 @@
 package standin;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -182,18 +180,12 @@ public class Account {
             return new Reply(200, "image/jpeg", Base64.getDecoder().decode(State.str(account, "profile_image")));
         }
         int width = req.str("width").isEmpty() ? 200 : Integer.parseInt(req.str("width"));
-        BufferedImage image = new BufferedImage(width, width, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(Color.decode(State.str(account, "avatar_color")));
-        graphics.fillRect(0, 0, width, width);
-        graphics.dispose();
-        return Reply.png(image);
+        return Reply.png(width, width, Color.decode(State.str(account, "avatar_color")));
     }
 
     /** A household's own seat on its community's committee: title, name and email, empty where it has none. */
     private static Map<String, Object> committee(State state, String comid, String iintid) {
-        Map<String, Object> committee = State.find(state.list("committees"), "comid", comid);
-        Map<String, Object> member = committee == null ? null : State.find(State.list(committee, "members"), "iintid", iintid);
+        Map<String, Object> member = Community.committeeMember(state, comid, iintid);
         return member == null ? Json.obj("title", "", "name", "", "email", "")
                 : Json.obj("title", member.get("cmt_title"), "name", member.get("iname"), "email", member.get("email"));
     }

@@ -22,10 +22,15 @@ public class Community {
         return password.equals(passwd) ? household : null;
     }
 
+    /** A household's seat on its community's committee (cmt_title, iname, email...), or null. */
+    static Map<String, Object> committeeMember(State state, String comid, String iintid) {
+        Map<String, Object> committee = State.find(state.list("committees"), "comid", comid);
+        return committee == null ? null : State.find(State.list(committee, "members"), "iintid", iintid);
+    }
+
     /** The committee title of a household on its community's committee, or null. */
     static String committeeTitle(State state, String comid, String iintid) {
-        Map<String, Object> committee = State.find(state.list("committees"), "comid", comid);
-        Map<String, Object> member = committee == null ? null : State.find(State.list(committee, "members"), "iintid", iintid);
+        Map<String, Object> member = committeeMember(state, comid, iintid);
         return member == null ? null : State.str(member, "cmt_title");
     }
 

@@ -2,8 +2,6 @@
 package standin;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,11 +25,12 @@ public class Pictures {
 
     /** The account answer's building_image of a community: {inners: [its building pictures]}; null when it has none. */
     static Map<String, Object> building(State state, Object comid) {
-        if (of(state, comid) == null) {
+        Map<String, Object> pictures = of(state, comid);
+        if (pictures == null) {
             return null;
         }
         List<Object> inners = new ArrayList<>();
-        for (Object name : (List<?>) of(state, comid).get("inners")) {
+        for (Object name : (List<?>) pictures.get("inners")) {
             inners.add(url(comid, String.valueOf(name)));
         }
         return Json.obj("inners", inners);
@@ -48,11 +47,6 @@ public class Pictures {
                 || !Arrays.asList("white", "inner", "startup").contains(name) && !((List<?>) pictures.get("inners")).contains(name)) {
             return Reply.notFound(req.path);
         }
-        BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(Color.decode(State.str(pictures, "color")));
-        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
-        graphics.dispose();
-        return Reply.png(image);
+        return Reply.png(320, 180, Color.decode(State.str(pictures, "color")));
     }
 }

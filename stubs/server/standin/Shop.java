@@ -400,12 +400,7 @@ public class Shop {
             return Reply.notFound(src);
         }
         int w = req.str("w").isEmpty() ? 400 : Integer.parseInt(req.str("w")), h = req.str("h").isEmpty() ? 300 : Integer.parseInt(req.str("h"));
-        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor((src.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
-        g.fillRect(0, 0, w, h);
-        g.dispose();
-        return Reply.png(image);
+        return Reply.png(w, h, Color.getHSBColor((src.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
     }
 
     static Reply qr(String text) throws Exception {
