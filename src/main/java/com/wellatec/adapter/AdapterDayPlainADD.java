@@ -114,11 +114,10 @@ public class AdapterDayPlainADD extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onClick(View v) {
                         // notifyDataSetChanged rebinds every row, so each listener's captured
                         // position is refreshed after a removal.
-                        list.remove(pos);
+                        HashMap<String, String> removed = list.remove(pos);
                         notifyDataSetChanged();
-                        // Removing position 0 sets the flag whether or not that entry was the
-                        // file, since position alone is checked.
-                        if(pos == 0){
+                        // Removing position 0 sets the flag only when that entry was the file.
+                        if(pos == 0 && TextUtils.equals(removed.get("file"),"1")){
                             delete_file = true;
                         }
                     }
