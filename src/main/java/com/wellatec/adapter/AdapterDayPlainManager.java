@@ -105,10 +105,11 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Rebuilds with every row shown whatever the section flags are. The stored unfinish_data and
-     * finish_data fields are not replaced, so a later header toggle rebuilds from the lists given
-     * to the constructor.
+     * finish_data fields are replaced, so a later header toggle rebuilds from these lists.
      */
     public void setItem(ArrayList<HashMap<String, String>> unfinish_data, ArrayList<HashMap<String, String>> finish_data) {
+        this.unfinish_data = unfinish_data;
+        this.finish_data = finish_data;
         a1List = new ArrayList<>();
         HashMap<String, String> unFinishHeader = new HashMap<>();
         unFinishHeader.put("header", "0");
@@ -228,9 +229,9 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 });
             } else if (holder instanceof ItemViewHolder) {
-                // The position is captured once, when the row is bound. The click listeners and
-                // the download thread below read a1List at this index later. If a1List is rebuilt
-                // in the meantime, they can pick up a different row.
+                // The position is captured once, when the row is bound. The click listeners below
+                // read a1List at this index later. If a1List is rebuilt in the meantime, they can
+                // pick up a different row.
                 final int index = holder.getAdapterPosition();
                 final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
                 itemViewHolder.textView55.setText("最新執行結果");
@@ -297,12 +298,13 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                         public void onClick(View v) {
                             // The progress HUD is shown on the UI thread, and the download runs on
                             // a new thread so the network call stays off the UI thread.
-                            hud = KProgressHUD.create(context).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(true).setAnimationSpeed(2).setDimAmount(0.5f).show();
+                            final KProgressHUD progressHud = KProgressHUD.create(context).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(true).setAnimationSpeed(2).setDimAmount(0.5f).show();
+                            hud = progressHud;
+                            final String fileUrl = a1List.get(index).get("fileUrl");
+                            final String fileName = a1List.get(index).get("file");
                             Thread mThread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String fileUrl = a1List.get(index).get("fileUrl");
-                                    String fileName = a1List.get(index).get("file");
                                     File downloadDir = new File(Environment.getExternalStorageDirectory(), "Download");
                                     // The file name must resolve inside the Download directory, or
                                     // the download is skipped and the result is -1. An empty name
@@ -315,17 +317,17 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                                     // means the download finished, -1 means an error, and 1 is
                                     // reported as the file already existing.
                                     if (result == -1 || result == 0 || result == 1) {
-                                        if (hud.isShowing())
-                                            hud.dismiss();
+                                        if (progressHud.isShowing())
+                                            progressHud.dismiss();
                                         ((MyfareDayPlainActivity) context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (result == 0)
-                                                    ShowDialog("下載檔案完成", Environment.getExternalStorageDirectory() + "/Download/" + a1List.get(index).get("file"));
+                                                    ShowDialog("下載檔案完成", Environment.getExternalStorageDirectory() + "/Download/" + fileName);
                                                 else if (result == -1)
                                                     ShowDialog("下載檔案錯誤", "下載檔案錯誤");
                                                 else
-                                                    ShowDialog("檔案已經存在目錄", Environment.getExternalStorageDirectory() + "/Download/" + a1List.get(index).get("file"));
+                                                    ShowDialog("檔案已經存在目錄", Environment.getExternalStorageDirectory() + "/Download/" + fileName);
                                             }
                                         });
                                     }
