@@ -216,6 +216,12 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
                         // fraction of this value, as integer division.
                         image_width = myViewHolder.image_layout.getMeasuredWidth() ;
 
+                        myViewHolder.img_pic1.setVisibility(View.VISIBLE);
+                        myViewHolder.img_pic2.setVisibility(View.VISIBLE);
+                        myViewHolder.img_pic3.setVisibility(View.VISIBLE);
+                        myViewHolder.img_pic4.setVisibility(View.VISIBLE);
+                        myViewHolder.img_pic5.setVisibility(View.VISIBLE);
+
                         // The tiles follow a fixed pattern. With a measured width of 1000 and a
                         // height of 508, a half tile is 500 wide, a quarter tile is 250 wide, and
                         // a half-height tile is 254 tall. The first picture always takes the full
