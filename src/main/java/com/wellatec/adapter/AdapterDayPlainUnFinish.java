@@ -160,6 +160,7 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                 // states clear that bottom constraint, because textView63 and textZeny become
                 // visible beneath it.
                 if (state == 0) { //未編輯
+                    itemViewHolder.img_edit.setVisibility(View.VISIBLE);
                     itemViewHolder.textView63.setVisibility(View.GONE);
                     itemViewHolder.textZeny.setVisibility(View.GONE);
                     ConstraintSet constraintSet = new ConstraintSet();
@@ -169,8 +170,8 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                     constraintSet.applyTo(itemViewHolder.constraintlayout59);
                     itemViewHolder.textDate_.setText("");
                 } else if (state == 1) { //編輯全部計畫
-                    // img_edit is hidden here but never made visible again in this method, so a
-                    // recycled holder keeps it hidden after state returns to 0.
+                    // img_edit is hidden here, and state 0 makes it visible again on a recycled
+                    // holder.
                     itemViewHolder.img_edit.setVisibility(View.GONE);
                     itemViewHolder.textView63.setVisibility(View.VISIBLE);
                     itemViewHolder.textZeny.setVisibility(View.VISIBLE);
@@ -178,7 +179,7 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                     constraintSet.clone(itemViewHolder.constraintlayout59);
                     constraintSet.clear(R.id.textView61, ConstraintSet.BOTTOM);
                     constraintSet.applyTo(itemViewHolder.constraintlayout59);
-                    itemViewHolder.textDate_.setText(date_cal.toString());
+                    itemViewHolder.textDate_.setText(TextUtils.isEmpty(a1List.get(i).get("next_year")) ? "" : date_cal.toString());
                 } else { //單一計畫回報 不能編輯
                     itemViewHolder.img_edit.setVisibility(View.GONE);
                     itemViewHolder.textView63.setVisibility(View.VISIBLE);
