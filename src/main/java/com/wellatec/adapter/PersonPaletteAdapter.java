@@ -57,7 +57,7 @@ public class PersonPaletteAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        return 0;
+        return position == 0 ? 1 : 0;
     }
 
     @NotNull
@@ -92,8 +92,8 @@ public class PersonPaletteAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     view.img_background.setImageResource(R.drawable.main_takepicture_3x);
                     view.img_background.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    // The camera tile is black-tinted. Recycled holders for image rows never clear
-                    // this filter or the scale type.
+                    // The camera tile is black-tinted. It has its own view type, so its holder is
+                    // never reused for image rows.
                     view.img_background.setColorFilter(Color.parseColor("#000000"));
                     view.img_background.setBackgroundResource(R.drawable.image_border_take_picture);
                     view.textbackground.setVisibility(View.GONE);
