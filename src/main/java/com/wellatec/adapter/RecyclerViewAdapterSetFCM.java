@@ -55,6 +55,19 @@ public class RecyclerViewAdapterSetFCM extends RecyclerView.Adapter<RecyclerView
         return send_result;
     }
 
+    private String settingKey(int index) {
+        switch (index) {
+            case 0: return "set_comm_push";
+            case 1: return "set_pub_push";
+            case 2: return "set_mail_push";
+            case 3: return "set_repair_push";
+            case 4: return "set_pushmsg_push";
+            case 5: return "set_visitor_push";
+            case 6: return "set_housekeeper_push";
+            default: return null;
+        }
+    }
+
     @NotNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -72,17 +85,18 @@ public class RecyclerViewAdapterSetFCM extends RecyclerView.Adapter<RecyclerView
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
                 itemViewHolder.title.setText(items.get(index).getFeature_name());
 
-                // The switch is set before its listener is attached, so on a recycled row the old
-                // listener can fire with the new checked state under the old row's index.
-                itemViewHolder.switch_choose.setChecked(items.get(index).getOpen());
+                // The old listener is cleared before the switch is set, so a recycled row does not
+                // report the new checked state under the old row's index.
+                itemViewHolder.switch_choose.setOnCheckedChangeListener(null);
+                String key = settingKey(index);
+                itemViewHolder.switch_choose.setChecked(key != null ? send_result.optBoolean(key, items.get(index).getOpen()) : items.get(index).getOpen());
 
                 itemViewHolder.switch_choose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         try {
-                            // The switches update only send_result. The items keep their original
-                            // open flags, so rebinding a row after scrolling restores the item's
-                            // value on screen while send_result keeps the toggle.
+                            // The switches update only send_result. Binding reads each row's state
+                            // back from send_result, so a toggle survives scrolling.
                             switch (index) {
 
                                 case 0:
