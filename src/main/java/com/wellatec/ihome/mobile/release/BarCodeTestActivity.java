@@ -181,6 +181,7 @@ public class BarCodeTestActivity extends BaseActivity {
                     // parts after the second are ignored.
                     splitStringArray = scanResult.split(":");
                     scount1 = 0;
+                    put_vid = null;
                     // the second ":"-separated part of the scan result is the vendor id
                     for (String split2 : splitStringArray) {
                         if (scount1 == 0) {
@@ -188,11 +189,15 @@ public class BarCodeTestActivity extends BaseActivity {
                             scount1++;
                         } else if (scount1 == 1) {
                             Log.e("Tag", "scount1==1=" + split2);
-                            // With no ":" there is only one part, so put_vid keeps its previous
-                            // value, which is null on the first scan.
+                            // With no ":" there is only one part, so put_vid stays null and no
+                            // request is sent.
                             put_vid = split2;
                             scount1++;
                         }
+                    }
+                    if (put_vid == null) {
+                        ShowMessage(getString(R.string.system_message), getString(R.string.此QR憑證失敗此店家可能並非為特約商店));
+                        return;
                     }
                     // put_vid is appended to the query string unencoded.
                     String qr_url = "https://fm.portal.example/mobile_and/get_sscqr.php?vid="+put_vid;
@@ -225,17 +230,20 @@ public class BarCodeTestActivity extends BaseActivity {
                             resultTextView4.setText(getString(R.string.查無資料));
                             resultTextView5.setText(getString(R.string.如有問題請洽詢億集科技));
                         }
-                        // The progress dialog closes only after a parsed firm_QR reply; a parse
-                        // error, another func or notifyError leaves it open until the user cancels
-                        // it.
+                        // The progress dialog closes after a parsed firm_QR reply, a parse error
+                        // or notifyError; another func leaves it open until the user cancels it.
                         cancelProgressDialog();
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();
+                    cancelProgressDialog();
+                    ShowMessage(getString(R.string.system_message), getString(R.string.查無資料));
                 }
             }
             @Override
             public void notifyError(String requestType,VolleyError error) {
+                cancelProgressDialog();
+                ShowMessage(getString(R.string.system_message), getString(R.string.查無資料));
             }
         };
     }
