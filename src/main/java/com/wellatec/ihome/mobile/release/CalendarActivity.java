@@ -710,9 +710,10 @@ public class CalendarActivity extends BaseActivity implements android.view.Gestu
         @Override
         protected String doInBackground(String... params) {
             StringBuilder result = new StringBuilder();
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Only HTTP 200 is read. Any other status, or an exception, returns an empty
                 // string, which onPostExecute reports through onFail.
                 if (conn.getResponseCode() == 200) {
@@ -728,6 +729,10 @@ public class CalendarActivity extends BaseActivity implements android.view.Gestu
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return result.toString();
         }
@@ -780,6 +785,7 @@ public class CalendarActivity extends BaseActivity implements android.view.Gestu
         public void OnSuccess(String outString) throws JSONException {
             mList.clear();
             day_mList.clear();
+            dateTagList.clear();
             // The "data" field is read as a string and parsed again as an array, so the response
             // must carry it in a form whose string value is valid JSON array text.
             JSONObject main = new JSONObject(outString);
@@ -800,10 +806,10 @@ public class CalendarActivity extends BaseActivity implements android.view.Gestu
                     item.put("showDate", MJOb.getString("showDate"));
                     mList.add(item);
                 }
-                // Only dates with three dash-separated parts are tagged. The tag id is the index
-                // in the response array, not the index in mList.
+                // Only dates with three dash-separated parts in the shown year are tagged. The tag
+                // id is the index in the response array, not the index in mList.
                 String[] date_array = MJOb.getString("showDate").split("-");
-                if (date_array.length == 3){
+                if (date_array.length == 3 && TextUtils.equals(date_array[0], mYear3)){
                    setScheduleDateTag(0,date_array[0],date_array[1],date_array[2],i);
 
                     // 只有已加入mList的事件才有完整日期，取最後加入的一筆
@@ -815,8 +821,8 @@ public class CalendarActivity extends BaseActivity implements android.view.Gestu
                     }
                 }
             }
-            // Tags are saved for the whole fetched year in one call. dateTagList is not cleared
-            // here, so tags from earlier fetches stay in it and are passed again.
+            // Tags are saved for the whole fetched year in one call. dateTagList is cleared at the
+            // start of each fetch, so only this fetch's tags are passed.
             dao.saveTagDate(dateTagList);
 
             recycler.setAdapter(new RecyclerViewAdapter(CalendarActivity.this, day_mList));
@@ -824,9 +830,10 @@ public class CalendarActivity extends BaseActivity implements android.view.Gestu
             ColorDrawable color = new ColorDrawable(Color.parseColor("#ffffff"));
             DividerItemDecoration divider = new DividerItemDecoration(CalendarActivity.this, LinearLayoutManager.VERTICAL, color);
             divider.setHeight(1);
-            // A new divider is added on every successful fetch, and earlier dividers are not
-            // removed.
-            recycler.addItemDecoration(divider);
+            // The divider is added only on the first successful fetch.
+            if (recycler.getItemDecorationCount() == 0) {
+                recycler.addItemDecoration(divider);
+            }
 
         }
 
