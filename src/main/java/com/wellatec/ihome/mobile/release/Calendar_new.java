@@ -186,7 +186,7 @@ public class Calendar_new extends BaseActivity {
                             item.put("type", String.valueOf(mToken.getData().get(i).getType()));
                             item.put("datetime", mToken.getData().get(i).getDatetime());
                             item.put("file", mToken.getData().get(i).getFile());
-                            item.put("title", mToken.getData().get(i).getFile());
+                            item.put("title", mToken.getData().get(i).getTitle());
                             item.put("desc", mToken.getData().get(i).getDesc());
                             item.put("showDate", mToken.getData().get(i).getShowDate());
                             mList.add(item);
