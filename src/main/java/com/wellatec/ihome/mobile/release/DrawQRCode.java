@@ -113,7 +113,7 @@ public class DrawQRCode extends BaseActivity implements SurfaceHolder.Callback {
                 Bitmap.Config.RGB_565,
                 new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
-
+                        Log.e(TAG, "QR image request failed", error);
                     }
                 }
         );
@@ -227,6 +227,7 @@ public class DrawQRCode extends BaseActivity implements SurfaceHolder.Callback {
                     return true;
                 }
             });
+            mQueue.stop();
         }
         super.onDestroy();
     }
