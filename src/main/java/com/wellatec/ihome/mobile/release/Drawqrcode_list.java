@@ -102,7 +102,7 @@ public class Drawqrcode_list extends BaseActivity {
                 Bitmap.Config.RGB_565,
                 new Response.ErrorListener() {
                     public void onErrorResponse(VolleyError error) {
-
+                        Log.e("TagDrawqrcode", "QR image request failed", error);
                     }
                 }
         );
