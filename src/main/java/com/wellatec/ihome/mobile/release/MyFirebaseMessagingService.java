@@ -44,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     Notification notification_channel;
     String iintid = "", comid = "";
-    int notify_index = 0;
+    static int notify_index = 0;
     SharedPreferences settings;
 
     private void sendNotification(final RemoteMessage.Notification notification, Map<String, String> data) {
@@ -60,35 +60,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     "MYFARE_MOBILE", 0);
             if (serialExecutor == null)
                 serialExecutor = new SerialExecutor();
-            final String finalMsgtype = msgtype;
-            // The executor runs tasks one at a time in submission order, so a burst of messages
-            // does not start overlapping work. The task reads notification_channel only when it
-            // runs, so it gets whatever notification was last assigned to that field at that
-            // moment.
-            serialExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    // Both branches build the same object. The else path first polls the static
-                    // run flag once a second for up to 10 tries, so it waits at most about 10
-                    // seconds before going ahead anyway.
-                    if (userinfoThread_2 != null && !userinfoThread.run) {
-                        userinfoThread_2 = new userinfoThread(getApplicationContext(), false, notification_channel, finalMsgtype);
-                    } else {
-                        // wait up to 10 seconds for the running thread to finish
-                        for (int i = 0; userinfoThread.run && i < 10; i++) {
-                            try {
-                                // An interrupt only ends the current sleep. The loop keeps polling
-                                // until the flag clears or the 10 tries are used up.
-                                Thread.sleep(1000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                        userinfoThread_2 = new userinfoThread(getApplicationContext(), false, notification_channel, finalMsgtype);
-                    }
-
-                }
-            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // other extras carry ids for it.
         Intent notificationIntent = new Intent(context, MyfareActivity.class);
         // The two branches route messages the same way. The visible branch also logs the msgtype
-        // for "幸福居家" and adds "theid" for tg_discuss, which the other branch leaves out.
+        // for "幸福居家", which the other branch leaves out.
         if (MyfareApp.isActivityVisible()) {
             // && binds tighter than ||, so "預約" is skipped for visit types, but "公設" or "設施" match
             // whatever the msgtype is. Checks run top to bottom and the first match wins, so
@@ -403,6 +374,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if (msgtype.equals("tg_discuss")) {
                 notificationIntent.putExtra("notify", "myfare_notify".hashCode());
                 notificationIntent.putExtra("gototype", 108);
+                notificationIntent.putExtra("theid", theid);
             } else if (msgtype.startsWith("ccash_")) {
                 notificationIntent.putExtra("notify", "myfare_notify".hashCode());
                 notificationIntent.putExtra("gototype", 109);
@@ -501,8 +473,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setSmallIcon(R.mipmap.gcmicon)//icon
                     .setWhen(System.currentTimeMillis())
                     .build();
-            // The built notification is kept in a field so the background task above can pick it
-            // up.
+            // The built notification is kept in a field and handed to the background task
+            // below.
             notification_channel = notification_;
         } else {
             Notification notification_ = new Notification.Builder(context)
@@ -519,9 +491,42 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // This replaces every flag the builder set with the default bits plus auto-cancel, so any
         // flag added to the builder later is dropped here unless it is added after this line.
         notification_channel.flags = notification_channel.defaults | Notification.FLAG_AUTO_CANCEL;
+        final String finalMsgtype = msgtype;
+        final Notification finalNotification = notification_channel;
+        try {
+            // The executor runs tasks one at a time in submission order, so a burst of messages
+            // does not start overlapping work. The task is given the notification built for this
+            // message.
+            serialExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    // Both branches build the same object. The else path first polls the static
+                    // run flag once a second for up to 10 tries, so it waits at most about 10
+                    // seconds before going ahead anyway.
+                    if (userinfoThread_2 != null && !userinfoThread.run) {
+                        userinfoThread_2 = new userinfoThread(getApplicationContext(), false, finalNotification, finalMsgtype);
+                    } else {
+                        // wait up to 10 seconds for the running thread to finish
+                        for (int i = 0; userinfoThread.run && i < 10; i++) {
+                            try {
+                                // An interrupt only ends the current sleep. The loop keeps polling
+                                // until the flag clears or the 10 tries are used up.
+                                Thread.sleep(1000);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        userinfoThread_2 = new userinfoThread(getApplicationContext(), false, finalNotification, finalMsgtype);
+                    }
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // Each message gets a new notification id, so earlier notifications stay in the tray
-        // instead of being replaced. The counter lives on this service instance, so it starts
-        // again at 1 when a new instance is created.
+        // instead of being replaced. The counter is shared by every instance of the service, so it
+        // keeps counting when a new instance is created.
         notify_index++;
         // An empty "fcm_push_set" preference means every message is shown. Once it holds any
         // value, a message is shown only when its "is_show" data equals "true" exactly. Null,

@@ -32,6 +32,7 @@ public class PushTest extends AppTestBase {
 
     @Before
     public void pushService() {
+        MyFirebaseMessagingService.notify_index = 0;
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
     }
 
