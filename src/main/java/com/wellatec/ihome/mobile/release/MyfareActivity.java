@@ -837,6 +837,10 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
             mail_statement.setText(getString(R.string.have) + Combox4 + getString(R.string.new_notification));
             mail_statement.setTextColor(Color.parseColor("#FF0000"));
         }
+        else {
+            mail_statement.setText(getString(R.string.no_mail));
+            mail_statement.setTextColor(Color.parseColor("#000000"));
+        }
         int visit_count = 0;
         Iterator<String> keys = visit.keys();
         while (keys.hasNext()) {
@@ -1013,7 +1017,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
     private void load_sp_data() {
         xno1s = settings.getString("xno1", "");
         if(xno1s.equals("")) {
-            xno1s="";
+            xno1s="0";
         }
         else{
             xno1 = Integer.valueOf(xno1s);
@@ -1744,6 +1748,10 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
             if (Integer.parseInt(xno61s) + Integer.parseInt(xno51s) + Integer.parseInt(xno52s) + Integer.parseInt(xno53s) + Integer.parseInt(xno54s) + Integer.parseInt(xno55s) + Integer.parseInt(xno56s) + Integer.parseInt(xno57s) + Integer.parseInt(xno41s) + Integer.parseInt(xno42s) > 0) {
                 comm_unread_count.setVisibility(View.VISIBLE);
                 comm_unread_count.setText(String.valueOf(Integer.parseInt(xno61s) + Integer.parseInt(xno51s) + Integer.parseInt(xno52s) + Integer.parseInt(xno53s) + Integer.parseInt(xno54s) + Integer.parseInt(xno55s) + Integer.parseInt(xno56s) + Integer.parseInt(xno57s) + Integer.parseInt(xno41s) + Integer.parseInt(xno42s)));
+            }
+            else {
+                comm_unread_count.setVisibility(View.INVISIBLE);
+                comm_unread_count.setText("");
             }
             FnToolString.FnSetShortcutBadger(getApplicationContext(), FnToolString.FnTotalOperationUnread(getApplicationContext()));
         }
