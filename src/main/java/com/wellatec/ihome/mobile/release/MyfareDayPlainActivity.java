@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -331,6 +332,20 @@ public class MyfareDayPlainActivity extends FragmentActivity implements Calendar
     @Override
     public int getItemPosition(@NonNull Object object) {
       return super.getItemPosition(object);
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+      Object item = super.instantiateItem(container, position);
+      if (item instanceof MyfareWorkPlainFragment) {
+        MyfareWorkPlainFragment = (MyfareWorkPlainFragment) item;
+      } else if (item instanceof MyfareWorkManagerFragment) {
+        MyfareWorkManagerFragment = (MyfareWorkManagerFragment) item;
+      } else if (item instanceof MyfareWorkCommitteeFragment) {
+        MyfareWorkCommitteeFragment = (MyfareWorkCommitteeFragment) item;
+      }
+      return item;
     }
   }
 
