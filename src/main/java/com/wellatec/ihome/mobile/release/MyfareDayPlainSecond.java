@@ -168,7 +168,9 @@ public class MyfareDayPlainSecond extends AppCompatActivity implements ProgressR
                                 // Draws a black divider of height 1 between rows.
                                 DividerItemDecoration itemDecor = new DividerItemDecoration(MyfareDayPlainSecond.this, 1,new ColorDrawable(Color.parseColor("#000000")));
                                 itemDecor.setHeight(1);
-                                recyclerview.addItemDecoration(itemDecor);
+                                if(recyclerview.getItemDecorationCount() == 0){
+                                    recyclerview.addItemDecoration(itemDecor);
+                                }
                                 recyclerview.setAdapter(new AdapterDayPlainSecond(MyfareDayPlainSecond.this,body,state,MyfareDayPlainSecond.this));
                             }
 
