@@ -555,6 +555,7 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
 
                                                     @Override
                                                     public void onFailure(@NonNull Call<account_info> call, @NonNull Throwable t) {
+                                                        error_message.append(getString(R.string.wrong));
                                                     }
                                                 };
                                                 try {
@@ -959,7 +960,7 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                         // Success shows a message and returns to the main screen; a failed result
                         // adds a line to error_log and shows that log while staying on this
                         // screen.
-                        if (TextUtils.equals(data.getResult(), "success")) {
+                        if (data != null && TextUtils.equals(data.getResult(), "success")) {
                             showOneDialog(getString(R.string.上傳圖片) + getString(R.string.成功), false);
                         } else {
                             error_log.append(getString(R.string.上傳圖片) + getString(R.string.wrong)).append("\n");
@@ -972,6 +973,11 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
 
                 @Override
                 public void onFailure(Call<upload_self_image> call, Throwable t) {
+                    if (hud != null) {
+                        hud.dismiss();
+                    }
+                    error_log.append(getString(R.string.上傳圖片) + getString(R.string.wrong)).append("\n");
+                    showOneDialog("error", false);
                 }
             });
         } catch (Exception e) {
@@ -1119,8 +1125,10 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                             // The finish dialog appears only when no profile picture is pending,
                             // since the upload callback reports in that case; a failure is added
                             // to error_log without a dialog here.
-                            if (result.getString("status").equals("success") && take_picture_2.equals("") && select_picture_2.equals("")) {
-                                showOneDialog(getString(R.string.person_set)  + getString(R.string.set_finish), false);
+                            if (result.getString("status").equals("success")) {
+                                if (take_picture_2.equals("") && select_picture_2.equals("")) {
+                                    showOneDialog(getString(R.string.person_set)  + getString(R.string.set_finish), false);
+                                }
                             } else {
                                 error_log.append(getString(R.string.edit) + getString(R.string.set_privacy) + getString(R.string.wrong)).append("\n");
                             }
@@ -1132,7 +1140,11 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
             }
 
             @Override
-            public void notifyError(String requestType, VolleyError error) { }
+            public void notifyError(String requestType, VolleyError error) {
+                cancelProgressDialog();
+                error_log.append(getString(R.string.set_privacy) + getString(R.string.wrong)).append("\n");
+                showOneDialog("error", false);
+            }
         };
     }
 
@@ -1430,7 +1442,7 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                         personalImageDao.update_building_image_inners(Objects.requireNonNull(settings.getString("hid","")),
                                 Objects.requireNonNull(settings.getString("iintid","")),
                                 Objects.requireNonNull(settings.getString("comid","")),
-                                delete_url.size() - 1,
+                                delete_url.size(),
                                 building_image_inners.toString());
                         runOnUiThread(new Runnable() {
                             @Override
