@@ -231,11 +231,14 @@ public class MyfareStartup extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MyfareStartup.this.ShowMessage(getString(R.string.system_message),e.toString());
                 }
             }
 
             @Override
             public void notifyError(String requestType,VolleyError error) {
+                cancelProgressDialog();
+                MyfareStartup.this.ShowMessage(getString(R.string.system_message),error.toString());
             }
         };
     }
