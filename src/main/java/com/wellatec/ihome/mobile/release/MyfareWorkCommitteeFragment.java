@@ -48,6 +48,9 @@ public class MyfareWorkCommitteeFragment extends Fragment {
     private Retrofit retrofit;
     private ArrayList<HashMap<String, String>> data = new ArrayList<>();
     private MyfareDayPlainActivity MyfareDayPlainActivity;
+    public MyfareWorkCommitteeFragment(){
+    }
+
     public MyfareWorkCommitteeFragment(MyfareDayPlainActivity MyfareDayPlainActivity){
         this.MyfareDayPlainActivity = MyfareDayPlainActivity;
     }
@@ -64,6 +67,9 @@ public class MyfareWorkCommitteeFragment extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
+        if(MyfareDayPlainActivity==null && getActivity() instanceof MyfareDayPlainActivity){
+            MyfareDayPlainActivity = (MyfareDayPlainActivity) getActivity();
+        }
         if(MyfareDayPlainActivity!=null){
             MyfareDayPlainActivity.hide_calendar(false);
         }
@@ -84,6 +90,9 @@ public class MyfareWorkCommitteeFragment extends Fragment {
                 .show();
 
         data.clear();
+        if(recycler.getAdapter()!=null){
+            recycler.getAdapter().notifyDataSetChanged();
+        }
         Call<work_plain> standCall = retrofit.create(ApiService.class).get_list(Integer.parseInt(settings.getString("comid", "")),2,0);
         standCall.enqueue(new Callback<work_plain>() {
             @Override
@@ -154,7 +163,9 @@ public class MyfareWorkCommitteeFragment extends Fragment {
                         //分隔線高度
                         verticalDecoration.setHeight(1);
                         //加入分隔線
-                        recycler.addItemDecoration(verticalDecoration);
+                        if(recycler.getItemDecorationCount()==0){
+                            recycler.addItemDecoration(verticalDecoration);
+                        }
                     }
 
                     if(adapterSetBooking!=null && adapterSetBooking.getClick_position()!=-1){
