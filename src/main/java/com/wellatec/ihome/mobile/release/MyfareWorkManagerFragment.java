@@ -51,6 +51,9 @@ public class MyfareWorkManagerFragment extends Fragment {
     private Retrofit retrofit;
     private SharedPreferences settings;
 
+    public MyfareWorkManagerFragment() {
+    }
+
     public MyfareWorkManagerFragment(MyfareDayPlainActivity MyfareDayPlainActivity) {
         this.MyfareDayPlainActivity = MyfareDayPlainActivity;
 
@@ -65,6 +68,9 @@ public class MyfareWorkManagerFragment extends Fragment {
                 .baseUrl("https://api.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
+        if (MyfareDayPlainActivity == null && getActivity() instanceof MyfareDayPlainActivity) {
+            MyfareDayPlainActivity = (MyfareDayPlainActivity) getActivity();
+        }
         // Tells the hosting activity to set its calendar state to false while this list is shown.
         if (MyfareDayPlainActivity != null) {
             MyfareDayPlainActivity.hide_calendar(false);
@@ -161,9 +167,8 @@ public class MyfareWorkManagerFragment extends Fragment {
                             }
                         }
 
-                        // When both lists come back empty the adapter is neither created nor
-                        // updated; since it shares the cleared lists, an existing adapter may
-                        // still need a refresh to show nothing.
+                        // When both lists come back empty the adapter is not created; an existing
+                        // adapter shares the cleared lists and is refreshed to show nothing.
                         if (unfinishdata.size() > 0 || finishdata.size() > 0) {
                             // Both lists are reversed after filling, so items are shown in the
                             // opposite order to the response; with rows A, B, C the section shows
@@ -190,6 +195,8 @@ public class MyfareWorkManagerFragment extends Fragment {
                             } else {
                                 adapter_1.setItem(unfinishdata, finishdata);
                             }
+                        } else if (adapter_1 != null) {
+                            adapter_1.setItem(unfinishdata, finishdata);
                         }
 
                         // scroll back to the last clicked item
