@@ -77,8 +77,19 @@ public class MyfareWorkPlainFragment extends Fragment {
      */
     private int now_select=0;
 
+    public MyfareWorkPlainFragment() {
+    }
+
     MyfareWorkPlainFragment(MyfareDayPlainActivity obj) {
         MyfareDayPlainActivity = obj;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof MyfareDayPlainActivity) {
+            MyfareDayPlainActivity = (MyfareDayPlainActivity) context;
+        }
     }
 
     @Nullable
@@ -226,10 +237,10 @@ public class MyfareWorkPlainFragment extends Fragment {
 
                             //0是未完成，1是已完成
                             if(work.getList().get(i).getState() == 0 &&
-                                    TextUtils.isEmpty(work.getList().get(i).getResult()) &&
-                                    TextUtils.isEmpty(work.getList().get(i).getNext_year()) &&
-                                    TextUtils.isEmpty(work.getList().get(i).getNext_month()) &&
-                                    TextUtils.isEmpty(work.getList().get(i).getNext_day())){
+                                    (TextUtils.isEmpty(work.getList().get(i).getResult()) ||
+                                    TextUtils.isEmpty(work.getList().get(i).getNext_year()) ||
+                                    TextUtils.isEmpty(work.getList().get(i).getNext_month()) ||
+                                    TextUtils.isEmpty(work.getList().get(i).getNext_day()))){
                                 unfinish_data.add(temp);
                             }else if(work.getList().get(i).getState() == 0 &&
                                     !TextUtils.isEmpty(work.getList().get(i).getResult()) &&
