@@ -213,13 +213,15 @@ public class Myfare_Electricityfee extends BaseDialogActivity implements Calenda
                     }
 
 
-                    // A new adapter and a new divider are attached on every response, so each
-                    // reload adds one more divider decoration to the list.
+                    // A new adapter is attached on every response; the divider decoration is
+                    // added only once.
                     recycle.setLayoutManager(new LinearLayoutManager(Myfare_Electricityfee.this));
                     recycle.setAdapter(new RecyclerViewAdapter(Myfare_Electricityfee.this, mList));
                     DividerItemDecoration itemDecoration = new DividerItemDecoration(Myfare_Electricityfee.this, 1, new ColorDrawable(Color.parseColor("#ffffff")));
                     itemDecoration.setHeight(1);
-                    recycle.addItemDecoration(itemDecoration);
+                    if (recycle.getItemDecorationCount() == 0) {
+                        recycle.addItemDecoration(itemDecoration);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -227,6 +229,12 @@ public class Myfare_Electricityfee extends BaseDialogActivity implements Calenda
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                cancelProgressDialog();
+                mList.clear();
+                no_data.setVisibility(View.VISIBLE);
+                if (recycle.getAdapter() != null) {
+                    recycle.getAdapter().notifyDataSetChanged();
+                }
             }
         };
     }
