@@ -102,15 +102,13 @@ public class Myfare_Push_Transfer extends BaseFragment implements SQLiteThread<L
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The filter depends on the tab the adapter last built in getItem (now_tab), not
-                // on the tab the user sees. ViewPager may build the neighbouring page ahead of
-                // time.
+                // The filter depends on the tab the user sees (the pager's current item).
                 try {
-                    switch (TabsPagerAdapter.now_tab()) {
+                    switch (my_viewpage.getCurrentItem()) {
                         case 0:
                             search_data.clear();
                             //每個聊天室
-                            for (int i = 0; i < group.size(); i++) {
+                            for (int i = 0; group != null && i < group.size(); i++) {
                                 String title = "";
                                 // Each chat room's title is rebuilt the same way the list shows
                                 // it, so the search matches what the user reads. The members JSON
@@ -223,7 +221,9 @@ public class Myfare_Push_Transfer extends BaseFragment implements SQLiteThread<L
             public void onClick(View v) {
                 Intent getObj = new Intent();
                 //群組ID
-                getObj.putStringArrayListExtra("group_id", (ArrayList<String>) Myfare_Push_Transfer_Fragment.getSelectID());
+                if (Myfare_Push_Transfer_Fragment != null) {
+                    getObj.putStringArrayListExtra("group_id", (ArrayList<String>) Myfare_Push_Transfer_Fragment.getSelectID());
+                }
                 //住戶
                 if (Myfare_Push_Transfer_Fragment2 != null) {
                     getObj.putExtra("group_person", Myfare_Push_Transfer_Fragment2.getSelectID());
@@ -263,7 +263,7 @@ public class Myfare_Push_Transfer extends BaseFragment implements SQLiteThread<L
     @Override
     public void sqlFinish(List<pushMsgListEntity> data) {
         // A null or empty result leaves group null and builds no adapter. The tabs then stay
-        // unbound, and typing in search throws because TabsPagerAdapter is null.
+        // unbound.
         if (data != null) {
             if (data.size() > 0) {
                 group = order_list(data);
@@ -374,8 +374,7 @@ public class Myfare_Push_Transfer extends BaseFragment implements SQLiteThread<L
         }
 
         if (pushMsgListEntity2 != null) {
-            if (data.size() >= 1)
-                data.add(1, pushMsgListEntity2);
+            data.add(Math.min(1, data.size()), pushMsgListEntity2);
         }
 
         if (data.size() == 0) {
@@ -449,8 +448,7 @@ public class Myfare_Push_Transfer extends BaseFragment implements SQLiteThread<L
         @NonNull
         @Override
         public Fragment getItem(int position) {
-            // This records the last page that was built, not the page currently shown. The search
-            // uses it to choose the list to filter.
+            // This records the last page that was built, not the page currently shown.
             now_select = position;
             switch (position) {
                 case 0:
