@@ -124,6 +124,8 @@ public class Myfare_Push_Transfer_Fragment extends Fragment {
                     // array_group_name is a single fragment-wide field reassigned on every bind.
                     // title() reads it, so it must be parsed here before title() is called. Any
                     // later reader sees only the most recently bound row.
+                    holder1.textName.setText("");
+                    try {
                     array_group_name = new JSONArray(list.get(fposition).getGroup_members_data());
 
                     // A non-empty profile URL is loaded with the current access token as the
@@ -194,8 +196,8 @@ public class Myfare_Push_Transfer_Fragment extends Fragment {
                                     list.get(fposition).getGroup_members_count() > 1) {
 
                         // With more than one member, the name comes from index 1, not 0. An array
-                        // with a single entry throws JSONException here, which the outer catch
-                        // swallows, leaving the title unset or stale from a recycled view.
+                        // with a single entry throws JSONException here, which the catch below
+                        // swallows, leaving the title empty.
                         holder1.textName.setText(array_group_name.getJSONObject(1).getString("name"));
                     }
 
@@ -206,6 +208,9 @@ public class Myfare_Push_Transfer_Fragment extends Fragment {
                         holder1.textName.setText(new StringBuilder(context.getString(R.string.group_1)).append("(").append(array_group_name.getJSONObject(0).get("total")).append(")"));
                     else if(fposition == 1 && (TextUtils.equals(list.get(fposition).getMode(),"controller") || list.get(fposition).getMode().contains("controller")))
                         holder1.textName.setText(new StringBuilder(context.getString(R.string.group_2)).append("(").append(array_group_name.getJSONObject(0).get("total")).append(")"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
                     // The check icon must be set on every bind, in both states. Recycled holders
                     // otherwise keep the previous row's icon.
