@@ -24,6 +24,7 @@ import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -99,7 +100,13 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
             no_data.setVisibility(View.GONE);
             recycle.setAdapter(new RecyclerViewAdapter(getContext(), origin));
         } else {
+            // The chosen people are kept by row, since their positions change with the new list.
+            List<HashMap<String, String>> selected = new ArrayList<>();
+            for (int i : record_select) {
+                if (i < mList.size()) selected.add(mList.get(i));
+            }
             mList = newItem;
+            record_select.clear();
             count.clear();
             List<String> remove_count = new ArrayList<>();
             List<Integer> remove = new ArrayList<>();
@@ -142,6 +149,7 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
                 }
             }
 
+            Collections.sort(remove, Collections.reverseOrder());
             for (int k : remove) {
                 // The last row of the list is never removed here.
                 if (mList.size() - 1 > k) {
@@ -149,6 +157,9 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
                 }
             }
 
+            for (HashMap<String, String> row : selected) {
+                if (mList.contains(row)) record_select.add(mList.indexOf(row));
+            }
             recycle.setAdapter(new RecyclerViewAdapter(getContext(), mList));
 
             // The empty image is only shown here, never hidden, so a later non-empty list leaves
