@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -247,10 +248,11 @@ public class Myfare_butler_act_1cata_new extends BaseActivity {
 
             myFile = new File(pdfPathName.concat(pffFileName));
 
-            try {
-                document.writeTo(new FileOutputStream(myFile));
+            try (FileOutputStream out = new FileOutputStream(myFile)) {
+                document.writeTo(out);
             } catch (IOException e) {
                 e.printStackTrace();
+                myFile = null;
             }
             document.close();
         } catch (Exception e){
@@ -272,9 +274,9 @@ public class Myfare_butler_act_1cata_new extends BaseActivity {
                 options.inSampleSize = 2;    //宽和高都变成原来的一半
 
                 Bitmap bit = null;
-                try {
-                    bit = BitmapFactory.decodeStream(contentResolver.openInputStream(imgpath), null, options);
-                } catch (FileNotFoundException e) {
+                try (InputStream in = contentResolver.openInputStream(imgpath)) {
+                    bit = BitmapFactory.decodeStream(in, null, options);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 createNewImg(imgpath.getPath(), bit);
@@ -290,20 +292,23 @@ public class Myfare_butler_act_1cata_new extends BaseActivity {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 CursorLoader loader = new CursorLoader(this, imgpath, proj, null, null, null);
                 Cursor cursor = loader.loadInBackground();
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                imgpath1 = cursor.getString(column_index);
+                if (cursor != null) {
+                    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (column_index >= 0 && cursor.moveToFirst()) {
+                        imgpath1 = cursor.getString(column_index);
+                    }
+                }
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;    //宽和高都变成原来的一半
 
                 Bitmap bit = null;
-                try {
-                    bit = BitmapFactory.decodeStream(contentResolver.openInputStream(imgpath), null, options);
-                } catch (FileNotFoundException e) {
+                try (InputStream in = contentResolver.openInputStream(imgpath)) {
+                    bit = BitmapFactory.decodeStream(in, null, options);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
-                cursor.close();
+                if (cursor != null) cursor.close();
                 createNewImg(imgpath1, bit);
             }
         }
@@ -311,10 +316,14 @@ public class Myfare_butler_act_1cata_new extends BaseActivity {
 
     private void createNewImg(String path, Bitmap bitmap) {
         Bitmap newBitmap = null;
+        if (bitmap == null) return;
         try {
-            ExifInterface exif = new ExifInterface(path);
-            int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_UNDEFINED);
+            int rotation = ExifInterface.ORIENTATION_UNDEFINED;
+            if (path != null) {
+                ExifInterface exif = new ExifInterface(path);
+                rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                        ExifInterface.ORIENTATION_UNDEFINED);
+            }
             int rotationAngle = 0;
             if (rotation == ExifInterface.ORIENTATION_ROTATE_90) rotationAngle = 90;
             else if (rotation == ExifInterface.ORIENTATION_ROTATE_180) rotationAngle = 180;
@@ -353,7 +362,8 @@ public class Myfare_butler_act_1cata_new extends BaseActivity {
                 butler_newrec_wv.goBack();
                 return true;
             } else {
-                System.exit(0);
+                finish();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
