@@ -221,10 +221,10 @@ public class Myfare_butler_comm_rest extends BaseActivity {
                 // 在Runable裡，執行 loadUrl，就可以執行JS了
                 public void run() {
 
-                    // Values are inserted unescaped into single-quoted literals, so they must not
-                    // contain quotes or backslashes. getlist() runs only after the keys are
+                    // Values are escaped because they are placed inside single-quoted literals.
+                    // getlist() runs only after the keys are
                     // stored.
-                    webView.loadUrl("javascript:{localStorage.setItem('comid', '"+comid+"');localStorage.setItem('iintid', '"+iintid+"');localStorage.setItem('iextid', '"+iextid+"');localStorage.setItem('hid', '"+hid+"');localStorage.setItem('custid', '"+custid+"');localStorage.setItem('nickname', '"+iname+"');getlist();}");
+                    webView.loadUrl("javascript:{localStorage.setItem('comid', '"+escapeJs(comid)+"');localStorage.setItem('iintid', '"+escapeJs(iintid)+"');localStorage.setItem('iextid', '"+escapeJs(iextid)+"');localStorage.setItem('hid', '"+escapeJs(hid)+"');localStorage.setItem('custid', '"+escapeJs(custid)+"');localStorage.setItem('nickname', '"+escapeJs(iname)+"');getlist();}");
                 }
             });
         }
