@@ -81,8 +81,7 @@ public class Myfare_butler_reward_superlotto extends BaseActivity {
             url = "https://lotto-service.example/mobile_and/get_lotto_539.php";
         }
 
-        // The progress dialog opens now and closes only in notifySuccess; on an error it stays
-        // open until the user cancels it.
+        // The progress dialog opens now and closes in notifySuccess or notifyError.
         getData(url);
 
         history.setOnClickListener(new View.OnClickListener() {
@@ -210,6 +209,7 @@ public class Myfare_butler_reward_superlotto extends BaseActivity {
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                cancelProgressDialog();
                 ShowDialog(getString(R.string.system_message), getString(R.string.disconnect));
             }
         };
