@@ -171,6 +171,7 @@ public class Myfare_butler_reward_superlotto_history extends BaseActivity {
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                cancelProgressDialog();
                 ShowDialog(getString(R.string.system_message), getString(R.string.disconnect));
             }
         };
