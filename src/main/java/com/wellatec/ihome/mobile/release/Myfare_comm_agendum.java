@@ -304,12 +304,17 @@ public class Myfare_comm_agendum extends BaseActivity {
                         DividerItemDecoration divide = new DividerItemDecoration(cont, LinearLayoutManager.VERTICAL,new ColorDrawable(Color.parseColor("#ffffff")));
                         divide.setHeight(20);
 
-                        recycle.addItemDecoration(divide);
+                        if(recycle.getItemDecorationCount() == 0){
+                            recycle.addItemDecoration(divide);
+                        }
 
                         if(mList.size() == 0){
 
                             ImageView error = findViewById(R.id.no_data);
                             error.setVisibility(View.VISIBLE);
+                        }else{
+                            ImageView error = findViewById(R.id.no_data);
+                            error.setVisibility(View.GONE);
                         }
 
                     }else if (json.getString("func").equals("iintid")){
@@ -331,6 +336,7 @@ public class Myfare_comm_agendum extends BaseActivity {
 
             @Override
             public void notifyError(String requestType,VolleyError error) {
+                cancelProgressDialog();
                 ShowDialog(getString(R.string.system_message),getString(R.string.disconnect));
             }
         };
