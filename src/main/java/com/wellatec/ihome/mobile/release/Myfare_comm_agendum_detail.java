@@ -92,6 +92,9 @@ public class Myfare_comm_agendum_detail extends BaseActivity {
         reply.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
+                if (mList.isEmpty()) {
+                    return;
+                }
                 Intent intent=new Intent(cont, Myfare_comm_agendum_popup.class);
                 intent.putExtra("sthreadid",sthreadid);
                 intent.putExtra("accesskey", mList.get(0).get("accesskey"));
@@ -160,7 +163,7 @@ public class Myfare_comm_agendum_detail extends BaseActivity {
                             JSONObject json = q_jsona.getJSONObject(i);
                             item = new HashMap<String, String>();
                             // an empty row at position 1 is shown as the TYPE_TOP_1 separator
-                            if(i==1)
+                            if(i>=1 && mList.size()==1)
                             {
                                 mList.add(item);
                             }
@@ -227,7 +230,7 @@ public class Myfare_comm_agendum_detail extends BaseActivity {
                             }
                         }
                     }
-                }catch (Exception e){e.printStackTrace();}
+                }catch (Exception e){e.printStackTrace(); cancelProgressDialog(); ShowDialog(getString(R.string.system_message),getString(R.string.disconnect));}
             }
 
             @Override
@@ -284,6 +287,9 @@ public class Myfare_comm_agendum_detail extends BaseActivity {
                 ((TYPE_TOP_2) holder).descript.setText(list.get(position).get("content"));
                 ((TYPE_TOP_2) holder).name.setText(list.get(position).get("author"));
                 ((TYPE_TOP_2) holder).date.setText(list.get(position).get("date"));
+                Picasso.get().cancelRequest(((TYPE_TOP_2) holder).main_image);
+                ((TYPE_TOP_2) holder).main_image.setImageDrawable(null);
+                ((TYPE_TOP_2) holder).main_image.setOnClickListener(null);
                 if (list.get(position).get("deleted").equals("0")) {
                     if (!list.get(position).get("picurl").isEmpty()) {
                         ((TYPE_TOP_2) holder).main_image.setVisibility(View.VISIBLE);
@@ -347,6 +353,9 @@ public class Myfare_comm_agendum_detail extends BaseActivity {
                 ((TYPE_TOP_3) holder).descript.setText(list.get(position).get("content"));
                 ((TYPE_TOP_3) holder).name.setText(list.get(position).get("author"));
                 ((TYPE_TOP_3) holder).date.setText(list.get(position).get("date"));
+                Picasso.get().cancelRequest(((TYPE_TOP_3) holder).main_image);
+                ((TYPE_TOP_3) holder).main_image.setImageDrawable(null);
+                ((TYPE_TOP_3) holder).main_image.setOnClickListener(null);
                 if (list.get(position).get("deleted").equals("0")) {
                     if (!list.get(position).get("picurl").isEmpty()) {
                         ((TYPE_TOP_3) holder).main_image.setVisibility(View.VISIBLE);
@@ -410,6 +419,9 @@ public class Myfare_comm_agendum_detail extends BaseActivity {
                 itemViewHolder.main_title.setText(list.get(position).get("title"));
                 itemViewHolder.main_descript.setText(list.get(position).get("content"));
                 itemViewHolder.other_descript.setText(list.get(position).get("content2"));
+                Picasso.get().cancelRequest(itemViewHolder.main_image);
+                itemViewHolder.main_image.setImageDrawable(null);
+                itemViewHolder.main_image.setOnClickListener(null);
                 if (list.get(position).get("deleted").equals("0")) {
                     if (!list.get(position).get("picurl").isEmpty()) {
                         itemViewHolder.main_image.setVisibility(View.VISIBLE);
@@ -439,7 +451,7 @@ public class Myfare_comm_agendum_detail extends BaseActivity {
                 itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (list.get(position).get("deleted").equals("0")) {
+                        if (iintid.equals(list.get(position).get("iintid")) && list.get(position).get("deleted").equals("0")) {
                             new AlertDialog.Builder(Myfare_comm_agendum_detail.this.cont, R.style.AppCompatAlertDialogStyle)
                                     .setTitle(Myfare_comm_agendum_detail.this.title.getText())
                                     .setMessage(getString(R.string.repair_confirm_delete_message))
