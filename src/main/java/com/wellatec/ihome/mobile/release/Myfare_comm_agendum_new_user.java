@@ -254,10 +254,14 @@ public class Myfare_comm_agendum_new_user extends BaseActivity {
 				// this block, such as a null cursor or an empty result, is caught below, and the
 				// current selection stays as it is.
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
-				cursor.close();
+				String picturePath;
+				try {
+					cursor.moveToFirst();
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					picturePath = cursor.getString(columnIndex);
+				} finally {
+					if (cursor != null) cursor.close();
+				}
 				File file  = new File(picturePath);
 				// A picked image is accepted only when its path points to an existing file, so the
 				// upload path always names a readable file at that moment.
@@ -278,8 +282,8 @@ public class Myfare_comm_agendum_new_user extends BaseActivity {
 	 * match the order the task reads them in.
 	 */
 	private void doFileUpload(String filepath ,String type,String comId,String name,String sex,String descript,String email,String iintId,String hid,String title,String chkPic,String descript1, String cmcTitle) {
-		// This dialog cannot be cancelled and is dismissed only in dc1.OnSuccess, so the user
-		// waits on it until the upload succeeds.
+		// This dialog cannot be cancelled and is dismissed in dc1.OnSuccess or dc1.onFail, so the
+		// user waits on it until the upload ends.
 		send_alert = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
 				.setTitle(getString(R.string.add_reply))
 				.setMessage(getString(R.string.data_sending)).setCancelable(false).show();
@@ -320,6 +324,11 @@ public class Myfare_comm_agendum_new_user extends BaseActivity {
 		}
 
 		@Override
-		public void onFail() {}
+		public void onFail() {
+			if (send_alert != null) send_alert.dismiss();
+			new AlertDialog.Builder(Myfare_comm_agendum_new_user.this, R.style.AppCompatAlertDialogStyle)
+					.setTitle(getString(R.string.更新錯誤)).setMessage(getString(R.string.請檢查網路連線))
+					.setPositiveButton(getString(R.string.confirm), null).show();
+		}
 	};
 }
