@@ -239,6 +239,7 @@ public class Myfare_comm_agendum_popup_first extends BaseActivity {
                     this.chkpic = "1";
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ShowDialog(getString(R.string.systemmessage), getString(R.string.更新錯誤));
                 }
             }
         } else if (requestCode == SELECT_IMAGE) {
@@ -247,18 +248,26 @@ public class Myfare_comm_agendum_popup_first extends BaseActivity {
                 String[] projection = {MediaStore.Images.Media.DATA};
                 ContentResolver cr = getContentResolver();
                 Cursor cur = cr.query(imgUri, projection, null, null, null);
-                cur.moveToFirst();
-                String at = cur.getString(cur.getColumnIndex(projection[0]));
-                cur.close();
+                String at = null;
+                if (cur != null) {
+                    if (cur.moveToFirst()) {
+                        int idx = cur.getColumnIndex(projection[0]);
+                        if (idx >= 0) at = cur.getString(idx);
+                    }
+                    cur.close();
+                }
+                if (at == null) {
+                    ShowDialog(getString(R.string.systemmessage), getString(R.string.更新錯誤));
+                    return;
+                }
                 Log.d("DBG", at);
                 this.sUploadFilePath = at;
                 this.chkpic = "1";
                 File fin = new File(at);
                 if (fin.exists()) {
-                    Bitmap bitmap = BitmapFactory.decodeFile(fin.getAbsolutePath());
                     ImageView mimg = findViewById(R.id.imageView_Upload);
                     mimg.setVisibility(View.VISIBLE);
-                    mimg.setImageBitmap(bitmap);
+                    Glide.with(this).load(fin).into(mimg);
                 }
             }
         }
@@ -321,11 +330,13 @@ public class Myfare_comm_agendum_popup_first extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ShowDialog(getString(R.string.system_message), getString(R.string.disconnect));
                 }
             }
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                cancelProgressDialog();
                 ShowDialog(getString(R.string.system_message), getString(R.string.disconnect));
                 return;
             }
