@@ -254,6 +254,7 @@ public class Myfare_comm_agendum_popup_first_user extends BaseActivity {
                     chkpic="1";
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ShowDialog(getString(R.string.systemmessage), getString(R.string.更新錯誤));
                 }
             }
 	    }
@@ -262,9 +263,20 @@ public class Myfare_comm_agendum_popup_first_user extends BaseActivity {
             Uri uri = data.getData();
             String[] projection = { MediaStore.Images.Media.DATA };
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-            cursor.moveToFirst();
-            String pathImg=cursor.getString(cursor.getColumnIndex(projection[0]));
-            cursor.close();
+            String pathImg = null;
+            if (cursor != null) {
+                try {
+                    int idx = cursor.getColumnIndex(projection[0]);
+                    if (cursor.moveToFirst() && idx >= 0) {
+                        pathImg = cursor.getString(idx);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+            if (pathImg == null) {
+                return;
+            }
             Log.d("DBG", pathImg);
             sUploadFilePath = pathImg;
             chkpic="1";
@@ -363,11 +375,13 @@ public class Myfare_comm_agendum_popup_first_user extends BaseActivity {
 
 				}catch(Exception e){
 					e.printStackTrace();
+					ShowDialog(getString(R.string.system_message),getString(R.string.disconnect));
 				}				
 			}
 
 			@Override
 			public void notifyError(String tag, VolleyError error) {
+				cancelProgressDialog();
 				Log.e("", " notifyError - " + error.getMessage());
 				ShowDialog(getString(R.string.system_message),getString(R.string.disconnect));				
 						
