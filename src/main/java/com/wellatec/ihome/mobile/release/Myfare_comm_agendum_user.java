@@ -216,7 +216,9 @@ public class Myfare_comm_agendum_user extends BaseActivity {
                         recycle.setAdapter(new RecyclerViewAdapter(cont, mList));
                         DividerItemDecoration divider = new DividerItemDecoration(cont,1, new ColorDrawable(Color.parseColor("#ffffff")));
                         divider.setHeight(20);
-                        recycle.addItemDecoration(divider);
+                        if (recycle.getItemDecorationCount() == 0) {
+                            recycle.addItemDecoration(divider);
+                        }
                         if(mList.size() == 0){
                             ImageView no_data = findViewById(R.id.no_data);
                             no_data.setVisibility(View.VISIBLE);
@@ -234,6 +236,7 @@ public class Myfare_comm_agendum_user extends BaseActivity {
             }
             @Override
             public void notifyError(String tag,VolleyError error) {
+                cancelProgressDialog();
                 ShowDialog(getString(R.string.system_message), getString(R.string.disconnect));
             }
         };
