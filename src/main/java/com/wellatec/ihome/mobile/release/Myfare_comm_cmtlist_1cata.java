@@ -176,15 +176,15 @@ public class Myfare_comm_cmtlist_1cata extends BaseActivity {
                         // earlier one, so the gaps grow with repeated loads.
                         recycle.addItemDecoration(decoration);
 
-                        // The header row is always added before this check, so the size is at
-                        // least 1 here. The no_data view is therefore never shown from this
-                        // branch.
-                        if (mList.size() == 0) {
+                        // The header row is always added before this check, so a size of 1
+                        // means no entries and the no_data view is shown.
+                        if (mList.size() <= 1) {
                             findViewById(R.id.no_data).setVisibility(View.VISIBLE);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ShowDialog(getString(R.string.system_message), getString(R.string.disconnect));
                 }
             }
 
