@@ -83,7 +83,7 @@ public class Myfare_comm_webpublic_td extends BaseActivity {
                     view.loadUrl(url);
                 }else{
                     Log.d("url_new else", url);
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://docs.google.com/gview?embedded=true&url=" + url));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url, ":/")));
                     startActivity(browserIntent);
                 }
                 return true;
