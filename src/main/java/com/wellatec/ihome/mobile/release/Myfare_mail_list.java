@@ -385,6 +385,8 @@ public class Myfare_mail_list extends BaseActivity {
                 holder_0.date.setText(dataList.get(position).get("release_datetime").equals("") ? dataList.get(position).get("rec_datetime"):dataList.get(position).get("release_datetime"));
                 if(!dataList.get(position).get("is_privacy").equals("0")) {
                     holder_0.note.setText(getString(R.string.limit_people));
+                } else {
+                    holder_0.note.setText("");
                 }
 
                 // Only unreceived lists get the "not collected" status image, and pstate is fixed
