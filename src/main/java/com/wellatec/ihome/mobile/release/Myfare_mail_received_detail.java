@@ -223,7 +223,7 @@ public class Myfare_mail_received_detail extends BaseActivity {
 
     /**
      * Shows the progress dialog first. If building the request throws, nothing is posted and the
-     * dialog stays open, since only a successful package reply dismisses it.
+     * dialog stays open, since only a package reply or package error dismisses it.
      */
     private void getData(String url) {
 
@@ -454,6 +454,9 @@ public class Myfare_mail_received_detail extends BaseActivity {
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                if (!requestType.equals("update_read")) {
+                    cancelProgressDialog();
+                }
                 ShowDialog(getString(R.string.system_message), getString(R.string.disconnect));
             }
 
