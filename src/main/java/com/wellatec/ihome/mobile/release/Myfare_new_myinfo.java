@@ -42,6 +42,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -301,8 +302,15 @@ public class Myfare_new_myinfo extends BaseActivity {
             options.inSampleSize = 2;
             Bitmap bm = null;
             try {
-                bm = BitmapFactory.decodeStream(contentResolver.openInputStream(mUri), null, options);
+                InputStream in = contentResolver.openInputStream(mUri);
+                try {
+                    bm = BitmapFactory.decodeStream(in, null, options);
+                } finally {
+                    if (in != null) in.close();
+                }
             } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -325,8 +333,15 @@ public class Myfare_new_myinfo extends BaseActivity {
                 cursor.close();
                 Bitmap bm = null;
                 try {
-                    bm = BitmapFactory.decodeStream(contentResolver.openInputStream(img), null, options);
+                    InputStream in = contentResolver.openInputStream(img);
+                    try {
+                        bm = BitmapFactory.decodeStream(in, null, options);
+                    } finally {
+                        if (in != null) in.close();
+                    }
                 } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -358,9 +373,12 @@ public class Myfare_new_myinfo extends BaseActivity {
 
     String strbase = "";
     private void createNewImg(String path, Bitmap bm) {
+        if (bm == null) {
+            return;
+        }
         try {
-            ExifInterface ei = new ExifInterface(path);
-            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_UNDEFINED);
+            ExifInterface ei = path == null ? null : new ExifInterface(path);
+            int orientation = ei == null ? ExifInterface.ORIENTATION_UNDEFINED : ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_UNDEFINED);
             int rotatedDegree = 0;
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 rotatedDegree = 90;
@@ -382,7 +400,7 @@ public class Myfare_new_myinfo extends BaseActivity {
             do {
                 quality = quality-10 > 0 ? quality-10 : 10;
                 strbase = getBitmapStrBase64(newImg, quality);
-            } while (strbase.length() >= 1000000);
+            } while (strbase.length() >= 1000000 && quality > 10);
 
 
             runOnUiThread(new Runnable() {
@@ -416,7 +434,7 @@ public class Myfare_new_myinfo extends BaseActivity {
         StringBuilder sb = new StringBuilder("'");
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            if (c < 128 && Character.isLetterOrDigit(c)) {
+            if (Character.isLetterOrDigit(c)) {
                 sb.append(c);
             } else {
                 sb.append(String.format("\\u%04x", (int) c));
@@ -474,12 +492,12 @@ public class Myfare_new_myinfo extends BaseActivity {
                                         v_wb001.loadUrl("javascript:{" +
                                                 "var account = "+loginacc+";"+
                                                 "$('.content_title_01:last-child').html('1.0.14\u7248 "+ new URL("https://portal.example").getHost()+"');" +
-                                                "$('#nickname').html('"+settings.getString("iname", "")+"');" +
-                                                "localStorage.setItem('nickname','" + settings.getString("iname", "") + "');" +
+                                                "$('#nickname').text("+toJsStringLiteral(settings.getString("iname", ""))+");" +
+                                                "localStorage.setItem('nickname'," + toJsStringLiteral(settings.getString("iname", "")) + ");" +
                                                 "localStorage.setItem('comname','" + comname + "');" +
                                                 "localStorage.setItem('hid','" + hid + "');" +
                                                 "localStorage.setItem('sex','" + sex + "');" +
-                                                "localStorage.setItem('email','" + email + "');" +
+                                                "localStorage.setItem('email'," + toJsStringLiteral(email) + ");" +
                                                 "localStorage.setItem('custid','" + custid + "');" +
                                                 "localStorage.setItem('logintype','" + logintype + "');" +
                                                 "localStorage.setItem('iintid','" + iintid + "');" +
