@@ -549,7 +549,8 @@ public class Myfare_pushmsg_member_list extends BaseAppCompatActivity implements
                 // The recompressed picture always goes to the same file named "image" at the
                 // storage root, overwriting any earlier one.
                 File file2 = new File(Environment.getExternalStorageDirectory().toString(), "image");
-                OutputStream os;
+                OutputStream os = null;
+                boolean written = false;
                 try {
                     if (file1.exists()) {
 
@@ -560,14 +561,24 @@ public class Myfare_pushmsg_member_list extends BaseAppCompatActivity implements
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
                         os.flush();
                         os.close();
+                        written = true;
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (os != null) {
+                        try {
+                            os.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
-                // Same file as file2; the upload runs after the write finishes on this thread.
+                // Same file as file2; the upload runs only after the write succeeds on this thread.
                 String path = Environment.getExternalStorageDirectory().toString() + "/image";
-                updatePic(path);
+                if (written) {
+                    updatePic(path);
+                }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 // A crop error is only printed; nothing is uploaded.
                 Exception error = result.getError();
