@@ -111,10 +111,11 @@ public class Myfare_pushmsg_search_context extends Fragment {
             // settings must be set here, before doInBackground reads custid and iintid from it.
             if (getContext()!=null){
                 settings = getContext().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
+                text_yesterday=getString(R.string.yesterday);
             }
-            // Cleared on the main thread before the background work appends, so a repeated search
-            // starts from an empty list.
-            context_list.clear();
+            // Replaced on the main thread before the background work appends, so a repeated search
+            // starts from an empty list and the list held by the shown adapter stays intact.
+            context_list = new ArrayList<>();
         }
 
         @Override
@@ -161,7 +162,7 @@ public class Myfare_pushmsg_search_context extends Fragment {
 
                 // If the row is from today, it shows "HH:mm" (for example, "2023-05-04 13:07:22"
                 // gives "13:07"). If it is from yesterday, it shows the text_yesterday label. If
-                // it is from the same year, it shows "MM-dd". text_yesterday is filled in onStart.
+                // it is from the same year, it shows "MM-dd". text_yesterday is filled in onPreExecute.
                 String date=TextUtils.equals(split_nowdate[0],db_date[0])?db_date[1].split(":")[0]+":"+db_date[1].split(":")[1]:
                         TextUtils.equals(current_date,db_date[0])?text_yesterday:
                                 TextUtils.equals(split_date[0],split_date_db[0])?split_date_db[1]+"-"+split_date_db[2]:db_date[0];
@@ -190,15 +191,18 @@ public class Myfare_pushmsg_search_context extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // The layout manager, adapter and a 5px white divider are set on every successful
-            // search. Each call adds another decoration.
+            // The layout manager and adapter are set on every successful search. A 5px white
+            // divider is added only once.
             if(context_list!=null&&context_list.size()>0){
                 //顯示
+                no_data.setVisibility(View.GONE);
                 recycle.setLayoutManager(new LinearLayoutManager(getContext()));
                 recycle.setAdapter(new RecyclerViewAdapter(getContext(),context_list));
-                DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1,new ColorDrawable(Color.parseColor("#ffffffff")));
-                itemDecoration.setHeight(5);
-                recycle.addItemDecoration(itemDecoration);
+                if(recycle.getItemDecorationCount()==0){
+                    DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1,new ColorDrawable(Color.parseColor("#ffffffff")));
+                    itemDecoration.setHeight(5);
+                    recycle.addItemDecoration(itemDecoration);
+                }
             }else {
                 no_data.setVisibility(View.VISIBLE);
             }
@@ -344,7 +348,8 @@ public class Myfare_pushmsg_search_context extends Fragment {
                         int star = tag.toString().toLowerCase().indexOf(keyword.toLowerCase());
                         SpannableString spannableString = new SpannableString(tag.toString());
                         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#72B73C"));//顏色
-                        spannableString.setSpan(colorSpan, star, star + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//star~star + keyword.length()是要變色的文字範圍
+                        if(star>=0)
+                            spannableString.setSpan(colorSpan, star, star + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//star~star + keyword.length()是要變色的文字範圍
                         ((ItemViewContextHolder) holder).text_context.setText(spannableString);
                     }else {
                         int star = items.get(position).getContext().toLowerCase().indexOf(keyword.toLowerCase());
