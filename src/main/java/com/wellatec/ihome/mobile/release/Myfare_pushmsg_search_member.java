@@ -146,6 +146,9 @@ public class Myfare_pushmsg_search_member extends Fragment {
                         Glide.with(context).load(glideUrl)
                                 .apply(new RequestOptions().placeholder(R.drawable.progress_animation).centerInside().circleCrop().error(R.drawable.sms_personal_2x).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                                 .into(itemViewHolder.img_icon);
+                    } else {
+                        Glide.with(context).clear(itemViewHolder.img_icon);
+                        itemViewHolder.img_icon.setImageResource(R.drawable.sms_personal_2x);
                     }
                     // The match ignores case. An empty keyword is contained in every name and
                     // gives a zero-length span at 0, so nothing is coloured.
