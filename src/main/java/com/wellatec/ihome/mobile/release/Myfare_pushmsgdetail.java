@@ -388,6 +388,10 @@ public class Myfare_pushmsgdetail extends BaseFragment implements SQLiteThread<L
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (loading) {
+                        loading = false;
+                        show_list(true);
+                    }
                 }
             }
 
@@ -580,8 +584,7 @@ public class Myfare_pushmsgdetail extends BaseFragment implements SQLiteThread<L
 
     private void send_image(String original_path) {
         File file = new File(getCacheDir(), "chat_image.jpg");
-        try {
-            OutputStream os = new FileOutputStream(file);
+        try (OutputStream os = new FileOutputStream(file)) {
             Bitmap bitmap = FnToolImage.getimage(original_path, 480f, 800f);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.flush();
