@@ -655,6 +655,7 @@ public class Myfare_repair_add extends BaseActivity {
             try {
                 // The picker result replaces the previous selection; with a maximum of one, index
                 // 0 is the chosen file.
+                ArrayList<MediaFile> previousFiles = new ArrayList<>(mediaFiles);
                 mediaFiles.clear();
                 mediaFiles.addAll(data.getParcelableArrayListExtra("MEDIA_FILES"));
                 String fileSize = FileUtils.getSize(mediaFiles.get(0).getPath());
@@ -685,6 +686,8 @@ public class Myfare_repair_add extends BaseActivity {
                 // A rejected file shows its size in a dialog and leaves the attachment row as it
                 // was.
                 if (!isFileAllow) {
+                    mediaFiles.clear();
+                    mediaFiles.addAll(previousFiles);
                     ShowDialog(getString(R.string.systemmessage), getString(R.string.上傳檔案不得超過)+"\n" + fileSize);
                 } else {
                     del_file.setImageResource(R.drawable.close_black);
