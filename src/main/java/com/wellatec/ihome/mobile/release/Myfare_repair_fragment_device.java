@@ -96,18 +96,16 @@ public class Myfare_repair_fragment_device extends Fragment {
 
         @Override
         public void onBindViewHolder(@NotNull RecyclerView.ViewHolder rHolder, int position) {
-            // Any exception during binding, such as an e_components value that is not array text,
-            // is caught and printed. Fields set before it show the new row, and the rest keep
-            // whatever the recycled holder last showed.
+            // Any other exception during binding is caught and printed. Fields set before it show
+            // the new row, and the rest keep whatever the recycled holder last showed.
             try {
                 final ItemViewHolder holder = (ItemViewHolder) rHolder;
 
                 // 將data丟給相對應的元件
                 holder.index.setText(String.valueOf(position + 1));
                 // Builds name(seq): name Pump and seq 2 give Pump(2). A missing seq appears as the
-                // text null, while a missing name makes the StringBuilder constructor throw, which
-                // the catch below handles.
-                holder.device_name.setText(new StringBuilder(list.get(position).get("name")).append("(").append(list.get(position).get("seq")).append(")"));
+                // text null, and a missing name likewise appears as the text null.
+                holder.device_name.setText(new StringBuilder().append(list.get(position).get("name")).append("(").append(list.get(position).get("seq")).append(")"));
                 holder.spec.setText(list.get(position).get("spec"));
                 holder.type.setText(list.get(position).get("cls_name"));
                 holder.system.setText(list.get(position).get("sys_name"));
@@ -121,7 +119,12 @@ public class Myfare_repair_fragment_device extends Fragment {
                 // e_components holds array text. Items are joined with " 、 " and no separator
                 // follows the last, so ["A","B","C"] becomes A 、 B 、 C, and an empty array leaves
                 // the field blank.
-                JSONArray components = new JSONArray(list.get(position).get("e_components"));
+                JSONArray components;
+                try {
+                    components = new JSONArray(list.get(position).get("e_components"));
+                } catch (Exception e) {
+                    components = new JSONArray();
+                }
                 StringBuilder compon = new StringBuilder();
                 for(int x=0;x<components.length();x++){
                     compon.append(components.get(x));
@@ -159,6 +162,10 @@ public class Myfare_repair_fragment_device extends Fragment {
                             }
                         }
                     });
+                } else {
+                    Picasso.get().cancelRequest(holder.img1);
+                    holder.img1.setImageDrawable(null);
+                    holder.img1.setOnClickListener(null);
                 }
 
                 // Same loading and tap-to-zoom handling as the first photo, applied to e_pics2 and
@@ -181,6 +188,10 @@ public class Myfare_repair_fragment_device extends Fragment {
                             }
                         }
                     });
+                } else {
+                    Picasso.get().cancelRequest(holder.img2);
+                    holder.img2.setImageDrawable(null);
+                    holder.img2.setOnClickListener(null);
                 }
 
                 // Same loading and tap-to-zoom handling again, applied to e_pics3 and img3.
@@ -202,6 +213,10 @@ public class Myfare_repair_fragment_device extends Fragment {
                             }
                         }
                     });
+                } else {
+                    Picasso.get().cancelRequest(holder.img3);
+                    holder.img3.setImageDrawable(null);
+                    holder.img3.setOnClickListener(null);
                 }
 
 
@@ -224,7 +239,7 @@ public class Myfare_repair_fragment_device extends Fragment {
 
                 // The name dialog shows the same name(seq) text built for the row; e_components
                 // and e_desc get no tap handler.
-                holder.device_name.setOnClickListener(new ItemButton_Click(new StringBuilder(list.get(position).get("name")).append("(").append(list.get(position).get("seq")).append(")").toString()));
+                holder.device_name.setOnClickListener(new ItemButton_Click(new StringBuilder().append(list.get(position).get("name")).append("(").append(list.get(position).get("seq")).append(")").toString()));
                 holder.spec.setOnClickListener(new ItemButton_Click(list.get(position).get("spec")));
                 holder.type.setOnClickListener(new ItemButton_Click(list.get(position).get("cls_name")));
                 holder.system.setOnClickListener(new ItemButton_Click(list.get(position).get("sys_name")));
