@@ -426,6 +426,10 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                             }
                         }
                     });
+                } else {
+                    Picasso.get().cancelRequest(itemViewHolder.ima_1);
+                    itemViewHolder.ima_1.setImageDrawable(null);
+                    itemViewHolder.ima_1.setOnClickListener(null);
                 }
                 if (!a1List.get(position).get("reply_f_pics_1").equals("")) {
                     Picasso.get().load(a1List.get(position).get("reply_f_pics_1")).into(itemViewHolder.ima_2);
@@ -442,6 +446,10 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                             }
                         }
                     });
+                } else {
+                    Picasso.get().cancelRequest(itemViewHolder.ima_2);
+                    itemViewHolder.ima_2.setImageDrawable(null);
+                    itemViewHolder.ima_2.setOnClickListener(null);
                 }
                 if (!a1List.get(position).get("reply_f_pics_2").equals("")) {
                     Picasso.get().load(a1List.get(position).get("reply_f_pics_2")).into(itemViewHolder.ima_3);
@@ -458,6 +466,10 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                             }
                         }
                     });
+                } else {
+                    Picasso.get().cancelRequest(itemViewHolder.ima_3);
+                    itemViewHolder.ima_3.setImageDrawable(null);
+                    itemViewHolder.ima_3.setOnClickListener(null);
                 }
 
                 // Only replies whose "can_del" is exactly "1" offer deletion when tapped. For any
@@ -604,7 +616,7 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
             String charset = "UTF-8";
             StringBuilder stringBuilder = new StringBuilder();
             try {
-                SharedPreferences pref = getContext().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
+                SharedPreferences pref = activity.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
                 // Sends the post id and the stored user id as form fields. If "iintid" is missing,
                 // the user id sent is "".
                 MultipartUtility multipart = new MultipartUtility(url, charset);
@@ -626,9 +638,9 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
 
 
             try {
-                // The list is cleared before parsing, so each reload replaces the entries instead
-                // of appending to them.
-                mList.clear();
+                // A new list is built before parsing, so each reload replaces the entries instead
+                // of appending to them, and the shown adapter keeps its own list.
+                mList = new ArrayList<>();
                 JSONObject jsonObject = new JSONObject(aVoid);
                 if (jsonObject.has("success")) {
                     // rsc_id and the activity's title data are updated only when the response
@@ -719,7 +731,9 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                 DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1, new ColorDrawable(Color.parseColor("#ffffffff")));
                 // The divider is 5 units high and drawn with a white drawable.
                 itemDecoration.setHeight(5);
-                recycle.addItemDecoration(itemDecoration);
+                if (recycle.getItemDecorationCount() == 0) {
+                    recycle.addItemDecoration(itemDecoration);
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
