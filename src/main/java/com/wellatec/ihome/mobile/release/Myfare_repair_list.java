@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -122,12 +123,17 @@ public class Myfare_repair_list extends BaseActivity {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+                return null;
             }
             return stringBuilder.toString();
         }
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(Myfare_repair_list.this, "連線失敗", Toast.LENGTH_SHORT).show();
+                return;
+            }
             mList.clear();
             try {
                 JSONObject rsc = FnToolString.isJSON(settings.getString("rsc", "")) ? new JSONObject(settings.getString("rsc", "")) : new JSONObject();
