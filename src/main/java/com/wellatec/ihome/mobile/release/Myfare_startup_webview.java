@@ -111,7 +111,7 @@ public class Myfare_startup_webview extends Activity implements AsyncTaskResult<
         v_wb0001.getSettings().setJavaScriptEnabled(true);
         v_wb0001.getSettings().setTextZoom(100);
         v_wb0001.getSettings().setDomStorageEnabled(true);
-        v_wb0001.getSettings().setAllowFileAccessFromFileURLs(true);
+        v_wb0001.getSettings().setAllowFileAccessFromFileURLs(false);
         v_wb0001.clearCache(true);
         //region JS
         v_wb0001.addJavascriptInterface(new JsObject(),"Android");
@@ -217,7 +217,7 @@ public class Myfare_startup_webview extends Activity implements AsyncTaskResult<
 
                 if (!TextUtils.isEmpty(profile)) {
                     String[] profile_arr = profile.split("&hash=");
-                    String profile_picture_name = profile_arr[1];
+                    String profile_picture_name = profile_arr.length > 1 ? profile_arr[1] : "";
                     if(!TextUtils.isEmpty(profile_picture_name)) {
                         if (!TextUtils.equals(sharedpref.getString("background_self", ""), profile_picture_name)) {
                             try {
@@ -349,7 +349,7 @@ public class Myfare_startup_webview extends Activity implements AsyncTaskResult<
                 intent.putExtra("iname" , nickname);
                 startActivity(intent);
                 finish();
-            } catch (JSONException e) {
+            } catch (JSONException | IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
             //新增token
