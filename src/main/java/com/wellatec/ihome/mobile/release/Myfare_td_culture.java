@@ -206,9 +206,9 @@ public class Myfare_td_culture extends BaseActivity {
             RecyclerView.Adapter adapter = new Myfare_td_culture.MainAdapter(this, listData);
             recycle_view.setLayoutManager(grid);
             recycle_view.setAdapter(adapter);
-            // Each onResume adds another divider, so the decorations pile up over repeated
-            // resumes.
-            if (flag) {
+            // The divider is added on the first onResume only, so repeated resumes keep one
+            // decoration.
+            if (flag && recycle_view.getItemDecorationCount() == 0) {
                 DividerItemDecoration deco = new DividerItemDecoration(this, 1, new ColorDrawable(Color.parseColor("#FFFFFF")));
                 deco.setHeight(10);
                 recycle_view.addItemDecoration(deco);
