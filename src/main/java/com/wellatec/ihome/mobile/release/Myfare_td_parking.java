@@ -193,7 +193,7 @@ public class Myfare_td_parking extends BaseActivity {
 
     /**
      * Rebuilds the grid from the arrays; only the call from onResume passes true and adds a
-     * divider, which builds up over repeated resumes.
+     * divider when the view has none yet.
      */
     private void setRecyclerData(Boolean flag) {
         if (recycle_view != null) {
@@ -209,7 +209,7 @@ public class Myfare_td_parking extends BaseActivity {
             RecyclerView.Adapter adapter = new Myfare_td_parking.MainAdapter(this, listData);
             recycle_view.setLayoutManager(grid);
             recycle_view.setAdapter(adapter);
-            if (flag) {
+            if (flag && recycle_view.getItemDecorationCount() == 0) {
                 DividerItemDecoration deco = new DividerItemDecoration(this, 1, new ColorDrawable(Color.parseColor("#FFFFFF")));
                 deco.setHeight(10);
                 recycle_view.addItemDecoration(deco);
