@@ -183,7 +183,7 @@ public class Myfare_td_pub extends BaseActivity {
 
     /**
      * Each call builds a new adapter and layout manager; true, passed only by onResume, also adds
-     * another divider each time.
+     * the divider when the view has none yet.
      */
     private void setRecyclerData(Boolean flag) {
         if (recycle_view != null) {
@@ -199,7 +199,7 @@ public class Myfare_td_pub extends BaseActivity {
             RecyclerView.Adapter adapter = new MainAdapter(this, listData);
             recycle_view.setLayoutManager(grid);
             recycle_view.setAdapter(adapter);
-            if (flag) {
+            if (flag && recycle_view.getItemDecorationCount() == 0) {
                 DividerItemDecoration deco = new DividerItemDecoration(this, 1, new ColorDrawable(Color.parseColor("#FFFFFF")));
                 deco.setHeight(10);
                 recycle_view.addItemDecoration(deco);
