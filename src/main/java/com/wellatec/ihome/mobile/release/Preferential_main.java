@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.wellatec.callback.Htmlcallback;
@@ -55,6 +56,7 @@ public class Preferential_main extends BaseActivity implements View.OnClickListe
 	private ArrayList<String> asSaveexist = new ArrayList<String>();
 	ArrayList<HashMap<String, Object>> mlist;
 	private Htmlcallback mResultCallback=null;
+	private int requestSeq=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
@@ -183,7 +185,8 @@ public class Preferential_main extends BaseActivity implements View.OnClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Rows open only while a_num is strictly greater than sal_num. Both are parsed as
 		// integers, so a non-numeric value throws here.
-		if(Integer.parseInt(mlist.get(position).get("a_num").toString())>Integer.parseInt(mlist.get(position).get("sal_num").toString())){
+		HashMap<String, Object> row = (HashMap<String, Object>) parent.getItemAtPosition(position);
+		if(Integer.parseInt(row.get("a_num").toString())>Integer.parseInt(row.get("sal_num").toString())){
 		Intent intent=new Intent();
 		intent.setClass(Preferential_main.this, Preferential_main_two.class);
 		// The aid and vid arrays are filled with the same counter k as mlist, so list position i
@@ -196,8 +199,9 @@ public class Preferential_main extends BaseActivity implements View.OnClickListe
 	}
     private void GetUrlValue(String area,String vType) {
     	Log.e("look", "查看 : "+vType);
-    	// The request tag is passed to the callback as requestType. It is not read there.
-    	String tag_json_obj = "POSTCALL";
+    	// The request tag is passed to the callback as requestType. Only the latest one is applied there.
+    	requestSeq++;
+    	String tag_json_obj = "POSTCALL" + requestSeq;
 		try {
 			JSONObject jsnObject = new JSONObject();
 			jsnObject.put("f", "get");
@@ -215,6 +219,7 @@ public class Preferential_main extends BaseActivity implements View.OnClickListe
     	mResultCallback = new Htmlcallback() {
 	    	@Override
 	    	public void notifySuccess(String requestType,String response) {
+	    		if(!("POSTCALL" + requestSeq).equals(requestType)) return;
 		    	try{
 		    		cancelProgressDialog();
 			    	Log.d("Preferential_main", "result:"+response);	    		
@@ -309,6 +314,12 @@ public class Preferential_main extends BaseActivity implements View.OnClickListe
 		    }
 		    @Override
 		    public void notifyError(String requestType,VolleyError error) {
+		    	if(!("POSTCALL" + requestSeq).equals(requestType)) return;
+		    	cancelProgressDialog();
+		    	/**關閉進度條**/
+		    	ShowDialog.closeProgressDialog();
+		    	Log.e(TAG, "list request failed: " + error);
+		    	Toast.makeText(Preferential_main.this, "連線失敗", Toast.LENGTH_SHORT).show();
 	    }};
      }
     private void progressDialog(Context mContext) {
