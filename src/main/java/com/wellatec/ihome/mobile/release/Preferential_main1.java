@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.wellatec.callback.Htmlcallback;
@@ -407,7 +408,7 @@ public class Preferential_main1 extends BaseActivity implements OnClickListener,
 			}
 
 			// The loading dialog opened in setupComponentView is closed once any row is drawn.
-			// With an empty list no row is drawn, so this call is not reached.
+			// With an empty list no row is drawn, so notifySuccess closes it instead.
 			ShowDialog.closeProgressDialog();
 			return convertView;
 		}
@@ -564,6 +565,8 @@ public class Preferential_main1 extends BaseActivity implements OnClickListener,
 					// the new adapter binds.
 					preferential_main1_listview.setAdapter(null);
 					preferential_main1_listview.setAdapter(adapter);
+					if (mlist.isEmpty())
+						ShowDialog.closeProgressDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -573,7 +576,10 @@ public class Preferential_main1 extends BaseActivity implements OnClickListener,
 
 			@Override
 			public void notifyError(String requestType, VolleyError error) {
-
+				ShowDialog.closeProgressDialog();
+				Log.e(TAG, "request failed: " + error);
+				Toast.makeText(Preferential_main1.this, "Network error",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		};
