@@ -270,12 +270,11 @@ public class Preferential_main1_two extends BaseActivity implements View.OnClick
 		            }
 	            }
 
-	            // Errors are not handled here, so on a failed request the progress dialog is not
-	            // dismissed by this code and stays until the user cancels it, which
-	            // setCancelable(true) allows.
+	            // On a failed request the progress dialog is dismissed and a notice is shown.
 	            @Override
 	            public void notifyError(String requestType, VolleyError error) {
-	            	
+	            	cancelProgressDialog();
+	            	ShowDialog.ShowDialog("系統公告", "網路連線失敗,請稍後再試",Preferential_main1_two.this);
 	            }
 	        };
 	    }
