@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.wellatec.callback.Htmlcallback;
@@ -379,13 +380,18 @@ public class Preferential_main2 extends BaseActivity implements View.OnClickList
         			// views before the new adapter is set.
         			preferential_main2_listview.setAdapter(null);
         			preferential_main2_listview.setAdapter(madapt);
+        			ShowDialog.closeProgressDialog();
                     
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ShowDialog.closeProgressDialog();
                 }
             }
             @Override
             public void notifyError(String requestType, VolleyError error) {
+            	Log.e(TAG, "request failed: " + error);
+            	ShowDialog.closeProgressDialog();
+            	Toast.makeText(Preferential_main2.this, "連線失敗", Toast.LENGTH_SHORT).show();
             }
         };
     }
