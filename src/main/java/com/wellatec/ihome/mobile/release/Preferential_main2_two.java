@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.wellatec.callback.Htmlcallback;
@@ -227,6 +228,9 @@ public class Preferential_main2_two extends BaseActivity  implements View.OnClic
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                cancelProgressDialog();
+                Log.e(TAG, "error:" + error);
+                Toast.makeText(context, "連線失敗", Toast.LENGTH_SHORT).show();
             }
         };
     }
