@@ -251,7 +251,9 @@ public class Preferential_main_two  extends BaseActivity  implements View.OnClic
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
-
+                cancelProgressDialog();
+                Log.e(TAG, "request error: " + error);
+                ShowDialog.ShowDialog(getString(R.string.系統公告), String.valueOf(error), Preferential_main_two.this);
             }
         };
     }
