@@ -17,9 +17,12 @@ public class SetMessageToGCM extends AsyncTask<String, Void, Integer> {
     protected Integer doInBackground(String... params) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(PUSH_URL + params[0]).openConnection();
-            int status = conn.getResponseCode();
-            conn.disconnect();
-            return status;
+            try {
+                int status = conn.getResponseCode();
+                return status;
+            } finally {
+                conn.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
