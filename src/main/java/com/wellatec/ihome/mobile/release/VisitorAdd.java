@@ -146,9 +146,9 @@ public class VisitorAdd extends BaseDialogActivity implements CalendarDatePicker
             @Override
             public void onClick(View v) {
 
-                // Toggles its own flag and clears the other two; the other two mode handlers
-                // follow the same pattern, so at most one flag is true.
-                per_week_unlimit[0] = !per_week_unlimit[0];
+                // Sets its own flag and clears the other two; the other two mode handlers
+                // follow the same pattern, so exactly one flag is true.
+                per_week_unlimit[0] = true;
                 per_week_unlimit[1] = false;
                 per_week_unlimit[2] = false;
                 btn_one.setBackgroundResource(R.drawable.rounded_corners_visitor_button);
@@ -173,7 +173,7 @@ public class VisitorAdd extends BaseDialogActivity implements CalendarDatePicker
                 // Weekly mode swaps the single-visit panel for constraintlayout_3, which holds the
                 // date range, the weekday buttons and editText4.
                 per_week_unlimit[0] = false;
-                per_week_unlimit[1] = !per_week_unlimit[1];
+                per_week_unlimit[1] = true;
                 per_week_unlimit[2] = false;
                 btn_one.setBackgroundResource(R.drawable.rounded_corners_visitor_button2);
                 btn_one.setTextColor(Color.parseColor("#4A4A4A"));
@@ -192,7 +192,7 @@ public class VisitorAdd extends BaseDialogActivity implements CalendarDatePicker
                 // only the parts that stay shown.
                 per_week_unlimit[0] = false;
                 per_week_unlimit[1] = false;
-                per_week_unlimit[2] = !per_week_unlimit[2];
+                per_week_unlimit[2] = true;
                 btn_one.setBackgroundResource(R.drawable.rounded_corners_visitor_button2);
                 btn_one.setTextColor(Color.parseColor("#4A4A4A"));
                 btn_week.setBackgroundResource(R.drawable.rounded_corners_visitor_button2);
