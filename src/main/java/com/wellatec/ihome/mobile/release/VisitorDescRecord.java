@@ -364,7 +364,7 @@ public class VisitorDescRecord extends BaseActivity
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i)
                     {
-                        retrofit.create(ApiService.class).delete(dataMap.get("id")).enqueue(new Callback<reservation_delete>()
+                        retrofit.create(ApiService.class).delete(dataMap.size() == 0 ? id : dataMap.get("id")).enqueue(new Callback<reservation_delete>()
                         {
                             @Override
                             public void onResponse(@NonNull Call<reservation_delete> call, @NonNull Response<reservation_delete> response)
