@@ -249,6 +249,9 @@ public class VisitorListRecord extends BaseActivity {
                 mList_history.clear();
                 hash_r_weekdays.clear();
                 hash_imgs.clear();
+                if (recyclerView.getAdapter() != null) {
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                }
                 List<String> ary_a = new ArrayList<>();
                 List<String> ary_h = new ArrayList<>();
                 if (response.isSuccessful() && (null != reservation_visitor)) {
