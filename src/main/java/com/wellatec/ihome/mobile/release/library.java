@@ -100,6 +100,8 @@ public class library extends BaseActivity {
 					                        });
 				                        }
 			                        });
+		} else {
+			webview.setWebViewClient(new WebViewClient());
 		}
 		webview.setWebChromeClient(new WebChromeClient() {
 			                           public void onProgressChanged(WebView view, int progress) {
