@@ -104,6 +104,9 @@ public class push_msg_set extends BaseActivity {
 
                 // Preselects today's weekday. Its list backs the adapter and its flag is set, so
                 // findWeek() knows which list the screen is editing.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 switch (Calendar.getInstance().get(Calendar.DAY_OF_WEEK)){
                     case Calendar.SUNDAY:
                         RecyclerViewAdapterPushSetTime = new RecyclerViewAdapterPushSetTime(push_msg_set.this, sunday);
@@ -152,6 +155,8 @@ public class push_msg_set extends BaseActivity {
                 }
                 recyclerview.setLayoutManager(new LinearLayoutManager(push_msg_set.this));
                 recyclerview.setAdapter(RecyclerViewAdapterPushSetTime);
+                    }
+                });
             }
         });
         thread.start();
@@ -292,6 +297,7 @@ public class push_msg_set extends BaseActivity {
                     }
                 }
                 if (ok) {
+                    final List<pushmsgSetEntity> rows = new ArrayList<>(data);
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -301,7 +307,7 @@ public class push_msg_set extends BaseActivity {
                                 // Replaces the whole table: every stored row is deleted before the
                                 // new set for all days is inserted.
                                 if (pushmsgSetDao.deleteAll() >= 0) {
-                                    pushmsgSetDao.insert(data);
+                                    pushmsgSetDao.insert(rows);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -370,6 +376,9 @@ public class push_msg_set extends BaseActivity {
     private View.OnClickListener day = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (RecyclerViewAdapterPushSetTime == null) {
+                return;
+            }
             if (v.getId() == R.id.btn_one) {
                 clear_background();
                 findWeek();
