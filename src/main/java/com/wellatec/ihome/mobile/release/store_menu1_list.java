@@ -83,19 +83,19 @@ public class store_menu1_list extends ListFragment implements store_transfer_msg
         String fkey = args.getString("fkey");
         String fcity = args.getString("fcity");
 
-        // The == comparisons test reference identity, not content. Both branches build the same
-        // string, so only the fcity test changes the result. An empty fcity becomes "-1", and a
-        // null one is appended as "null".
+        // The outer == comparisons test reference identity, not content. Both branches build the
+        // same string, so only the fcity content test changes the result. An empty fcity becomes
+        // "-1", and a null one is appended as "null".
         if((fcls=="") && (fkey==""))
         {
-            if(fcity=="")
+            if("".equals(fcity))
                 strURL2 = "?fkey=" + fkey + "&fcls=" + fcls + "&fcity=-1";
             else
                 strURL2 = "?fkey=" + fkey + "&fcls=" + fcls + "&fcity=" + fcity;
         }
         else
         {
-            if(fcity=="")
+            if("".equals(fcity))
                 strURL2 = "?fkey=" + fkey + "&fcls=" + fcls + "&fcity=-1";
             else
                 strURL2 = "?fkey=" + fkey + "&fcls=" + fcls + "&fcity=" + fcity;
@@ -115,15 +115,15 @@ public class store_menu1_list extends ListFragment implements store_transfer_msg
         for( int i=0; i<arChar.length; i++)
         {
             iValue=(int)str.charAt(i);
-            uStr+="\\u"+Integer.toHexString(iValue);
+            uStr+="\\u"+String.format("%04x", iValue);
         }
 
         return uStr;
     }
 
     /**
-     * Only escapes with exactly four hex digits match, so short output from StringToUnicode is not
-     * fully reversed. Each match replaces every occurrence of that escape in the string.
+     * Only escapes with exactly four hex digits match, the form StringToUnicode writes. Each match
+     * replaces every occurrence of that escape in the string.
      */
     public static String UnicodeToString( final String str)
     {
@@ -226,12 +226,14 @@ public class store_menu1_list extends ListFragment implements store_transfer_msg
 
     private void getNowLocationGPS()
     {
-        // The GPS check still reads the NETWORK_PROVIDER last-known fix. If both providers are
-        // off, location keeps its previous value, which may be null.
+        // The GPS check reads the GPS_PROVIDER last-known fix, then the NETWORK_PROVIDER one if
+        // there is none. If both providers are off, location keeps its previous value, which may be null.
         lms = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);;
         if (lms.isProviderEnabled(LocationManager.GPS_PROVIDER))
         {
-            location = lms.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            location = lms.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (location == null)
+                location = lms.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
         else if (lms.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
         {
@@ -253,6 +255,7 @@ public class store_menu1_list extends ListFragment implements store_transfer_msg
     private class DownloadJSON extends AsyncTask<Void, Void, Integer>
     {
         AlertDialog.Builder dialog;
+        ArrayList<HashMap<String, String>> rows;
 
         @Override
         protected void onPreExecute()
@@ -269,10 +272,10 @@ public class store_menu1_list extends ListFragment implements store_transfer_msg
         @Override
         protected Integer doInBackground(Void... params)
         {
-            // The list is replaced before the request, so a failed request leaves it empty and
+            // A new list is filled here, so a failed request leaves it empty and
             // onPostExecute shows the notice dialog.
-            data = new ArrayList<HashMap<String, String>>();
-            data.clear();
+            rows = new ArrayList<HashMap<String, String>>();
+            rows.clear();
             try
             {
                 // Locate the array name in JSON
@@ -316,7 +319,7 @@ public class store_menu1_list extends ListFragment implements store_transfer_msg
                         String image_url="https://shop-server.example/timthumb/ImageCut.php?src=firm/"+item.getString("vid")+"/"+item.getString("vid");
                         map.put("flag", (image_url+"&h=300&w=400&zc=4").toString());
                         // Set the JSON Objects into the array
-                        data.add(map);
+                        rows.add(map);
                     }
 
                     return 1;   //有資料
@@ -345,8 +348,9 @@ public class store_menu1_list extends ListFragment implements store_transfer_msg
             }
 
             // Pass the results into ListViewAdapter.java
-            if (data.size() != 0)
+            if (rows.size() != 0)
             {
+                data = rows;
                 initLoadimage=1;
                 // Create the array adapter to bind the array to the listview
                 adapter = new ListViewAdapter(getActivity(), data);
