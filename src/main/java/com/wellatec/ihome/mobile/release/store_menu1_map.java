@@ -38,8 +38,8 @@ import tool.BaseActivity;
  */
 public class store_menu1_map extends BaseActivity implements OnMapReadyCallback {
     /**
-     * Stays empty until the fetch finishes. onMapReady only plots markers if this already holds
-     * the response by then.
+     * Stays empty until the fetch finishes. Markers are plotted once both this response and the
+     * map are available, whichever comes last.
      */
     private String api_result = "";
 
@@ -110,17 +110,18 @@ public class store_menu1_map extends BaseActivity implements OnMapReadyCallback 
 
     /**
      * Reads the whole response body as one string with the line breaks removed. An empty body
-     * gives "Did not work!". Any exception is swallowed and returns whatever was read so far,
-     * which is "" if the connection failed.
+     * gives "Did not work!". Any exception is logged and returns "".
      */
     public static String GET(String url){
         String result = "";
         URL url2 = null;
+        HttpURLConnection urlConnection = null;
+        BufferedReader bufferedReader = null;
         try {
             url2 = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) url2.openConnection();
+            urlConnection = (HttpURLConnection) url2.openConnection();
             InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             String line = "";
             while((line = bufferedReader.readLine()) != null){
                 // The lines are joined with no separator. The JSON parser does not need the
@@ -134,6 +135,16 @@ public class store_menu1_map extends BaseActivity implements OnMapReadyCallback 
         }
         catch( Exception e)
         {
+            e.printStackTrace();
+            result = "";
+        }
+        finally
+        {
+            if (bufferedReader != null) {
+                try { bufferedReader.close(); } catch (Exception e) { }
+            }
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         return result;
     }
@@ -142,14 +153,15 @@ public class store_menu1_map extends BaseActivity implements OnMapReadyCallback 
 
     /**
      * Draws one marker per entry in the "data" array and centres the camera on the last entry that
-     * had coordinates. If api_result is still "" when this runs, the map is left blank.
+     * had coordinates. If api_result is still "" when this runs, nothing is drawn until
+     * onPostExecute calls it again with the result.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-        if(!api_result.equals("")){
+        if(!api_result.equals("") && !api_result.equals("Did not work!")){
             try {
                 JSONObject jsonObject = new JSONObject(api_result);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -228,6 +240,8 @@ public class store_menu1_map extends BaseActivity implements OnMapReadyCallback 
                 e.printStackTrace();
             }
             mProgressDialog.dismiss();
+            if (map != null)
+                onMapReady(map);
         }
     }
 
