@@ -252,6 +252,7 @@ public class store_menu1_one extends BaseFragment implements store_transfer_msg 
 
         public void onClick(View v)
         {
+            if (toGoogleURL == null) return;
             String urlBody = toGoogleURL.replace("http://","");
 
             if (!urlBody.equals("")) {
