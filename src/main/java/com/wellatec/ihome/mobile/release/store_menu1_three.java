@@ -286,8 +286,9 @@ public class store_menu1_three extends BaseActivity {
 				if (cursor.getString(2).equals(newvid)) {
 					String[] columns = { "Quantity", "Unitprice" };
 					String selection = "ProductNumber=?";
-					// The cursor is reassigned here, so the first cursor is never closed; only
-					// this second one reaches close() below.
+					// The first cursor is closed before the reassignment; this second one is
+					// closed below.
+					cursor.close();
 					cursor = db.query("orderdata", columns, selection,
 							new String[] { pid.toString() }, null, null, "_id ASC");
 					cursor.moveToFirst();
@@ -348,6 +349,17 @@ public class store_menu1_three extends BaseActivity {
 		}
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (db != null) {
+			db.close();
+		}
+		if (dbHelper != null) {
+			dbHelper.close();
+		}
+		super.onDestroy();
+	}
 
 	// meun_three
 	private View.OnClickListener btmeun3Listener = new View.OnClickListener() {
