@@ -316,9 +316,10 @@ public class store_menu1_two extends BaseActivity{
 		        //   我們從網路上取得圖片!
 				System.gc(); //呼叫GC
 		        Bitmap bm = null;
+				    HttpURLConnection conn = null;
 				    try {
 				        URL aURL = new URL(url);
-				        HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
+				        conn = (HttpURLConnection) aURL.openConnection();
 				        conn.setRequestMethod("GET");
 				        conn.connect();
 				        //取得圖片, 並存入 Bitmap
@@ -331,7 +332,8 @@ public class store_menu1_two extends BaseActivity{
 				            
 				            Bitmap bitmap = BitmapFactory.decodeStream(is,null, opt);
 				            // decodeStream can return null for data it cannot decode; the scaling
-				            // call would then throw.
+				            // call is then skipped and null is returned.
+				            if (bitmap != null)
 				            bitmap = Bitmap.createScaledBitmap(bitmap,bitmap.getWidth()/2,bitmap.getHeight()/2, true);
 				            
 				            is.close();
@@ -349,6 +351,8 @@ public class store_menu1_two extends BaseActivity{
 				    } catch (IOException e) {
 				        e.printStackTrace();
 				        System.gc(); //呼叫GC
+				    } finally {
+				        if (conn != null) conn.disconnect();
 				    }
 				    return bm;
 		    }
@@ -400,7 +404,7 @@ public class store_menu1_two extends BaseActivity{
 		public void onClick(View v) {
 			// htmlStr is filled only by the firm info response, so it is null until that response
 			// arrives.
-			if(!htmlStr.toString().equals("") && htmlStr.toString()!="")
+			if(htmlStr != null && !htmlStr.toString().equals("") && htmlStr.toString()!="")
 	           {
 	              Intent intent = new Intent(store_menu1_two.this, store_menu1_two_html.class);  
 
@@ -422,7 +426,7 @@ public class store_menu1_two extends BaseActivity{
       	public void onClick(View v) {
       		// fbStr is likewise set only by the firm info response. The share button also reads
       		// it.
-      		if(!fbStr.toString().equals("") && fbStr.toString()!="")
+      		if(fbStr != null && !fbStr.toString().equals("") && fbStr.toString()!="")
 	           {
 	              Intent intent = new Intent(store_menu1_two.this, store_menu1_two_fb.class);  
 
@@ -449,7 +453,7 @@ public class store_menu1_two extends BaseActivity{
 	              Intent intent = new Intent(store_menu1_two.this, store_menu1_two_map.class);  
 	              Bundle bundle=new Bundle();
 	              bundle.putString("vname",_vname.toString());
-	              bundle.putString("vtel",_vtel.toString());
+	              bundle.putString("vtel",_vtel == null ? "" : _vtel.toString());
 	              bundle.putString("lat",_lat.toString());
 	              bundle.putString("lng",_lng.toString());
 	              intent.putExtras(bundle); 
@@ -515,7 +519,7 @@ public class store_menu1_two extends BaseActivity{
 	    		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.分享));
 	    		intent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.歡迎大家訪問店家名稱)+tx_vname.getText().toString()+
 	    				getString(R.string.電話)+tx_vtel.getText().toString()+getString(R.string.地址)+tx_vaddr.getText().toString()+
-	    				getString(R.string.店家介紹)+tx_vinfo.getText().toString()+"Facebook："+fbStr.toString());  
+	    				getString(R.string.店家介紹)+tx_vinfo.getText().toString()+"Facebook："+(fbStr == null ? "" : fbStr.toString()));  
 	    		
 	    		startActivity(Intent.createChooser(intent, getString(R.string.分享到)));
 	    	}
@@ -673,7 +677,7 @@ public class store_menu1_two extends BaseActivity{
  		    /**
  		     * Only colors[0] is used, for buyable rows.
  		     */
- 		    private int[] colors = new int[] { 0xF4FBE6, 0xD0EBF2DE };  
+ 		    private int[] colors = new int[] { 0xFFF4FBE6, 0xD0EBF2DE };  
  		  
  		    public SpecialAdapter(Context context, List<Map<String, Object>> items, 
  		            int itemLayout, String[] from, int[] to) {  
@@ -777,8 +781,12 @@ public class store_menu1_two extends BaseActivity{
 			//disc 0:一般,1:線上優惠,2:限時優惠,3:VIP優惠
 			float ondisc_price,vip_disc_price,discount_price;
 			// Each discount is compared as a price, and 0 means that discount is not available.
-			// prefer_price and pprice must be integer strings, or parseInt throws.
-			ondisc_price = Integer.parseInt(data.get(position).get("prefer_price").toString());
+			// An empty prefer_price counts as 0; otherwise prefer_price and pprice must be integer
+			// strings, or parseInt throws.
+			if(!data.get(position).get("prefer_price").toString().equals(""))
+				ondisc_price = Integer.parseInt(data.get(position).get("prefer_price").toString());
+			else
+				ondisc_price = 0;
 			if(vip_disc!=0)
 			{
 				// vip_disc is read as a number of tenths. With vip_disc 9 and pprice 200 the
@@ -804,7 +812,8 @@ public class store_menu1_two extends BaseActivity{
 
 			// Only prefer_type "1" takes part in discount selection. When exactly two prices are
 			// nonzero the lower one wins, and a tie goes to the second candidate in each pair.
-			// When all three are nonzero, or all are zero, neither disc nor disc_price is put.
+			// When all three are nonzero the lowest wins; when all are zero, neither disc nor
+			// disc_price is put.
 			// Codes: 0 none, 1 online, 2 time-limited, 3 VIP.
 			if(data.get(position).get("prefer_type").equals("1"))
 			{
@@ -851,6 +860,24 @@ public class store_menu1_two extends BaseActivity{
 						bundle.putString("disc","2");
 						bundle.putString("disc_price",String.valueOf((int)discount_price));
 					}	
+				}
+				else if((ondisc_price !=0) && (vip_disc_price !=0) && (discount_price !=0))
+				{
+					if((ondisc_price < vip_disc_price) && (ondisc_price < discount_price))
+					{
+						bundle.putString("disc","1");
+						bundle.putString("disc_price",String.valueOf((int)ondisc_price));
+					}
+					else if(vip_disc_price < discount_price)
+					{
+						bundle.putString("disc","3");
+						bundle.putString("disc_price",String.valueOf((int)vip_disc_price));
+					}
+					else
+					{
+						bundle.putString("disc","2");
+						bundle.putString("disc_price",String.valueOf((int)discount_price));
+					}
 				}
 				else if((ondisc_price != 0) && (vip_disc_price ==0) && (discount_price ==0))//線上優惠
 				{
@@ -1048,7 +1075,7 @@ public class store_menu1_two extends BaseActivity{
                      	        }
                      	        ViewGroup.LayoutParams params = listview.getLayoutParams();
                      	        params.height = totalHeight
-                     	                + (listview.getDividerHeight() * (adapter.getCount() - 1));
+                     	                + (listview.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
                      	        listview.setLayoutParams(params);
 		            					
 		                    } catch (JSONException e) {
@@ -1060,7 +1087,22 @@ public class store_menu1_two extends BaseActivity{
 		                }
 
 		                @Override
-		                public void notifyError(String requestType, VolleyError error) {}
+		                public void notifyError(String requestType, VolleyError error) {
+		                	cancelProgressDialog();
+		                	if(requestType.equals("POSTCALL"))
+		                	{
+		                		if(bt_Favorites.getTag().toString().equals("1"))
+		                		{
+		                			bt_Favorites.setBackgroundResource(R.drawable.store_banner_title3);
+		                			bt_Favorites.setTag("5");
+		                		}
+		                		else
+		                		{
+		                			bt_Favorites.setBackgroundResource(R.drawable.store_banner_title4);
+		                			bt_Favorites.setTag("1");
+		                		}
+		                	}
+		                }
 		        };
 		}
 
