@@ -151,7 +151,7 @@ public class store_menu2_list extends ListFragment implements store_transfer_msg
 		        StringBuffer out = new StringBuffer();
 		        for (int i = 0; i < s.length(); i++) {
 		            out.append("\\u");
-		            out.append(Integer.toHexString(s.charAt(i)));
+		            out.append(String.format("%04x", (int) s.charAt(i)));
 		        }
 		        return out.toString();
 		}
@@ -215,6 +215,7 @@ public class store_menu2_list extends ListFragment implements store_transfer_msg
 		    protected void onPreExecute() {
 		        super.onPreExecute();
 		        // Create a progressdialog
+		        if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
 		        mProgressDialog = new ProgressDialog(getActivity());
 		        // Set progressdialog title
 		        mProgressDialog.setTitle(getString(R.string.system_message));
