@@ -286,14 +286,12 @@ public class store_menu3_one extends BaseActivity
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 sel1_item = position;
                 if (sel1_item != 0) {
-                    // A discount can be chosen only if its rule is at most the current total minus
-                    // any freight in it. Freight is subtracted only on delivery with the subtotal in
-                    // tv_dcost below _freallstr. Example: total 260 with freight 60 and subtotal 200
-                    // below a threshold of 300 compares the rule against 200. A rejected choice
+                    // A discount can be chosen only if its rule is at most the subtotal in tv_dcost,
+                    // which holds neither freight nor an earlier discount. Example: total 260 with
+                    // freight 60 and subtotal 200 compares the rule against 200. A rejected choice
                     // resets the spinner to 0, which calls this listener again with position 0.
-                    if (Integer.parseInt(disc_rule[(sel1_item - 1)]) <= Integer.parseInt(tx_TotalPrice.getText().toString())-((sel2_item == 0 || Integer.parseInt(tv_dcost.getText().toString()) >= Integer.parseInt(_freallstr.toString()))?0:Integer.parseInt(_freightstr.toString())) ) {
-                        // redZeny remembers the last accepted discount position. Order submission
-                        // later reads disc_price at redZeny - 1.
+                    if (Integer.parseInt(disc_rule[(sel1_item - 1)]) <= Integer.parseInt(tv_dcost.getText().toString())) {
+                        // redZeny remembers the last accepted discount position.
                         redZeny = sel1_item;
                         RefreshFre(sel1_item, sel2_item);
                     } else {
@@ -520,10 +518,9 @@ public class store_menu3_one extends BaseActivity
                 Prompted(getString(R.string.您的購物車目前無商品));
             } else if(openyn.equals("1")||openyn.equals("2")){
                 if (sel1_item > 0) {
-                    // tx_TotalPrice already has the discount taken off, so the discount of the
-                    // last accepted choice (redZeny) is added back before comparing with the rule.
-                    // This throws if redZeny is still 0 while sel1_item is above 0.
-                    if (Integer.parseInt(disc_rule[(sel1_item - 1)]) <= Integer.parseInt(tx_TotalPrice.getText().toString()) + Integer.parseInt(disc_price[(redZeny - 1)])) {
+                    // The rule is compared with the subtotal in tv_dcost, since tx_TotalPrice
+                    // may or may not have the discount taken off.
+                    if (Integer.parseInt(disc_rule[(sel1_item - 1)]) <= Integer.parseInt(tv_dcost.getText().toString())) {
                         Intent sbintent = new Intent(store_menu3_one.this, store_menu3_two.class);
                         MyfareApp app = (MyfareApp) getApplicationContext();
                         // Every list built in the cart loops ends with a separator, so the last
@@ -909,6 +906,14 @@ public class store_menu3_one extends BaseActivity
         if(mProgressDialog != null){
             mProgressDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
+        super.onDestroy();
     }
 
 }
