@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.wellatec.callback.Htmlcallback;
@@ -166,6 +167,7 @@ public class store_menu3_two2 extends  BaseActivity{
                 try {
 //              String 轉成json 格式
                     cancelProgressDialog();
+                    final int startSize = data.size();
                     try {
                         JSONObject object = new JSONObject(response);
                         int name_len = object.length();
@@ -224,8 +226,11 @@ public class store_menu3_two2 extends  BaseActivity{
                         });
 
                     } catch (JSONException e) {
-                        // The wrapped exception is caught by the outer catch just below and only
-                        // printed. In that case the list view is never given an adapter.
+                        // Rows added from this response are dropped and the user is told the data
+                        // could not be read. The wrapped exception is caught by the outer catch just
+                        // below and printed. In that case the list view is not given a new adapter.
+                        data.subList(startSize, data.size()).clear();
+                        Toast.makeText(store_menu3_two2.this, "資料讀取失敗", Toast.LENGTH_SHORT).show();
                         throw new RuntimeException(e);
                     }
                 }catch (Exception e) {
