@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.wellatec.callback.Htmlcallback;
@@ -335,11 +336,13 @@ public class store_menu4_three1 extends BaseActivity implements View.OnClickList
 
 	public synchronized Bitmap geturlpic(String path) {
 		Bitmap bitmap = null;
+		HttpURLConnection connection = null;
+		InputStream inputStream = null;
 		try {
 			URL url = new URL(path);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.connect();
-			InputStream inputStream = connection.getInputStream();
+			inputStream = connection.getInputStream();
 			int length = connection.getContentLength();
 			byte[] data = new byte[512];
 			// 未提供長度時不讀取圖片
@@ -355,11 +358,21 @@ public class store_menu4_three1 extends BaseActivity implements View.OnClickList
 				if (destPos != length)
 					throw new IOException("Only read" + destPos + "bytes");
 			}
-			connection.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return bitmap;
 	}
@@ -495,6 +508,7 @@ public class store_menu4_three1 extends BaseActivity implements View.OnClickList
 							store_menu4_threetv2.setText("$".concat(result.getString("o_price")));
 							reds = Integer.parseInt(result.getString("o_price"));
 						} else {
+							reds = 0;
 							store_menu4_threelist1.setVisibility(View.GONE);
 						}
 						ostatus = result.getString("o_ostatus");
@@ -557,6 +571,9 @@ public class store_menu4_three1 extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void notifyError(String requestType, VolleyError error) {
+				cancelProgressDialog();
+				Log.e("store_menu4_three1", "request failed: " + requestType, error);
+				Toast.makeText(store_menu4_three1.this, getString(R.string.disconnect), Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
