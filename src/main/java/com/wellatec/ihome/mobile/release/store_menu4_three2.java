@@ -111,9 +111,6 @@ public class store_menu4_three2 extends BaseActivity {
 
     private View.OnClickListener btSaveListener = new View.OnClickListener() {
         public void onClick(View v) {
-            AlertDialog.Builder Savedialog = new AlertDialog.Builder(
-                    store_menu4_three2.this);
-
             // ModifyYorN shows at most one warning, for the first empty field in the order city,
             // roads, name, phone, and then returns. It does not stop the rest of this handler.
             ModifyYorN();
@@ -151,40 +148,6 @@ public class store_menu4_three2 extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            }
-
-            // This repeats the send condition, so the thank-you dialog appears exactly when a
-            // request was queued. It is shown right away and does not wait for the server's reply.
-            if (store_menu4_three2.this.et_City.getText().length() > 1 &&
-                    store_menu4_three2.this.et_Roads.getText().length() > 1 &&
-                    store_menu4_three2.this.et_Iname.getText().length() > 1 &&
-                    store_menu4_three2.this.et_Itel.getText().length() > 1){
-                Savedialog.setTitle(
-                        store_menu4_three2.this.getString(R.string.system_message));
-                Savedialog.setMessage(
-                        store_menu4_three2.this.getString(R.string.edit_finish_thx));
-                Savedialog.setCancelable(false);
-                Savedialog
-                        .setPositiveButton(
-                                store_menu4_three2.this
-                                        .getString(R.string.know)
-                                        .concat(store_menu4_three2.this
-                                                .getString(R.string.the)),
-                                new DialogInterface.OnClickListener() {
-                                    public void onClick(
-                                            DialogInterface dialog, int which) {
-                                        dialog.dismiss();
-                                        Intent intent = new Intent();
-                                        intent.setClass(
-                                                store_menu4_three2.this,
-                                                store_menu4_two2.class);
-                                        // The list screen is started anew and this screen
-                                        // finished, so Back does not return to the filled form.
-                                        startActivityForResult(intent, 0);
-                                        store_menu4_three2.this.finish();
-                                    }
-                                });
-                Savedialog.create().show();
             }
         }// end public void onClick(View v)
     };// end OnClickListener
@@ -313,20 +276,58 @@ public class store_menu4_three2 extends BaseActivity {
      * Initiating voley callback
      */
     private void initVolleyCallback(){
-        // Only the success path dismisses the progress dialog; on an error it stays up until the
-        // user cancels it, since it is cancelable.
+        // Both paths dismiss the progress dialog; the thank-you dialog is shown only on success,
+        // and an error is reported in a dialog.
         mResultCallback = new Htmlcallback() {
             @Override
             public void notifySuccess(String tag, String response) {
                 try {
-                    // Wrapped so that a failure while dismissing, for example after the activity
-                    // has gone, does not propagate out of the network callback.
+                    // Wrapped so that a failure while dismissing or showing a dialog, for example
+                    // after the activity has gone, does not propagate out of the network callback.
                     cancelProgressDialog();
+                    AlertDialog.Builder Savedialog = new AlertDialog.Builder(
+                            store_menu4_three2.this);
+                    Savedialog.setTitle(
+                            store_menu4_three2.this.getString(R.string.system_message));
+                    Savedialog.setMessage(
+                            store_menu4_three2.this.getString(R.string.edit_finish_thx));
+                    Savedialog.setCancelable(false);
+                    Savedialog
+                            .setPositiveButton(
+                                    store_menu4_three2.this
+                                            .getString(R.string.know)
+                                            .concat(store_menu4_three2.this
+                                                    .getString(R.string.the)),
+                                    new DialogInterface.OnClickListener() {
+                                        public void onClick(
+                                                DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+                                            Intent intent = new Intent();
+                                            intent.setClass(
+                                                    store_menu4_three2.this,
+                                                    store_menu4_two2.class);
+                                            // The list screen is started anew and this screen
+                                            // finished, so Back does not return to the filled form.
+                                            startActivityForResult(intent, 0);
+                                            store_menu4_three2.this.finish();
+                                        }
+                                    });
+                    Savedialog.create().show();
                 } catch (Exception e) { e.printStackTrace();  }
             }
 
             @Override
-            public void notifyError(String tag, VolleyError error) { }
+            public void notifyError(String tag, VolleyError error) {
+                try {
+                    cancelProgressDialog();
+                    new AlertDialog.Builder(store_menu4_three2.this)
+                            .setTitle(getString(R.string.system_message))
+                            .setMessage(String.valueOf(error))
+                            .setPositiveButton(getString(R.string.know)
+                                    .concat(getString(R.string.the)), null)
+                            .show();
+                } catch (Exception e) { e.printStackTrace();  }
+            }
         };
     }
     /**
