@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.wellatec.callback.Htmlcallback;
@@ -48,8 +49,8 @@ public class store_menu4_two1 extends BaseActivity implements OnClickListener{
     private List<Map<String, Object>> data3 = new ArrayList<Map<String, Object>>();
     private List<Map<String, Object>> data4 = new ArrayList<Map<String, Object>>();
 	ProgressDialog mProgressDialog;
-    String[] from;
-    int[] to;
+    String[] from = new String[]{"v_name", "exp_date"};
+    int[] to = new int[]{R.id.tv_vname, R.id.tv_orderdate};
     int ibuttonUpdate = 0;
 
     private  static String  comid, iintid, uident, hid ,custid;
@@ -281,8 +282,7 @@ public class store_menu4_two1 extends BaseActivity implements OnClickListener{
                 // notified.
                 ibuttonUpdate = 1; //按下按鈕
                 getData(mainURL);
-                // from and to are the arrays set by the last response that arrived while
-                // ibuttonUpdate was 0.
+                // from and to start with the same row bindings that the full-list reply sets.
                 adapter = new SpecialAdapter(store_menu4_two1.this, data1, R.layout.store_menu4_two1_listview, from, to);
                 adapter.notifyDataSetChanged();
                 listview.setAdapter(adapter);
@@ -365,7 +365,7 @@ public class store_menu4_two1 extends BaseActivity implements OnClickListener{
             public void notifySuccess(String requestType, String response) {
                 try {
                     // The dialog is dismissed before parsing. A JSON error after this point leaves
-                    // the lists as far as they were filled, and the exception is only printed.
+                    // the lists as far as they were filled; the catch prints it and notifies the adapter.
                     cancelProgressDialog();
 
                     JSONObject json = new JSONObject(response);
@@ -475,12 +475,17 @@ public class store_menu4_two1 extends BaseActivity implements OnClickListener{
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
-
+                cancelProgressDialog();
+                Log.e("store_menu4_two1", "request failed: " + error);
+                Toast.makeText(store_menu4_two1.this, getString(R.string.disconnect), Toast.LENGTH_SHORT).show();
             }
         };
     }
