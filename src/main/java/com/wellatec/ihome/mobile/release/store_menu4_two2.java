@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.wellatec.callback.Htmlcallback;
@@ -291,8 +292,8 @@ public class store_menu4_two2 extends BaseActivity {
             @Override
             public void notifySuccess(String requestType, String response) {
                 try {
-                    JSONObject obj = new JSONObject(response);
                     cancelProgressDialog();
+                    JSONObject obj = new JSONObject(response);
                     //刪除之後回復
                     int dil = obj.toString().indexOf("1");
                     if (requestType.equals("POSTCALL") && dil>0) {
@@ -325,6 +326,8 @@ public class store_menu4_two2 extends BaseActivity {
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
+                cancelProgressDialog();
+                Toast.makeText(store_menu4_two2.this, getString(R.string.disconnect), Toast.LENGTH_SHORT).show();
             }
         };
     }
