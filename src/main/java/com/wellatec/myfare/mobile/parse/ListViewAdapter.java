@@ -60,9 +60,8 @@ public class ListViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The first value has no alpha byte, so as an ARGB color it is fully transparent; the
-		// second is partly opaque (0xd0).
-		int colors[] = {0xf4fbe6, 0xd0ebf2de};
+		// The first value is fully opaque (0xff); the second is partly opaque (0xd0).
+		int colors[] = {0xfff4fbe6, 0xd0ebf2de};
 
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
