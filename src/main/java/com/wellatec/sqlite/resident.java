@@ -50,10 +50,10 @@ public abstract class resident extends RoomDatabase {
     private static final String DBNAME = "Resident.db";
     private static resident INSTANCE;
 
-    // Returns one lazily built instance for Resident.db. The check is not synchronized, so two
-    // threads calling at the same time can each build one. Room rejects main-thread queries by
+    // Returns one lazily built instance for Resident.db. The method is synchronized, so threads
+    // calling at the same time share one instance. Room rejects main-thread queries by
     // default because the builder does not allow them.
-    public static resident getDatabase(final Context context) {
+    public static synchronized resident getDatabase(final Context context) {
         if (INSTANCE == null) {
             // The given context is passed as is, so the instance holds whatever context the first
             // caller supplied.
