@@ -185,6 +185,9 @@ public class FnToolImage {
         // return null, which Uri.parse does not accept.
         inImage.compress(Bitmap.CompressFormat.JPEG, 70, bytes);
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), inImage, "Title", null);
+        if (path == null) {
+            return null;
+        }
         return Uri.parse(path);
     }
 
@@ -205,6 +208,7 @@ public class FnToolImage {
             stream = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/" + name + ".jpg");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         // Save file
         bitmap.compress(format, quality, stream);
@@ -223,13 +227,12 @@ public class FnToolImage {
      * @return bitmap 圖片
      */
     public static Bitmap getBitmapFromFile(String name) {
-        try {
-            // Stream and file path
-            InputStream stream = new FileInputStream(Environment.getExternalStorageDirectory().getPath() + "/" + name + ".jpg");
+        // Stream and file path
+        try (InputStream stream = new FileInputStream(Environment.getExternalStorageDirectory().getPath() + "/" + name + ".jpg")) {
             // Bitmap
             Bitmap bitmap = BitmapFactory.decodeStream(stream);
             return bitmap;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
