@@ -252,11 +252,15 @@ public class FnToolVideoLoop implements AsyncTaskResult<Boolean> {
                         }
 
                         // With one image, auto-play is turned off and a fake drag is started to
-                        // block swiping. This runs on the worker thread, which may be before the
-                        // adapter is set on the UI thread.
+                        // block swiping. This is posted to the UI thread after the adapter setup.
                         if (itemList1.size() == 1) {
-                            mIsAutoPlay = false;
-                            custome_image.beginFakeDrag();
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mIsAutoPlay = false;
+                                    custome_image.beginFakeDrag();
+                                }
+                            });
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
