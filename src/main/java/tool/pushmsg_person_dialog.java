@@ -106,7 +106,7 @@ public class pushmsg_person_dialog extends Dialog implements
         button4.setOnClickListener(this);
         button5.setOnClickListener(this);
 
-        // The label is built as "hid title username", with "-" and four characters of the sender's
+        // The label is built as "hid title username", with "-" and up to four characters of the sender's
         // customer id appended when that id is present.
         StringBuilder name = new StringBuilder(pushMsgDescEntity.getHid());
         name.append(" ");
@@ -115,9 +115,10 @@ public class pushmsg_person_dialog extends Dialog implements
         name.append(pushMsgDescEntity.getUsername());
         if (!TextUtils.isEmpty(pushMsgDescEntity.getFrom_custid())) {
             name.append("-");
-            // substring(6, 10) needs from_custid to be at least 10 characters long, or it throws
-            // StringIndexOutOfBoundsException; nothing here catches that exception.
-            name.append(pushMsgDescEntity.getFrom_custid().substring(6, 10));
+            // The substring(6, 10) bounds are clamped to the id's length, so a shorter id yields
+            // fewer characters.
+            String fromCustid = pushMsgDescEntity.getFrom_custid();
+            name.append(fromCustid.substring(Math.min(6, fromCustid.length()), Math.min(10, fromCustid.length())));
         }
         text_name.setText(name.toString());
         // With no profile URL, the bundled default avatar is loaded using the same options, so
@@ -146,8 +147,7 @@ public class pushmsg_person_dialog extends Dialog implements
                     .into(img_icon);
         }
         // A NullPointerException from a missing field, a NumberFormatException from a bad group
-        // id, and a JSONException all end here. The first two stop the loop early; a
-        // NumberFormatException is not caught at all.
+        // id, and a JSONException all end here. Each of them stops the loop early.
         try {
             for (int i = 0; i < member.size(); i++) {
                 // A member matches only if group id, iintid, custid and hid all equal the
@@ -183,7 +183,7 @@ public class pushmsg_person_dialog extends Dialog implements
                     return;
                 }
             }
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException | NullPointerException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
