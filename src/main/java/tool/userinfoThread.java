@@ -134,7 +134,7 @@ public class userinfoThread {
                         com + hid,"_");
                 // Only a community whose preference file already exists on disk is added. Checking
                 // the file first avoids creating an empty preference set for it.
-                File file = new File("/data/data/" + context.getPackageName() + "/shared_prefs/" + shered_name + ".xml");
+                File file = new File(context.getApplicationInfo().dataDir + "/shared_prefs/" + shered_name + ".xml");
                 if (file.exists()) {
                     SharedPreferences settings1 = context.getSharedPreferences(shered_name, Context.MODE_PRIVATE);
                     String iintid = settings1.getString("iintid", "");
