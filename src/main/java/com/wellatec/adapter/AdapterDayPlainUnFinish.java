@@ -146,8 +146,8 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
         try {
             if (holder instanceof AdapterDayPlainUnFinish.ItemViewHolder) {
                 // Uses the holder's current adapter position instead of the bound parameter. The
-                // download thread and the click listeners capture i, so they read whatever row was
-                // at that index when the row was bound.
+                // click listeners capture i, so they read whatever row was at that index when the
+                // row was bound.
                 int i = holder.getAdapterPosition();
                 final AdapterDayPlainUnFinish.ItemViewHolder itemViewHolder = (AdapterDayPlainUnFinish.ItemViewHolder) holder;
 
@@ -236,15 +236,16 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                     itemViewHolder.textDownload.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The HUD is stored in a field, so it refers to the latest download
-                            // started from any row. The background thread dismisses whichever HUD
-                            // is current.
-                            hud = KProgressHUD.create(context)
+                            // Each download keeps its own HUD and reads its row on the tap, so
+                            // the background thread dismisses and reports only its own download.
+                            final KProgressHUD hud = KProgressHUD.create(context)
                                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                                     .setCancellable(true)
                                     .setAnimationSpeed(2)
                                     .setDimAmount(0.5f)
                                     .show();
+                            final String fileUrl = a1List.get(i).get("fileUrl");
+                            final String fileName = a1List.get(i).get("file");
 
                             new Thread(new Runnable() {
                                 @Override
@@ -253,7 +254,7 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                                     // network and file work. The save path is "/Download/" plus
                                     // the file field, matching the path shown in the dialogs
                                     // below.
-                                    final int result = new HTTPDownload().downFile(a1List.get(i).get("fileUrl"), "/Download/", a1List.get(i).get("file"), MyfareApp.access_token);
+                                    final int result = new HTTPDownload().downFile(fileUrl, "/Download/", fileName, MyfareApp.access_token);
                                     // Only results -1, 0 and 1 dismiss the HUD and open a dialog.
                                     // 0 means completed, -1 means error, and 1 means the file
                                     // already exists.
@@ -265,13 +266,13 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                                             @Override
                                             public void run() {
                                                 if(result == 0) {
-                                                    ShowDialog("下載檔案完成", Environment.getExternalStorageDirectory() + "/Download/" + a1List.get(i).get("file"));
+                                                    ShowDialog("下載檔案完成", Environment.getExternalStorageDirectory() + "/Download/" + fileName);
 
                                                 }else if(result == -1){
                                                     ShowDialog("下載檔案錯誤", "下載檔案錯誤");
 
                                                 }else{
-                                                    ShowDialog("檔案已經存在目錄", Environment.getExternalStorageDirectory() + "/Download/" + a1List.get(i).get("file"));
+                                                    ShowDialog("檔案已經存在目錄", Environment.getExternalStorageDirectory() + "/Download/" + fileName);
                                                 }
                                             }
                                         });
