@@ -126,9 +126,9 @@ public class AdapterDayPlainSecond extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public void onClick(View v) {
 
-                            // The HUD is stored in a field, so a later tap replaces the reference
-                            // that the worker thread checks.
-                            hud = KProgressHUD.create(context)
+                            // Each download keeps its own HUD, so the worker thread dismisses only
+                            // the one shown for its tap.
+                            final KProgressHUD hud = KProgressHUD.create(context)
                                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                                     .setCancellable(true)
                                     .setAnimationSpeed(2)
