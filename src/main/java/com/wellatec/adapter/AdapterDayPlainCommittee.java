@@ -156,12 +156,16 @@ public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.
                     item.textDownload.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            hud = KProgressHUD.create(context)
+                            final KProgressHUD hud = KProgressHUD.create(context)
                                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                                     .setCancellable(true)
                                     .setAnimationSpeed(2)
                                     .setDimAmount(0.5f)
                                     .show();
+                            final String fileUrl = list.get(pos).get("fileUrl");
+                            // Keeps only the part after the last slash or backslash, so the
+                            // server name cannot choose another folder.
+                            final String fileName = localFileName(list.get(pos).get("file"));
 
                             // The download runs off the main thread; the dialog has to go back
                             // through runOnUiThread.
@@ -169,11 +173,8 @@ public class AdapterDayPlainCommittee extends RecyclerView.Adapter<RecyclerView.
                                 @Override
                                 public void run() {
                                     int result;
-                                    // Keeps only the part after the last slash or backslash, so
-                                    // the server name cannot choose another folder.
-                                    final String fileName = localFileName(list.get(pos).get("file"));
                                     HTTPDownload transFile = new HTTPDownload();
-                                    result = transFile.downFile(list.get(pos).get("fileUrl"), "/Download/", fileName, MyfareApp.access_token);
+                                    result = transFile.downFile(fileUrl, "/Download/", fileName, MyfareApp.access_token);
                                     // Only -1, 0 and 1 end the spinner and show a dialog; any
                                     // other result leaves the spinner up until the user cancels
                                     // it.
