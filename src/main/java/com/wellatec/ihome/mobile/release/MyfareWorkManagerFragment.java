@@ -133,7 +133,7 @@ public class MyfareWorkManagerFragment extends Fragment {
                             map.put("pic4", "" + work_plain.getList().get(i).getPic4());
                             map.put("pic5", "" + work_plain.getList().get(i).getPic5());
                             map.put("state", "" + work_plain.getList().get(i).getState());
-                            map.put("next_year", "" + work_plain.getList().get(i).getNext_year());
+                            map.put("next_year", TextUtils.isEmpty(work_plain.getList().get(i).getNext_year()) ? "" : work_plain.getList().get(i).getNext_year());
                             map.put("next_month", "" + work_plain.getList().get(i).getNext_month());
                             map.put("next_week", "" + work_plain.getList().get(i).getNext_week());
                             map.put("next_day", "" + work_plain.getList().get(i).getNext_day());
