@@ -213,7 +213,7 @@ public class MyfareWorkPlainFragment extends Fragment {
                             temp.put("pic4", work.getList().get(i).getPic4()+"");
                             temp.put("pic5", work.getList().get(i).getPic5()+"");
                             temp.put("state", work.getList().get(i).getState()+"");
-                            temp.put("next_year", work.getList().get(i).getNext_year()+"");
+                            temp.put("next_year", TextUtils.isEmpty(work.getList().get(i).getNext_year()) ? "" : work.getList().get(i).getNext_year());
                             temp.put("next_month", work.getList().get(i).getNext_month()+"");
                             temp.put("next_week", work.getList().get(i).getNext_week()+"");
                             temp.put("next_day", work.getList().get(i).getNext_day()+"");
