@@ -542,6 +542,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
 
                         if (reply_info.size()>7 && reply_info.get(7).contains("@t_a_g_")) {
                             String[] tag_parts = reply_info.get(7).replaceAll("@t_a_g_", "").split("\\.");
+                            String[] reply_tag = reply_info.get(7).split("@t_a_g_");
                             SpannableString text = null;
                             StringBuilder text_b = new StringBuilder();
                             text_b.append(tag_parts[0]);
@@ -559,12 +560,12 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                                         else
                                             contact_info_user ="@"+(TextUtils.isEmpty(member_list.get(i).getHid()) ? "" : member_list.get(i).getHid() + " ")+ member_list.get(i).getTitle()+" "+member_list.get(i).getUsername();
 
-                                        if (t_a_g_.length > 2) {
-                                            String a_2 = t_a_g_[0] + contact_info_user + t_a_g_[2];
+                                        if (reply_tag.length > 2) {
+                                            String a_2 = reply_tag[0] + contact_info_user + reply_tag[2];
                                             text = new SpannableString(a_2);
                                         }
                                         else {
-                                            String a_2 = t_a_g_[0] + contact_info_user;
+                                            String a_2 = reply_tag[0] + contact_info_user;
                                             text = new SpannableString(a_2);
                                         }
                                         int yahoo_index = text.toString().indexOf(contact_info_user);
