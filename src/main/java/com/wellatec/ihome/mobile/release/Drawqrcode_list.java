@@ -163,6 +163,7 @@ public class Drawqrcode_list extends BaseActivity {
                     return true;
                 }
             });
+            mQueue.stop();
         }
         super.onDestroy();
     }
