@@ -1038,6 +1038,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno3 = 0;
+            xno3s = "0";
         }
         xno6s = settings.getString("xno6","0");
         if(FnToolString.isNumeric(settings.getString("xno6","0"))) {
@@ -1045,6 +1046,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno6 = 0;
+            xno6s = "0";
         }
         xno7s = settings.getString("xno7","0");
         if(FnToolString.isNumeric(settings.getString("xno7","0"))) {
@@ -1052,6 +1054,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno7 = 0;
+            xno7s = "0";
         }
         xno8s = settings.getString("xno8","0");
         if(FnToolString.isNumeric(settings.getString("xno8","0"))) {
@@ -1059,6 +1062,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno8 = 0;
+            xno8s = "0";
         }
         xno21s = settings.getString("xno21","0");
         if(FnToolString.isNumeric(settings.getString("xno21","0"))) {
@@ -1066,6 +1070,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno21 = 0;
+            xno21s = "0";
         }
         xno22s = settings.getString("xno22","0");
         if(FnToolString.isNumeric(settings.getString("xno22","0"))) {
@@ -1073,6 +1078,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno22 = 0;
+            xno22s = "0";
         }
         xno41s = settings.getString("xno41","0");
         if(FnToolString.isNumeric(settings.getString("xno41","0"))) {
@@ -1080,6 +1086,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno41 = 0;
+            xno41s = "0";
         }
         xno42s = settings.getString("xno42","0");
         if(FnToolString.isNumeric(settings.getString("xno42","0"))) {
@@ -1087,6 +1094,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno42 = 0;
+            xno42s = "0";
         }
         xno51s = settings.getString("xno51","0");
         if(FnToolString.isNumeric(settings.getString("xno51","0"))) {
@@ -1094,6 +1102,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno51 = 0;
+            xno51s = "0";
         }
         xno52s = settings.getString("xno52","0");
         if(FnToolString.isNumeric(settings.getString("xno52","0"))) {
@@ -1101,6 +1110,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno52 = 0;
+            xno52s = "0";
         }
         xno53s = settings.getString("xno53","0");
         if(FnToolString.isNumeric(settings.getString("xno53","0"))) {
@@ -1108,6 +1118,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno53 = 0;
+            xno53s = "0";
         }
         xno54s = settings.getString("xno54","0");
         if(FnToolString.isNumeric(settings.getString("xno54","0"))) {
@@ -1115,6 +1126,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno54 = 0;
+            xno54s = "0";
         }
         xno55s = settings.getString("xno55","0");
         if(FnToolString.isNumeric(settings.getString("xno55","0"))) {
@@ -1122,6 +1134,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno55 = 0;
+            xno55s = "0";
         }
         xno56s = settings.getString("xno56","0");
         if(FnToolString.isNumeric(settings.getString("xno56","0"))) {
@@ -1129,6 +1142,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno56 = 0;
+            xno56s = "0";
         }
         xno57s = settings.getString("xno57","0");
         if(FnToolString.isNumeric(settings.getString("xno57","0"))) {
@@ -1136,6 +1150,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno57 = 0;
+            xno57s = "0";
         }
         xno43s = settings.getString("xno43","0");
         if(FnToolString.isNumeric(settings.getString("xno43","0"))) {
@@ -1143,6 +1158,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno43 = 0;
+            xno43s = "0";
         }
         xno59s = settings.getString("xno59","0");
         if(FnToolString.isNumeric(settings.getString("xno59","0"))) {
@@ -1150,6 +1166,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno59 = 0;
+            xno59s = "0";
         }
         xno60s = settings.getString("xno60","0");
         if(FnToolString.isNumeric(settings.getString("xno60","0"))) {
@@ -1157,6 +1174,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno60 = 0;
+            xno60s = "0";
         }
         xno61s = settings.getString("xno61","0");
         if(FnToolString.isNumeric(settings.getString("xno61","0"))) {
@@ -1164,6 +1182,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno61 = 0;
+            xno61s = "0";
         }
         xno62s = settings.getString("xno62","0");
         if(FnToolString.isNumeric(settings.getString("xno62","0"))) {
@@ -1171,6 +1190,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno62 = 0;
+            xno62s = "0";
         }
         xno63s = settings.getString("xno63","0");
         if(FnToolString.isNumeric(settings.getString("xno63","0"))) {
@@ -1178,6 +1198,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno63 = 0;
+            xno63s = "0";
         }
         xno64s = settings.getString("xno64","0");
         if(FnToolString.isNumeric(settings.getString("xno64","0"))) {
@@ -1185,6 +1206,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
         }
         else{
             xno64 = 0;
+            xno64s = "0";
         }
         try {
             if(FnToolString.isJSON(settings.getString("xno6_group", ""))) {
