@@ -460,11 +460,10 @@ public class Myfare_pushmsg extends BaseActivity implements SQLiteThread<List<pu
                             allpostAsyncTask.connectionTestResult = Myfare_pushmsg.this;
                             allpostAsyncTask.execute("insert");
                         }
-                        // A new divider is added on every group-list response, so repeated loads
-                        // add more decorations.
+                        // The divider is added only once, on the first group-list response.
                         DividerItemDecoration itemDecor = new DividerItemDecoration(cont, 1, new ColorDrawable(Color.parseColor("#000000")));
                         itemDecor.setHeight(1);
-                        recycle.addItemDecoration(itemDecor);
+                        if (recycle.getItemDecorationCount() == 0) recycle.addItemDecoration(itemDecor);
                         if (hud != null) {
                             hud.dismiss();
                         }
