@@ -550,6 +550,8 @@ public class MyfarePersonPalette extends BaseDialogActivity implements ColorPick
                                                             if (body.getErrors().getNickname().size() > 0) {
                                                                 error_message.append("暱稱長度錯誤");
                                                             }
+                                                        } else {
+                                                            error_message.append(getString(R.string.wrong));
                                                         }
                                                     }
 
