@@ -162,6 +162,7 @@ public class MyfareWorkPlainFragment extends Fragment {
         unfinish_data.clear();
         unfinish_write_data.clear();
         finish_data.clear();
+        if(Adapter != null) Adapter.notifyDataSetChanged();
 
         // A new progress HUD is made only if none is showing, so repeated reloads do not stack
         // spinners.
