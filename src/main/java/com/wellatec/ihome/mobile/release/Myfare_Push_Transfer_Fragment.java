@@ -41,6 +41,10 @@ public class Myfare_Push_Transfer_Fragment extends Fragment {
     private RecyclerView recycle;
     private JSONArray array_group_name;
 
+    public Myfare_Push_Transfer_Fragment() {
+        this(new ArrayList<>());
+    }
+
     Myfare_Push_Transfer_Fragment(List<pushMsgListEntity> group) {
         this.group = group;
     }
