@@ -47,6 +47,10 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
     private final ArrayList<HashMap<String, String>> origin = new ArrayList<>();
     private HashMap<String, Integer> count = new HashMap<>();
 
+    public Myfare_Push_Transfer_Fragment2() {
+        this(new ArrayList<>());
+    }
+
     /**
      * The list is held by reference, not copied, so the selection positions and the group counts
      * refer to the caller's list until setItem replaces it.
