@@ -91,7 +91,13 @@ public class RecyclerViewAdapterPushMsgList extends RecyclerView.Adapter<Recycle
                 view.img_small_icon.setImageResource(R.drawable.person_icon_2x);
             }
 
-            final String title = title(item, index);
+            String shown = "";
+            try {
+                shown = title(item, index);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            final String title = shown;
             view.textName.setText(title);
             view.text_context.setText(item.getContext());
             view.text_date.setText(item.getCreate_date());
