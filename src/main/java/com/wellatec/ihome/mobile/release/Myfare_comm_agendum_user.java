@@ -222,6 +222,8 @@ public class Myfare_comm_agendum_user extends BaseActivity {
                         if(mList.size() == 0){
                             ImageView no_data = findViewById(R.id.no_data);
                             no_data.setVisibility(View.VISIBLE);
+                        }else{
+                            findViewById(R.id.no_data).setVisibility(View.GONE);
                         }
                     }else if(json_type.equals("iintid")){
 
