@@ -235,6 +235,7 @@ public class Myfare_comm_agendum_detail extends BaseActivity {
 
             @Override
             public  void notifyError(String requestType,VolleyError error) {
+                cancelProgressDialog();
                 ShowDialog(getString(R.string.system_message),getString(R.string.disconnect));
             }
 
