@@ -293,8 +293,7 @@ public class Myfare_mail_list extends BaseActivity {
 
             @Override
             public void notifyError(String requestType,VolleyError error) {
-                // Network errors only show a message. The progress dialog is left open, but the
-                // user can cancel it.
+                cancelProgressDialog();
                 ShowDialog(Myfare_mail_list.this.getString(R.string.system_message),Myfare_mail_list.this.getString(R.string.disconnect));
             }
         };
