@@ -190,8 +190,7 @@ public class Myfare_comm_cmtlist_1cata extends BaseActivity {
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
-                // Network failures only show a dialog. The progress dialog stays open, but it is
-                // cancelable, so the user can dismiss it.
+                cancelProgressDialog();
                 ShowDialog(getString(R.string.system_message), getString(R.string.disconnect));
             }
         };
