@@ -302,17 +302,23 @@ public class Myfare_comm_agendum_popup extends BaseActivity {
                 Cursor cursor = getContentResolver()
                         .query(selectedImage, filePathColumn, null, null, null);
                 // The first row is used as the single result for the picked Uri.
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String filePath = cursor.getString(columnIndex);
-                cursor.close();
+                String filePath = null;
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        filePath = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
+                if (filePath == null) {
+                    return;
+                }
 
                 File currentFile = new File(filePath);
-                Bitmap myBitmap = BitmapFactory.decodeFile(currentFile.getAbsolutePath());
 
                 sUploadFilePath = filePath;
                 image_1.setVisibility(View.VISIBLE);
-                image_1.setImageBitmap(myBitmap);
+                Glide.with(this).load(currentFile).into(image_1);
                 del1.setVisibility(View.VISIBLE);
                 chkpic = "1";
             }
