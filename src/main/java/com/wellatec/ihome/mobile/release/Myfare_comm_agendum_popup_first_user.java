@@ -283,10 +283,9 @@ public class Myfare_comm_agendum_popup_first_user extends BaseActivity {
 
             File imgFile = new  File(pathImg);
             if(imgFile.exists()) {
-                Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                 ImageView myImage = (ImageView) findViewById(R.id.imageView_Upload);
                 myImage.setVisibility(View.VISIBLE);
-                myImage.setImageBitmap(myBitmap);
+                Glide.with(this).load(imgFile).into(myImage);
             }
         }
 	  }
