@@ -266,8 +266,7 @@ public class Myfare_comm_agendum_new_user extends BaseActivity {
 				// A picked image is accepted only when its path points to an existing file, so the
 				// upload path always names a readable file at that moment.
 				if(file.exists()){
-					Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-					image_1.setImageBitmap(myBitmap);
+					Glide.with(this).load(file).into(image_1);
 					del1.setVisibility(ImageView.VISIBLE);
 					sUploadFilePath = picturePath;
 					chkpic = "1";
