@@ -114,7 +114,7 @@ public class Myfare_butler_Waithandle extends BaseActivity {
                             "localStorage.setItem('iintid','"+iintid+"');" +
                             "localStorage.setItem('custid', '"+phone+"');" +
                             "localStorage.setItem('hid','"+hid+"');" +
-                            "localStorage.setItem('nickname','"+iname+"');" +
+                            "localStorage.setItem('nickname',"+org.json.JSONObject.quote(iname)+");" +
                             "localStorage.setItem('regid','"+settings.getString("registrationKey_FCM","")+"');" +
                             "httpApi();"); //放localstrategy
                 }
