@@ -392,7 +392,7 @@ public class Myfare_butler_act_1cata_new extends BaseActivity {
                         "localStorage.setItem('iintid','"+iintid+"');" +   //住戶id
                         "localStorage.setItem('custid','"+custid+"');" +  //電話號碼
                         "localStorage.setItem('hid','"+hid+"');" +   //門牌
-                        "localStorage.setItem('nickname','"+nickname+"');" +
+                        "localStorage.setItem('nickname',"+org.json.JSONObject.quote(nickname)+");" +
                         "localStorage.setItem('comname','"+cname+"');" +
                         "getlist();");
                 }
@@ -433,7 +433,7 @@ public class Myfare_butler_act_1cata_new extends BaseActivity {
                     butler_newrec_wv.post(new Runnable() {
                         @Override
                         public void run() {
-                            butler_newrec_wv.loadUrl("javascript:{var iintid = '" + custid + "';var nickname = '" + nickname + "';getlist();}");
+                            butler_newrec_wv.loadUrl("javascript:{var iintid = '" + custid + "';var nickname = " + org.json.JSONObject.quote(nickname) + ";getlist();}");
                         }
                     });
                 }
@@ -448,7 +448,7 @@ public class Myfare_butler_act_1cata_new extends BaseActivity {
                     butler_newrec_wv.post(new Runnable() {
                         @Override
                         public void run() {
-                            butler_newrec_wv.loadUrl("javascript:{var nickname = '" + nickname + "';}");
+                            butler_newrec_wv.loadUrl("javascript:{var nickname = " + org.json.JSONObject.quote(nickname) + ";}");
                         }
                     });
                 }
