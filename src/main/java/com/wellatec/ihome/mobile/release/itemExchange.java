@@ -185,14 +185,20 @@ public class itemExchange extends BaseActivity {
 			options.inSampleSize = 2;
 			Bitmap photoBmp = null;
 			  try {
-			   photoBmp = BitmapFactory.decodeStream(contentResolver.openInputStream(uri), null, options);
-			  } catch (FileNotFoundException e) {
+			   java.io.InputStream in = contentResolver.openInputStream(uri);
+			   try {
+			    photoBmp = BitmapFactory.decodeStream(in, null, options);
+			   } finally {
+			    if (in != null) in.close();
+			   }
+			  } catch (IOException e) {
 			   e.printStackTrace();
 			  }
 			  createNewImg(uri.getPath(),photoBmp);
 		}
 	}
 	private void createNewImg(String uriFilePath, Bitmap bitmap) {
+		  if (bitmap == null) return;
 		  try {
 		   ExifInterface mExifInterface = new ExifInterface(uriFilePath);
 		   int orientation = mExifInterface.getAttributeInt(
