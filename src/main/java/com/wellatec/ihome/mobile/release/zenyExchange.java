@@ -197,8 +197,13 @@ public class zenyExchange extends BaseActivity {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     try {
-                        bitmap = BitmapFactory.decodeStream(cr.openInputStream(originalUri),null,options);
-                    } catch (FileNotFoundException e) {
+                        java.io.InputStream in = cr.openInputStream(originalUri);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in,null,options);
+                        } finally {
+                            if (in != null) in.close();
+                        }
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     createNewImg(originalUri.getPath(),bitmap);
@@ -208,6 +213,7 @@ public class zenyExchange extends BaseActivity {
     }
     //拍照图片旋转角度
     private void createNewImg(String imgPath,Bitmap bitmap){
+        if (bitmap == null) return;
         int degree = 0;
         try {
             ExifInterface exifInterface = new ExifInterface(imgPath);
@@ -255,7 +261,7 @@ public class zenyExchange extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    webview.loadUrl("javascript:localStorage.setItem('comid', "+ comid + ");localStorage.setItem('iintid','"+ iintid + "');localStorage.setItem('phone', '"+ phone + "');localStorage.setItem('hid','"+ hid + "');localStorage.setItem('iname','" + iname + "');localStorage.setItem('zenyoritem','zeny');main();");
+                    webview.loadUrl("javascript:localStorage.setItem('comid', "+ comid + ");localStorage.setItem('iintid','"+ iintid + "');localStorage.setItem('phone', '"+ phone + "');localStorage.setItem('hid','"+ hid + "');localStorage.setItem('iname'," + org.json.JSONObject.quote(iname) + ");localStorage.setItem('zenyoritem','zeny');main();");
                 }
             });
         }
