@@ -282,6 +282,9 @@ public class Myfare_pushmsg_search_context extends Fragment {
                                         .error(R.drawable.sms_personal_2x)
                                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                                 .into(((ItemViewMemberHolder) holder).img_icon);
+                    } else {
+                        Glide.with(context).clear(((ItemViewMemberHolder) holder).img_icon);
+                        ((ItemViewMemberHolder) holder).img_icon.setImageResource(R.drawable.sms_personal_2x);
                     }
                     // Both sides are lowercased so the match ignores case. The span reuses the
                     // same index on the original name, for a length of keyword.length().
@@ -327,6 +330,9 @@ public class Myfare_pushmsg_search_context extends Fragment {
                                         .error(R.drawable.sms_personal_2x)
                                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                                 .into(((ItemViewContextHolder) holder).img_icon);
+                    } else {
+                        Glide.with(context).clear(((ItemViewContextHolder) holder).img_icon);
+                        ((ItemViewContextHolder) holder).img_icon.setImageResource(R.drawable.sms_personal_2x);
                     }
                     //發送者名稱
                     ((ItemViewContextHolder) holder).text_name.setText(items.get(position).getUsername());
