@@ -595,6 +595,7 @@ public class Myfare_repair_response extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     // A new pick replaces any earlier one, keeping the list at one entry.
+                    ArrayList<MediaFile> previousFiles = new ArrayList<>(mediaFiles);
                     mediaFiles.clear();
                     mediaFiles.addAll(data.<MediaFile>getParcelableArrayListExtra(FilePickerActivity.MEDIA_FILES));
 
@@ -635,6 +636,8 @@ public class Myfare_repair_response extends BaseActivity {
                     // A rejected file only triggers the size-limit dialog; the attachment labels
                     // stay unchanged.
                     if(!unitBoolean) {
+                        mediaFiles.clear();
+                        mediaFiles.addAll(previousFiles);
                         ShowDialog(getString(R.string.systemmessage), getString(R.string.上傳檔案不得超過) + "\n" + file_size);
                     }else {
                         // The close icon on del_file marks that an attachment is present; del_file
