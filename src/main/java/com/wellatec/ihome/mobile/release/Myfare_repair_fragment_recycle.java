@@ -60,7 +60,7 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
     private String rsc_id = "";
     /**
      * This list is static, so every instance of this fragment shares it. Each successful load
-     * clears it and rebuilds it from the "equip" array.
+     * replaces it with a list rebuilt from the "equip" array.
      */
     public static ArrayList<HashMap<String, String>> device_List = new ArrayList<>();
     private KProgressHUD hud;
@@ -107,7 +107,7 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
             String charset = "UTF-8";
             StringBuilder stringBuilder = new StringBuilder();
             try {
-                SharedPreferences pref = getContext().getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
+                SharedPreferences pref = activity.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
                 MultipartUtility multipart = new MultipartUtility("https://repair-server.example/rsc/index.php?r=rsc%2Fapi-delete&id=" + strings[0] + "&user=" + pref.getString("iintid", ""), charset);
                 List<String> response = multipart.finish();
                 for (String line : response) {
@@ -695,7 +695,7 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                 footer.put("button_text", getString(R.string.repair_reply_));
                 mList.add(footer);
                 /*取得設備列表*/
-                device_List.clear();
+                device_List = new ArrayList<>();
                 JSONArray equipArray = jsonObject.getJSONObject("data").getJSONArray("equip");
                 for (int i = 0; i < equipArray.length(); i++) {
                     JSONObject equipObject = equipArray.getJSONObject(i);
