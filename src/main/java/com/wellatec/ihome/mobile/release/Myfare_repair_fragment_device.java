@@ -305,7 +305,8 @@ public class Myfare_repair_fragment_device extends Fragment {
             // Draws a white divider of height 5 between device rows.
             final DividerItemDecoration itemDecorator = new DividerItemDecoration(getContext(), 1, new ColorDrawable(Color.parseColor("#ffffffff")));
             itemDecorator.setHeight(5);
-            recycle.addItemDecoration(itemDecorator);
+            if (recycle.getItemDecorationCount() == 0)
+                recycle.addItemDecoration(itemDecorator);
         } else {
             no_data.setVisibility(View.VISIBLE);
         }
