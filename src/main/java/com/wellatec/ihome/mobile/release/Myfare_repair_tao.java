@@ -182,7 +182,7 @@ public class Myfare_repair_tao extends BaseActivity implements AsyncTaskMemResul
             recycle_view.setLayoutManager(layoutManager);
             recycle_view.setAdapter(new MainAdapter(this, a1List));
 
-            if (is_first) {
+            if (is_first && recycle_view.getItemDecorationCount() == 0) {
                 DividerItemDecoration divider = new DividerItemDecoration(this, 1, new ColorDrawable(divid_color));
                 divider.setHeight(divid);
                 recycle_view.addItemDecoration(divider);
