@@ -68,6 +68,7 @@ public class Preferential_main1 extends BaseActivity implements OnClickListener,
 
 	private Htmlcallback mResultCallback = null;
 	private Callhttpback mVolleyService;
+	private int requestSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -430,7 +431,7 @@ public class Preferential_main1 extends BaseActivity implements OnClickListener,
 			postdata.put("area", checkfield);
 
 			mVolleyService
-					.postDataVolley("POSTCALL",
+					.postDataVolley("POSTCALL" + (++requestSeq),
 							"https://server.example/myfare_resident/mobile_app_api/discount/list.php",
 							postdata);
 		} catch (JSONException e) {
@@ -443,6 +444,7 @@ public class Preferential_main1 extends BaseActivity implements OnClickListener,
 		mResultCallback = new Htmlcallback() {
 			@Override
 			public void notifySuccess(String requestType, String response) {
+				if (!("POSTCALL" + requestSeq).equals(requestType)) return;
 				try {
 					cancelProgressDialog();
 					Log.d(TAG, "result:" + response);
