@@ -73,6 +73,7 @@ public class Preferential_main2 extends BaseActivity implements View.OnClickList
 	private String vstatus = "";
 	private Callhttpback mVolleyService;
 	private Htmlcallback mResultCallback = null;
+	private int requestSeq = 0;
 	
 	ArrayList<HashMap<String, Object>> mlist;
 	
@@ -287,7 +288,7 @@ public class Preferential_main2 extends BaseActivity implements View.OnClickList
             jsonParams.put("status", getvtype);
             jsonParams.put("area", getvarea);
            	// The reply is asynchronous and arrives in mResultCallback.notifySuccess.
-           	mVolleyService.postDataVolley("POSTCALL","https://fm.example/myfare_resident/mobile_app_api/discount/list.php", jsonParams);
+           	mVolleyService.postDataVolley("POSTCALL" + (++requestSeq),"https://fm.example/myfare_resident/mobile_app_api/discount/list.php", jsonParams);
             
         }catch(JSONException e){
             e.printStackTrace();
@@ -301,6 +302,7 @@ public class Preferential_main2 extends BaseActivity implements View.OnClickList
             @Override
             public void notifySuccess(String requestType, String response) 
             {
+            	if (!("POSTCALL" + requestSeq).equals(requestType)) return;
             	try
                 {
             		cancelProgressDialog();
