@@ -555,10 +555,15 @@ public class Myfare_repair_response extends BaseActivity {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String path = cursor.getString(columnIndex);
-                    cursor.close();
+                    String path;
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        path = cursor.getString(columnIndex);
+                    } finally {
+                        if (cursor != null)
+                            cursor.close();
+                    }
 
                     File file = new File(path);
                     // Only a file that exists on disk is used; Picasso loads a 600x400 preview,
