@@ -209,6 +209,7 @@ public class store_menu2_list extends ListFragment implements store_transfer_msg
 	   */
 	  private class DownloadJSON extends AsyncTask<Void, Void, Integer> {	
 			AlertDialog.Builder dialog ;
+			ArrayList<HashMap<String, String>> rows;
 		   
 		   
 		    @Override
@@ -230,8 +231,8 @@ public class store_menu2_list extends ListFragment implements store_transfer_msg
 		    @Override
 		    protected Integer doInBackground(Void... params) {
 		        // Create an array
-		        data = new ArrayList<HashMap<String, String>>();
-		        data.clear();
+		        rows = new ArrayList<HashMap<String, String>>();
+		        rows.clear();
 		        try {
 		            // Locate the array name in JSON
 		        	
@@ -252,7 +253,7 @@ public class store_menu2_list extends ListFragment implements store_transfer_msg
 							
 							
 							// getString throws if a key is missing. One bad row ends the whole
-							// load with a null result, and the rows already added stay in data.
+							// load with a null result, and the rows already added stay in rows.
 							map.put("list_love", jsonobj.getString("love"));
 							map.put("list_title", jsonobj.getString("vname"));
 						    map.put("list_image", jsonobj.getString("vid"));
@@ -275,7 +276,7 @@ public class store_menu2_list extends ListFragment implements store_transfer_msg
 						    // Image URL built from the server root plus vid twice. For example,
 						    // vid "12" gives ".../firm/12/12".
 						    map.put("flag", ("https://app-server.example/firm/"+jsonobj.getString("vid")+"/"+jsonobj.getString("vid")).toString());
-						    data.add(map);
+						    rows.add(map);
 							}
 							return 1;
 					}else{ 
@@ -302,11 +303,12 @@ public class store_menu2_list extends ListFragment implements store_transfer_msg
 				
 				// Rows are shown if any were loaded, even after an error. Otherwise a
 				// non-cancellable notice says that no favourite shops were found.
-				if (data.size() != 0){
+				if (rows.size() != 0){
+					data = rows;
 					adapter = new ListViewAdapter(getActivity(), data);
 			    	setListAdapter(adapter);
 		
-				}else if(data.size() == 0){
+				}else if(rows.size() == 0){
 					dialog.setTitle(getString(R.string.system_message));
 					dialog.setMessage(getString(R.string.not_found_love_shop));
 					dialog.setCancelable(false); //螢幕內其他地方點選無效
