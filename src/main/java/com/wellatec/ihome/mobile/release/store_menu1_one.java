@@ -336,7 +336,7 @@ public class store_menu1_one extends BaseFragment implements store_transfer_msg 
         for (int i = 0; i < s.length(); i++) {
             sb.append("\\u");
             char c = s.charAt(i);
-            sb.append(Integer.toHexString(c));
+            sb.append(String.format("%04x", (int) c));
         }
         return sb.toString();
     }
