@@ -462,9 +462,10 @@ public class store_menu1_three extends BaseActivity {
 
 			System.gc();
 			Bitmap bm = null;
+			HttpURLConnection conn = null;
 			try {       
 			     URL aURL = new URL(url);          
-			     HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();        
+			     conn = (HttpURLConnection) aURL.openConnection();        
 			     conn.setRequestMethod("GET");          
 			     conn.connect();                   
 			     // Only HTTP 200 is decoded; other codes and I/O errors return null, which
@@ -502,7 +503,9 @@ public class store_menu1_three extends BaseActivity {
 			}catch(IOException e) {            
 				e.printStackTrace();             
 				System.gc();                   
-			}  
+			} finally {
+				if (conn != null) conn.disconnect();
+			}
 			return bm;
 		}
 
