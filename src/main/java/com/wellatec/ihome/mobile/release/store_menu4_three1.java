@@ -560,7 +560,7 @@ public class store_menu4_three1 extends BaseActivity implements View.OnClickList
 							totalHeight += listItem.getMeasuredHeight();
 						}
 						ViewGroup.LayoutParams params = listview.getLayoutParams();
-						params.height = totalHeight + (listview.getDividerHeight() * (sap.getCount() - 1));
+						params.height = totalHeight + (listview.getDividerHeight() * Math.max(0, sap.getCount() - 1));
 
 					}
 
