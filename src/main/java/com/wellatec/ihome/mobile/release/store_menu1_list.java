@@ -261,6 +261,7 @@ public class store_menu1_list extends ListFragment implements store_transfer_msg
         protected void onPreExecute()
         {
             super.onPreExecute();
+            if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
             mProgressDialog = new ProgressDialog(getActivity());
             mProgressDialog.setTitle(getString(R.string.systemmessage));
             mProgressDialog.setMessage("Loading...");
