@@ -190,6 +190,7 @@ public class store_menu4_two2 extends BaseActivity {
                 data.add(item);
             }
         } catch (JSONException e) {
+            Toast.makeText(this, "資料讀取失敗", Toast.LENGTH_SHORT).show();
             throw new RuntimeException(e);
         }
 
