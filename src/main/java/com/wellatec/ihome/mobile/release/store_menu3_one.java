@@ -889,6 +889,7 @@ public class store_menu3_one extends BaseActivity
             }
             @Override
             public void notifyError(String requestType,VolleyError error) {
+                if (requestType.equals("GETCALL")) cancelProgressDialog();
             }
         };
     }
