@@ -240,7 +240,8 @@ public class store_menu3_two2 extends  BaseActivity{
 
             @Override
             public void notifyError(String requestType, VolleyError error) {
-
+                cancelProgressDialog();
+                Toast.makeText(store_menu3_two2.this, getString(R.string.disconnect), Toast.LENGTH_SHORT).show();
             }
         };
     }
