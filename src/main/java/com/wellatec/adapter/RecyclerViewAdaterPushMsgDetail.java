@@ -167,7 +167,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
             StringBuilder title_b= new StringBuilder(a1List.get(position).getHid());
             title_b.append(" ").append(a1List.get(position).getTitle().trim()).append(" ").append(a1List.get(position).getUsername());
             if (!TextUtils.isEmpty(a1List.get(position).getFrom_custid()))
-                title_b.append("-").append(a1List.get(position).getFrom_custid().substring(6,10));
+                title_b.append("-").append(a1List.get(position).getFrom_custid().substring(Math.min(6, a1List.get(position).getFrom_custid().length()), Math.min(10, a1List.get(position).getFrom_custid().length())));
             v.title.setText(title_b);
             String[] time_parts = a1List.get(position).getCreate_date().split(" ")[1].split(":");
             v.time.setText(new StringBuilder().append(time_parts[0]).append(":").append(time_parts[1]));
@@ -468,7 +468,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
             StringBuilder title_b= new StringBuilder(a1List.get(position).getHid());
             title_b.append(" ").append(a1List.get(position).getTitle()).append(" ").append(a1List.get(position).getUsername());
             if (!TextUtils.isEmpty(a1List.get(position).getFrom_custid()))
-                title_b.append("-").append(a1List.get(position).getFrom_custid().substring(6,10));
+                title_b.append("-").append(a1List.get(position).getFrom_custid().substring(Math.min(6, a1List.get(position).getFrom_custid().length()), Math.min(10, a1List.get(position).getFrom_custid().length())));
             v.title.setText(TextUtils.equals(a1List.get(position).getStatus(), "out") ? "" : title_b);
             String[] time_parts = a1List.get(position).getCreate_date().split(" ")[1].split(":");
             v.time.setText(new StringBuilder().append(time_parts[0]).append(":").append(time_parts[1]));
@@ -775,7 +775,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
             StringBuilder title_b= new StringBuilder(a1List.get(position).getHid());
             title_b.append(" ").append(a1List.get(position).getTitle()).append(" ").append(a1List.get(position).getUsername());
             if (!TextUtils.isEmpty(a1List.get(position).getFrom_custid()))
-                title_b.append("-").append(a1List.get(position).getFrom_custid().substring(6,10));
+                title_b.append("-").append(a1List.get(position).getFrom_custid().substring(Math.min(6, a1List.get(position).getFrom_custid().length()), Math.min(10, a1List.get(position).getFrom_custid().length())));
             v.title.setText(TextUtils.equals(a1List.get(raw_position).getStatus(), "out") ? "" : title_b);
             String[] time_parts = a1List.get(position).getCreate_date().split(" ")[1].split(":");
             v.time.setText(new StringBuilder().append(time_parts[0]).append(":").append(time_parts[1]));
@@ -850,7 +850,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
             StringBuilder title_b= new StringBuilder(a1List.get(position).getHid());
             title_b.append(" ").append(a1List.get(position).getTitle()).append(" ").append(a1List.get(position).getUsername());
             if (!TextUtils.isEmpty(a1List.get(position).getFrom_custid()))
-                title_b.append("-").append(a1List.get(position).getFrom_custid().substring(6,10));
+                title_b.append("-").append(a1List.get(position).getFrom_custid().substring(Math.min(6, a1List.get(position).getFrom_custid().length()), Math.min(10, a1List.get(position).getFrom_custid().length())));
             v.title.setText(title_b);
 
             String[] time_parts = a1List.get(position).getCreate_date().split(" ")[1].split(":");
