@@ -24,6 +24,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.wellatec.ihome.mobile.release.BuildConfig;
 import com.wellatec.ihome.mobile.release.MyfareApp;
 import com.wellatec.ihome.mobile.release.Myfare_pushmsgdetail;
 import com.wellatec.ihome.mobile.release.R;
@@ -193,8 +194,8 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                 v.img_image.setVisibility(View.GONE);
                 if (v.text_download!=null)
                     v.text_download.setVisibility(View.GONE);
-                String[] t_a_g_= a1List.get(raw_position).getContext().split("@t_a_g_");
-                String[] t_a_g_2= a1List.get(raw_position).getContext().split("@R_E_P_L_A_Y");
+                String[] t_a_g_= a1List.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_TAG);
+                String[] t_a_g_2= a1List.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_REPLY_TAG);
                 if (t_a_g_.length ==1 && t_a_g_2.length ==1) {
                     v.descript.setText(a1List.get(raw_position).getContext());
                     v.descript.setVisibility(View.VISIBLE);
@@ -230,9 +231,9 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                         }
                         v.textReplyName.setText(reply_info.get(2));
                         v.textReplyDesc.setText(TextUtils.equals(reply_info.get(5), "chat.image") ? mContext.getString(R.string.room_pic) : reply_info.get(6));
-                        if (reply_info.size()>7 && reply_info.get(7).contains("@t_a_g_")) {
-                            String[] tag_parts = reply_info.get(7).replaceAll("@t_a_g_", "").split("\\.");
-                            String[] reply_tag = reply_info.get(7).split("@t_a_g_");
+                        if (reply_info.size()>7 && reply_info.get(7).contains(BuildConfig.PUSH_MSG_TAG)) {
+                            String[] tag_parts = reply_info.get(7).replaceAll(BuildConfig.PUSH_MSG_TAG, "").split("\\.");
+                            String[] reply_tag = reply_info.get(7).split(BuildConfig.PUSH_MSG_TAG);
                             SpannableString text = null;
                             StringBuilder text_b = new StringBuilder();
                             text_b.append(tag_parts[0]);
@@ -299,7 +300,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                         v.imgImage.setVisibility(View.GONE);
                         v.constraintLayout5.setVisibility(View.GONE);
                         SpannableString text = null;
-                        String[] tag_parts = a1List.get(raw_position).getContext().replaceAll("@t_a_g_", "").split("\\.");
+                        String[] tag_parts = a1List.get(raw_position).getContext().replaceAll(BuildConfig.PUSH_MSG_TAG, "").split("\\.");
                         ArrayList<HashMap<String, Integer>> object_id_index = new ArrayList<>();
                         StringBuilder text_b = new StringBuilder();
                         text_b.append(tag_parts[0]);
@@ -502,8 +503,8 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                 v.img_image.setVisibility(View.GONE);
                 if (v.text_download!=null)
                     v.text_download.setVisibility(View.GONE);
-                String[] t_a_g_= a1List.get(raw_position).getContext().split("@t_a_g_");
-                String[] t_a_g_2= a1List.get(raw_position).getContext().split("@R_E_P_L_A_Y");
+                String[] t_a_g_= a1List.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_TAG);
+                String[] t_a_g_2= a1List.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_REPLY_TAG);
                 if (t_a_g_.length ==1 && t_a_g_2.length ==1) {
                     v.descript.setText(a1List.get(raw_position).getContext());
                     v.descript.setVisibility(View.VISIBLE);
@@ -540,9 +541,9 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                         v.textReplyName.setText(reply_info.get(2));
                         v.textReplyDesc.setText(TextUtils.equals(reply_info.get(5), "chat.image") ? mContext.getString(R.string.room_pic) : reply_info.get(6));
 
-                        if (reply_info.size()>7 && reply_info.get(7).contains("@t_a_g_")) {
-                            String[] tag_parts = reply_info.get(7).replaceAll("@t_a_g_", "").split("\\.");
-                            String[] reply_tag = reply_info.get(7).split("@t_a_g_");
+                        if (reply_info.size()>7 && reply_info.get(7).contains(BuildConfig.PUSH_MSG_TAG)) {
+                            String[] tag_parts = reply_info.get(7).replaceAll(BuildConfig.PUSH_MSG_TAG, "").split("\\.");
+                            String[] reply_tag = reply_info.get(7).split(BuildConfig.PUSH_MSG_TAG);
                             SpannableString text = null;
                             StringBuilder text_b = new StringBuilder();
                             text_b.append(tag_parts[0]);
@@ -610,7 +611,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                         v.imgImage.setVisibility(View.GONE);
                         v.constraintLayout5.setVisibility(View.GONE);
                         SpannableString text = null;
-                        String[] tag_parts = a1List.get(raw_position).getContext().replaceAll("@t_a_g_", "").split("\\.");
+                        String[] tag_parts = a1List.get(raw_position).getContext().replaceAll(BuildConfig.PUSH_MSG_TAG, "").split("\\.");
                         ArrayList<HashMap<String, Integer>> object_id_index = new ArrayList<>();
                         StringBuilder text_b = new StringBuilder();
                         text_b.append(tag_parts[0]);

@@ -412,8 +412,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The text is cut on the marker and only the third piece is kept, and only when there are
         // at least three pieces. For example "a@R_E_P_L_A_Yb@R_E_P_L_A_Yc" becomes "c". With one
         // marker the text is left as is, marker included.
-        if (message.contains("@R_E_P_L_A_Y")) {
-            String tmps[] = message.split("@R_E_P_L_A_Y");
+        if (message.contains(BuildConfig.PUSH_MSG_REPLY_TAG)) {
+            String tmps[] = message.split(BuildConfig.PUSH_MSG_REPLY_TAG);
             if (tmps.length > 2) {
                 message = tmps[2];
             }
@@ -421,10 +421,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The tag marker is removed, then the text is split on literal dots and only the pieces at
         // even positions are joined back. For example "A.x.B.y.C" becomes "ABC". The dots are
         // dropped, and so is every odd piece.
-        if (message.contains("@t_a_g_")) {
+        if (message.contains(BuildConfig.PUSH_MSG_TAG)) {
             try {
                 String kk = "";
-                message = message.replaceAll("@t_a_g_", "");
+                message = message.replaceAll(BuildConfig.PUSH_MSG_TAG, "");
                 // The dot is escaped because split takes a regular expression, and a bare "."
                 // would match every character.
                 String ipk[] = message.split("\\.");

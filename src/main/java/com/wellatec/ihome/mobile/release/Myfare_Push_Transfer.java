@@ -404,9 +404,9 @@ public class Myfare_Push_Transfer extends BaseFragment implements SQLiteThread<L
             time_2 = data.get(i).getContext();
             // A reply message has the form "a@R_E_P_L_A_Yb@R_E_P_L_A_Yc", and only the third
             // segment is shown. With two or fewer segments, the text stays unchanged.
-            if (time_2.contains("@R_E_P_L_A_Y")) {
+            if (time_2.contains(BuildConfig.PUSH_MSG_REPLY_TAG)) {
 
-                String[] get_replay_array = time_2.split("@R_E_P_L_A_Y");
+                String[] get_replay_array = time_2.split(BuildConfig.PUSH_MSG_REPLY_TAG);
 
                 if (get_replay_array.length > 2) {
                     time_2 = get_replay_array[2];

@@ -598,8 +598,8 @@ public class Myfare_pushmsg extends BaseActivity implements SQLiteThread<List<pu
             String data = date + time, content = all.get(i).getContext();
             // Reply content holds the marker twice; only the text after the second marker is
             // shown. Content with fewer than two markers is kept whole.
-            if (content.contains("@R_E_P_L_A_Y")) {
-                String[] split1 = content.split("@R_E_P_L_A_Y");
+            if (content.contains(BuildConfig.PUSH_MSG_REPLY_TAG)) {
+                String[] split1 = content.split(BuildConfig.PUSH_MSG_REPLY_TAG);
                 if (split1.length > 2) content = split1[2];
             }
             all.set(i, new pushMsgListEntity(

@@ -170,8 +170,8 @@ public class Myfare_pushmsg_search_context extends Fragment {
                 String context=rows.get(i).getContext();
                 // For reply messages, the text after the second marker is kept. For example,
                 // "a@R_E_P_L_A_Yb@R_E_P_L_A_Yc" becomes "c". With fewer parts, the raw text stays.
-                if(rows.get(i).getContext().contains("@R_E_P_L_A_Y")){
-                    String[] context_split=context.split("@R_E_P_L_A_Y");
+                if(rows.get(i).getContext().contains(BuildConfig.PUSH_MSG_REPLY_TAG)){
+                    String[] context_split=context.split(BuildConfig.PUSH_MSG_REPLY_TAG);
                     if(context_split.length>2){
                         context=context_split[2];
                     }
@@ -339,11 +339,11 @@ public class Myfare_pushmsg_search_context extends Fragment {
                     //訊息內容
                     if(!items.get(position).getContext().toLowerCase().contains(keyword.toLowerCase())){
                         ((ItemViewContextHolder) holder).text_context.setText(items.get(position).getContext());
-                    }else if(items.get(position).getContext().contains("@t_a_g_")){
+                    }else if(items.get(position).getContext().contains(BuildConfig.PUSH_MSG_TAG)){
                         // Tagged text has the marker removed and is split on '.'. Only the pieces
                         // at even indexes from 2 onward are joined for display. For example,
                         // "x.y.Ann.z.Bob" gives "AnnBob".
-                        String tag_eng=items.get(position).getContext().replaceAll("@t_a_g_","");
+                        String tag_eng=items.get(position).getContext().replaceAll(BuildConfig.PUSH_MSG_TAG,"");
                         String[] tags= tag_eng.split("\\.");
                         StringBuilder tag=new StringBuilder();
                         for(int i=2;i<tags.length;i+=2){

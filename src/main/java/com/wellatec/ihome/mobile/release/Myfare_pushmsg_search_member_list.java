@@ -142,9 +142,9 @@ public class Myfare_pushmsg_search_member_list extends BaseActivity {
                 }
                 itemViewTextHolder.text_name.setText(items.get(pos).getUsername());
 
-                if (items.get(position).getContext().contains("@t_a_g_")) {
+                if (items.get(position).getContext().contains(BuildConfig.PUSH_MSG_TAG)) {
                     // Tagged text: keep every second dot-separated segment starting at index 2
-                    String[] context_string = items.get(position).getContext().replaceAll("@t_a_g_", "").split("\\.");
+                    String[] context_string = items.get(position).getContext().replaceAll(BuildConfig.PUSH_MSG_TAG, "").split("\\.");
                     // For example, after the tag is removed, "a.b.c.d.e" splits into five parts,
                     // and indices 2 and 4 give "ce". Text with fewer than three parts yields an
                     // empty string.
@@ -270,8 +270,8 @@ public class Myfare_pushmsg_search_member_list extends BaseActivity {
                 // Reply text is split on the marker, and the third piece is kept. For example,
                 // "a@R_E_P_L_A_Yb@R_E_P_L_A_Yc" becomes "c". With fewer than three pieces, the
                 // text is left as it is.
-                if (context.contains("@R_E_P_L_A_Y")) {
-                    String[] m_sub_each_replay = context.split("@R_E_P_L_A_Y");
+                if (context.contains(BuildConfig.PUSH_MSG_REPLY_TAG)) {
+                    String[] m_sub_each_replay = context.split(BuildConfig.PUSH_MSG_REPLY_TAG);
                     if (m_sub_each_replay.length > 2)
                         context = m_sub_each_replay[2];
                 }
