@@ -38,10 +38,10 @@ public class privacy_descript extends BaseActivity {
         recycle.setLayoutManager(mLinearLayoutManager);
 
         List<privacyItem_1> data = new ArrayList<>();
-        data.add(new privacyItem_1(R.drawable.privacy_descript, getString(R.string.msg_privacy), 1));
-        data.add(new privacyItem_1( getString(R.string.title_real_name), getString(R.string.msg_real_name), 2));
-        data.add(new privacyItem_1( R.drawable.warning, getString(R.string.only_self), getString(R.string.title_privacy_who), getString(R.string.msg_privacy_who), getString(R.string.msg_privacy_note), 3));
-        data.add(new privacyItem_1( getString(R.string.visitor_notify_me),getString(R.string.msg_privacy_), 2));
+        data.add(new privacyItem_1(R.drawable.privacy_descript, getString(R.string.msg_privacy), privacyItem_1.FIRST_TYPE));
+        data.add(new privacyItem_1( getString(R.string.title_real_name), getString(R.string.msg_real_name), privacyItem_1.SECOND_TYPE));
+        data.add(new privacyItem_1( R.drawable.warning, getString(R.string.only_self), getString(R.string.title_privacy_who), getString(R.string.msg_privacy_who), getString(R.string.msg_privacy_note), privacyItem_1.THIRD_TYPE));
+        data.add(new privacyItem_1( getString(R.string.visitor_notify_me),getString(R.string.msg_privacy_), privacyItem_1.SECOND_TYPE));
 
         MyAdapter mMyAdapter = new MyAdapter(data);
         DividerItemDecoration mDivider = new DividerItemDecoration(this,
@@ -67,23 +67,23 @@ public class privacy_descript extends BaseActivity {
         MyAdapter(@Nullable List<privacyItem_1> data) {
             super(data);
 
-            addItemType(1, R.layout.privacy_descript_1);
-            addItemType(2, R.layout.privacy_descript_2);
-            addItemType(3, R.layout.privacy_descript_3);
+            addItemType(privacyItem_1.FIRST_TYPE, R.layout.privacy_descript_1);
+            addItemType(privacyItem_1.SECOND_TYPE, R.layout.privacy_descript_2);
+            addItemType(privacyItem_1.THIRD_TYPE, R.layout.privacy_descript_3);
         }
 
         @Override
         protected void convert(BaseViewHolder helper, privacyItem_1 item) {
             switch (helper.getItemViewType()) {
-                case 1:
+                case privacyItem_1.FIRST_TYPE:
                     helper.setImageResource(R.id.image_icon, item.getImage_icon());
                     helper.setText(R.id.text_descript, item.getText_descript());
                     break;
-                case 2:
+                case privacyItem_1.SECOND_TYPE:
                     helper.setText(R.id.text_title, item.getText_title());
                     helper.setText(R.id.text_descript, item.getText_descript());
                     break;
-                case 3:
+                case privacyItem_1.THIRD_TYPE:
                     helper.setText(R.id.text_title, item.getText_title());
                     helper.setText(R.id.text_title_main, item.getText_title_main());
                     helper.setText(R.id.text_title_descript_main, item.getText_title_descript_main());
