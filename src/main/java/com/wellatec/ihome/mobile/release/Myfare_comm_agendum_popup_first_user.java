@@ -239,7 +239,7 @@ public class Myfare_comm_agendum_popup_first_user extends BaseActivity {
 	    super.onActivityResult(requestCode, resultCode, data);
 
 	    if (requestCode == TAKE_PICTURE) {
-	        if (resultCode==-1) {
+	        if (resultCode==RESULT_OK) {
 	            BitmapFactory.Options options = new BitmapFactory.Options();
 	            options.inSampleSize = 8;
 	            File bmpFile = new File(Environment.getExternalStorageDirectory(), "image.jpg");
@@ -258,7 +258,7 @@ public class Myfare_comm_agendum_popup_first_user extends BaseActivity {
                 }
             }
 	    }
-        if (requestCode == SELECT_IMAGE && resultCode==-1) {
+        if (requestCode == SELECT_IMAGE && resultCode==RESULT_OK) {
             //initialize the Uri
             Uri uri = data.getData();
             String[] projection = { MediaStore.Images.Media.DATA };
