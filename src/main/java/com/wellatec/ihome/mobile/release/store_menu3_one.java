@@ -701,7 +701,7 @@ public class store_menu3_one extends BaseActivity
             {
                 public void onClick(View arg0)
                 {
-                    Toast.makeText(store_menu3_one.this, getString(R.string.商品名稱) + ((OrderBean)store_menu3_one.this.OrderlList.get(position)).getProductName(), 1).show();
+                    Toast.makeText(store_menu3_one.this, getString(R.string.商品名稱) + ((OrderBean)store_menu3_one.this.OrderlList.get(position)).getProductName(), Toast.LENGTH_LONG).show();
                 }
             });
             img_lessbt.setOnClickListener(new View.OnClickListener()
