@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
     private List<pushMsgDescEntity> a1List;
-    private final int ITEM_LFET = 0;
+    private final int ITEM_LEFT = 0;
     private final int ITEM_RIGHT = 1;
     private final int ITEM_TIME = 2;
     private final int ITEM_LEFT_FILE = 3;
@@ -108,7 +108,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder( @NonNull ViewGroup parent, int viewType) {
-         if (viewType == ITEM_LFET) {
+         if (viewType == ITEM_LEFT) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_pushmsgdetail_list, parent, false);
         return new HeaderItemLeft(v);
     }
@@ -144,7 +144,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
         if (TextUtils.equals(a1List.get(position).getType(),"chat.file"))
             return ITEM_LEFT_FILE;
         else
-            return ITEM_LFET;
+            return ITEM_LEFT;
     }
         else if (TextUtils.equals(a1List.get(position).getStatus(), "out")) {
         if (TextUtils.equals(a1List.get(position).getType(),"chat.file"))
@@ -194,9 +194,9 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                 v.img_image.setVisibility(View.GONE);
                 if (v.text_download!=null)
                     v.text_download.setVisibility(View.GONE);
-                String[] t_a_g_= a1List.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_TAG);
-                String[] t_a_g_2= a1List.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_REPLY_TAG);
-                if (t_a_g_.length ==1 && t_a_g_2.length ==1) {
+                String[] tag_split= a1List.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_TAG);
+                String[] reply_split= a1List.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_REPLY_TAG);
+                if (tag_split.length ==1 && reply_split.length ==1) {
                     v.descript.setText(a1List.get(raw_position).getContext());
                     v.descript.setVisibility(View.VISIBLE);
                     v.textReplyTop.setVisibility(View.GONE);
@@ -250,20 +250,20 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                                         else
                                             contact_info_user ="@"+(TextUtils.isEmpty(member_list.get(i).getHid()) ? "" : member_list.get(i).getHid() + " ")+ member_list.get(i).getTitle()+" "+member_list.get(i).getUsername();
                                         if (reply_tag.length > 2) {
-                                            String a_2 = reply_tag[0] + contact_info_user + reply_tag[2];
-                                            text = new SpannableString(a_2);
+                                            String mention_text = reply_tag[0] + contact_info_user + reply_tag[2];
+                                            text = new SpannableString(mention_text);
                                         }
                                         else {
-                                            String a_2 = reply_tag[0] + contact_info_user;
-                                            text = new SpannableString(a_2);
+                                            String mention_text = reply_tag[0] + contact_info_user;
+                                            text = new SpannableString(mention_text);
                                         }
-                                        int yahoo_index = text.toString().indexOf(contact_info_user);
-                                        if (yahoo_index != -1) {
+                                        int mention_index = text.toString().indexOf(contact_info_user);
+                                        if (mention_index != -1) {
                                             ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(Color.parseColor("#2276D2"));
-                                            int a_2_index = yahoo_index - 1;
-                                            if (a_2_index < 0)
-                                                a_2_index = 0;
-                                            text.setSpan(foregroundSpan, a_2_index, yahoo_index + contact_info_user.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            int span_start = mention_index - 1;
+                                            if (span_start < 0)
+                                                span_start = 0;
+                                            text.setSpan(foregroundSpan, span_start, mention_index + contact_info_user.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             break;
                                         }
                                     }
@@ -307,9 +307,9 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                         for (int i = 2; i < tag_parts.length; i += 2) {
                             text_b.append(tag_parts[i]);
                             try {
-                                HashMap<String, Integer> a_1 = new HashMap<>();
-                                a_1.put("id", Integer.parseInt(tag_parts[i - 1]));
-                                object_id_index.add(a_1);
+                                HashMap<String, Integer> id_entry = new HashMap<>();
+                                id_entry.put("id", Integer.parseInt(tag_parts[i - 1]));
+                                object_id_index.add(id_entry);
                             } catch (NumberFormatException nfe) {
                                 nfe.printStackTrace();
                             }
@@ -328,13 +328,13 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                                             else
                                                 contact_info_user = "@"+(TextUtils.isEmpty(member_list.get(i).getHid()) ? "" : member_list.get(i).getHid() + " ")+ member_list.get(i).getTitle()+" "+member_list.get(i).getUsername();
 
-                                            int yahoo_index = text.toString().indexOf(contact_info_user, new_object_id_index.has(String.valueOf(Objects.requireNonNull(object_id_index.get(j).get("id")))) ? Integer.parseInt(new_object_id_index.getString(String.valueOf(Objects.requireNonNull(object_id_index.get(j).get("id"))))) : 0);
+                                            int mention_index = text.toString().indexOf(contact_info_user, new_object_id_index.has(String.valueOf(Objects.requireNonNull(object_id_index.get(j).get("id")))) ? Integer.parseInt(new_object_id_index.getString(String.valueOf(Objects.requireNonNull(object_id_index.get(j).get("id"))))) : 0);
 
-                                            if (yahoo_index != -1) {
-                                                new_object_id_index.put(String.valueOf(Objects.requireNonNull(object_id_index.get(j).get("id"))), String.valueOf(contact_info_user.length() + yahoo_index));
+                                            if (mention_index != -1) {
+                                                new_object_id_index.put(String.valueOf(Objects.requireNonNull(object_id_index.get(j).get("id"))), String.valueOf(contact_info_user.length() + mention_index));
                                                 ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(Color.parseColor("#2276D2"));
-                                                int c_t_tag = yahoo_index - 1 < 0 ? 0 : yahoo_index;
-                                                text.setSpan(foregroundSpan, c_t_tag, yahoo_index + contact_info_user.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                int span_start = mention_index - 1 < 0 ? 0 : mention_index;
+                                                text.setSpan(foregroundSpan, span_start, mention_index + contact_info_user.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             }
                                         }
                                     }
@@ -503,9 +503,9 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                 v.img_image.setVisibility(View.GONE);
                 if (v.text_download!=null)
                     v.text_download.setVisibility(View.GONE);
-                String[] t_a_g_= a1List.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_TAG);
-                String[] t_a_g_2= a1List.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_REPLY_TAG);
-                if (t_a_g_.length ==1 && t_a_g_2.length ==1) {
+                String[] tag_split= a1List.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_TAG);
+                String[] reply_split= a1List.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_REPLY_TAG);
+                if (tag_split.length ==1 && reply_split.length ==1) {
                     v.descript.setText(a1List.get(raw_position).getContext());
                     v.descript.setVisibility(View.VISIBLE);
                     v.textReplyTop.setVisibility(View.GONE);
@@ -562,20 +562,20 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                                             contact_info_user ="@"+(TextUtils.isEmpty(member_list.get(i).getHid()) ? "" : member_list.get(i).getHid() + " ")+ member_list.get(i).getTitle()+" "+member_list.get(i).getUsername();
 
                                         if (reply_tag.length > 2) {
-                                            String a_2 = reply_tag[0] + contact_info_user + reply_tag[2];
-                                            text = new SpannableString(a_2);
+                                            String mention_text = reply_tag[0] + contact_info_user + reply_tag[2];
+                                            text = new SpannableString(mention_text);
                                         }
                                         else {
-                                            String a_2 = reply_tag[0] + contact_info_user;
-                                            text = new SpannableString(a_2);
+                                            String mention_text = reply_tag[0] + contact_info_user;
+                                            text = new SpannableString(mention_text);
                                         }
-                                        int yahoo_index = text.toString().indexOf(contact_info_user);
-                                        if (yahoo_index != -1) {
+                                        int mention_index = text.toString().indexOf(contact_info_user);
+                                        if (mention_index != -1) {
                                             ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(Color.parseColor("#2276D2"));
-                                            int a_2_index = yahoo_index - 1;
-                                            if (a_2_index < 0)
-                                                a_2_index = 0;
-                                            text.setSpan(foregroundSpan, a_2_index, yahoo_index + contact_info_user.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            int span_start = mention_index - 1;
+                                            if (span_start < 0)
+                                                span_start = 0;
+                                            text.setSpan(foregroundSpan, span_start, mention_index + contact_info_user.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             break;
                                         }
                                     }
@@ -618,9 +618,9 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                         for (int i = 2; i < tag_parts.length; i += 2) {
                             text_b.append(tag_parts[i]);
                             try {
-                                HashMap<String, Integer> a_1 = new HashMap<>();
-                                a_1.put("id", Integer.parseInt(tag_parts[i - 1]));
-                                object_id_index.add(a_1);
+                                HashMap<String, Integer> id_entry = new HashMap<>();
+                                id_entry.put("id", Integer.parseInt(tag_parts[i - 1]));
+                                object_id_index.add(id_entry);
                             } catch (NumberFormatException nfe) {
                                 nfe.printStackTrace();
                             }
@@ -639,13 +639,13 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                                             else
                                                 contact_info_user ="@"+(TextUtils.isEmpty(member_list.get(i).getHid()) ? "" : member_list.get(i).getHid() + " ")+ member_list.get(i).getTitle()+" "+member_list.get(i).getUsername();
 
-                                            int yahoo_index = text.toString().indexOf(contact_info_user, new_object_id_index.has(String.valueOf(Objects.requireNonNull(object_id_index.get(j).get("id")))) ? Integer.parseInt(new_object_id_index.getString(String.valueOf(Objects.requireNonNull(object_id_index.get(j).get("id"))))) : 0);
+                                            int mention_index = text.toString().indexOf(contact_info_user, new_object_id_index.has(String.valueOf(Objects.requireNonNull(object_id_index.get(j).get("id")))) ? Integer.parseInt(new_object_id_index.getString(String.valueOf(Objects.requireNonNull(object_id_index.get(j).get("id"))))) : 0);
 
-                                            if (yahoo_index != -1) {
-                                                new_object_id_index.put(String.valueOf(Objects.requireNonNull(object_id_index.get(j).get("id"))), String.valueOf(contact_info_user.length() + yahoo_index));
+                                            if (mention_index != -1) {
+                                                new_object_id_index.put(String.valueOf(Objects.requireNonNull(object_id_index.get(j).get("id"))), String.valueOf(contact_info_user.length() + mention_index));
                                                 ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(Color.parseColor("#2276D2"));
-                                                int c_t_tag = yahoo_index - 1 < 0 ? 0 : yahoo_index;
-                                                text.setSpan(foregroundSpan, c_t_tag, yahoo_index + contact_info_user.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                int span_start = mention_index - 1 < 0 ? 0 : mention_index;
+                                                text.setSpan(foregroundSpan, span_start, mention_index + contact_info_user.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             }
                                         }
                                     }
