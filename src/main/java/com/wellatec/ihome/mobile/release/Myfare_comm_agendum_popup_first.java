@@ -132,18 +132,18 @@ public class Myfare_comm_agendum_popup_first extends BaseActivity {
         });
 
         /* ok */
-        Button mok = findViewById(R.id.main_comm_agendum_popup_first_btnOK);
-        mok.setOnClickListener(new View.OnClickListener() {
+        Button btn_ok = findViewById(R.id.main_comm_agendum_popup_first_btnOK);
+        btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView tsotpd = findViewById(R.id.main_comm_agendum_popup_first_EditReply);
-                TextView tsotem = findViewById(R.id.main_comm_agendum_popup_first_EditEmail);
-                TextView tsotna = findViewById(R.id.main_comm_agendum_popup_first_EditName);
-                TextView tsotre = findViewById(R.id.main_comm_agendum_popup_first_Result);
-                String sotpd = tsotpd.getText().toString();
-                String sotem = tsotem.getText().toString();
-                String sotna = tsotna.getText().toString();
-                String sotre = tsotre.getText().toString();
+                TextView et_reply = findViewById(R.id.main_comm_agendum_popup_first_EditReply);
+                TextView et_email = findViewById(R.id.main_comm_agendum_popup_first_EditEmail);
+                TextView et_name = findViewById(R.id.main_comm_agendum_popup_first_EditName);
+                TextView et_result = findViewById(R.id.main_comm_agendum_popup_first_Result);
+                String reply = et_reply.getText().toString();
+                String email = et_email.getText().toString();
+                String name = et_name.getText().toString();
+                String result = et_result.getText().toString();
 
                 RadioButton mrbtn0 = (RadioButton) findViewById(R.id.radio0);
                 RadioButton mrbtn1 = (RadioButton) findViewById(R.id.radio1);
@@ -156,12 +156,12 @@ public class Myfare_comm_agendum_popup_first extends BaseActivity {
                 if (sUploadFilePath == null) sUploadFilePath = "";
 
                 /* 檢查名字及內容需要填寫 */
-                if (sotna.equals("") || sotna.equals("null") || sotna.isEmpty()) {
+                if (name.equals("") || name.equals("null") || name.isEmpty()) {
                     ShowDialog(getString(R.string.systemmessage), getString(R.string.請輸入姓名));
-                } else if (sotpd.equals("") || sotpd.equals("null") || sotpd.isEmpty()) {
+                } else if (reply.equals("") || reply.equals("null") || reply.isEmpty()) {
                     ShowDialog(getString(R.string.systemmessage), getString(R.string.請輸入回應內容));
                 } else {
-                    doFileUpload(sUploadFilePath, "comm_agendum_popup_admin", sComid, sThreadid, sotna, sSex, sotpd, sAccessKey, sotem, siintid, sHid, sTitle, chkpic, sOccu, sotre);
+                    doFileUpload(sUploadFilePath, "comm_agendum_popup_admin", sComid, sThreadid, name, sSex, reply, sAccessKey, email, siintid, sHid, sTitle, chkpic, sOccu, result);
                 }
             }
         });
@@ -275,8 +275,8 @@ public class Myfare_comm_agendum_popup_first extends BaseActivity {
 
     }
 
-    private void doFileUpload(String uploadFilePath, String actionPage, String comid, String threadid, String user, String sex, String data, String accesskey, String mail, String iintid, String hid, String title, String cpic, String socc, String sotre) {
-        new UploadAsync_comm_agendum_first(this, uploadCallback).execute(uploadFilePath, actionPage, comid, threadid, user, sex, data, accesskey, mail, iintid, hid, title, cpic, socc, sotre);
+    private void doFileUpload(String uploadFilePath, String actionPage, String comid, String threadid, String user, String sex, String data, String accesskey, String mail, String iintid, String hid, String title, String cpic, String socc, String result) {
+        new UploadAsync_comm_agendum_first(this, uploadCallback).execute(uploadFilePath, actionPage, comid, threadid, user, sex, data, accesskey, mail, iintid, hid, title, cpic, socc, result);
     }
 
     protected void onResume() {
