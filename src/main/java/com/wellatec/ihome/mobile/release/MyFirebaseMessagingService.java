@@ -423,16 +423,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // dropped, and so is every odd piece.
         if (message.contains(BuildConfig.PUSH_MSG_TAG)) {
             try {
-                String kk = "";
+                String joined = "";
                 message = message.replaceAll(BuildConfig.PUSH_MSG_TAG, "");
                 // The dot is escaped because split takes a regular expression, and a bare "."
                 // would match every character.
-                String ipk[] = message.split("\\.");
-                for (int k = 0; k < ipk.length; k++) {
+                String pieces[] = message.split("\\.");
+                for (int k = 0; k < pieces.length; k++) {
                     if (k % 2 == 0)
-                        kk += ipk[k];
+                        joined += pieces[k];
                 }
-                message = kk;
+                message = joined;
             } catch (Exception e) {
                 e.printStackTrace();
             }
