@@ -396,33 +396,33 @@ public class Myfare_comm_webdoc extends BaseActivity {
                             ctime = dataList.get(position).get("ctime");
                             chknew= dataList.get(position).get("chknew");
 
-                            int xxx = 0;
+                            int dtypeNo = 0;
                             SharedPreferences setting = getSharedPreferences("MYFARE_MOBILE", 0);
                             SharedPreferences.Editor editor = setting.edit();
                             switch (dtype) {
                                 case "1":
-                                    xxx = 1;
+                                    dtypeNo = 1;
                                     break;
                                 case "2":
-                                    xxx = 2;
+                                    dtypeNo = 2;
                                     break;
                                 case "3":
-                                    xxx = 3;
+                                    dtypeNo = 3;
                                     break;
                                 case "4":
-                                    xxx = 4;
+                                    dtypeNo = 4;
                                     break;
                                 case "5":
-                                    xxx = 5;
+                                    dtypeNo = 5;
                                     break;
                                 case "6":
-                                    xxx = 6;
+                                    dtypeNo = 6;
                                     break;
                                 case "7":
-                                    xxx = 7;
+                                    dtypeNo = 7;
                                     break;
                             }
-                            switch (xxx) {
+                            switch (dtypeNo) {
                                 case 1:
                                     editor.putString("xno51t", "");
                                     editor.putString("xno51", "0");
