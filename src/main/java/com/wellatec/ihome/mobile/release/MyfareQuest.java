@@ -91,14 +91,13 @@ public class MyfareQuest extends BaseActivity {
     private interface ApiServiceGetQuestList {
         @FormUrlEncoded
         @POST("/questionnaire/api/survey/noticelist")
-        Call<ArrayList<quest_list>> Quest_list(@Field("msgtype") String user, @Field("t") String pwd, @Field("tt") String token);
+        Call<ArrayList<quest_list>> Quest_list(@Field("msgtype") String msgtype, @Field("t") String custid, @Field("tt") String iintid);
     }
 
     private void api_data(){
 
         ApiServiceGetQuestList service = retrofit.create(ApiServiceGetQuestList.class);
-        // msgtype is fixed to "questionnaire"; t carries custid and tt carries iintid, and either
-        // is sent as an empty string when it is not stored.
+        // custid and iintid are sent as empty strings when they are not stored.
         Call<ArrayList<quest_list>> call = service.Quest_list("questionnaire",
                 settings.getString("custid",""),settings.getString("iintid","")
         );
