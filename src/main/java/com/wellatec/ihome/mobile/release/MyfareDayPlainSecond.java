@@ -272,8 +272,8 @@ public class MyfareDayPlainSecond extends AppCompatActivity implements ProgressR
     private interface ApiServiceChangeState {
         @FormUrlEncoded
         @POST("/mobile_api/work_info/v1/day-updates")
-        Call<finish_response> change_state(@Field("id") String comid,@Field("comid") String mi_id,
-                                           @Field("info") String img,@Field("state") int state);
+        Call<finish_response> change_state(@Field("id") String id,@Field("comid") String comid,
+                                           @Field("info") String info,@Field("state") int state);
     }
 
     private interface ApiServiceDelete {
@@ -281,7 +281,7 @@ public class MyfareDayPlainSecond extends AppCompatActivity implements ProgressR
          * The id is substituted into the path, and the DELETE request is allowed to carry a body.
          */
         @HTTP(method = "DELETE", path = "/mobile_api/work_info/v1/day-missions/{id}", hasBody = true)
-        Call<finish_response> delData(@Path("id")String path);
+        Call<finish_response> delData(@Path("id")String id);
     }
 
 }
