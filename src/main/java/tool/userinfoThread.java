@@ -52,7 +52,7 @@ public class userinfoThread {
     SharedPreferences settings;
     Boolean news;
     Notification notification_channel;
-    String n4;
+    String msgtype;
     private Retrofit retrofit;
     //callback
     public AsyncTaskMemResult<userinfo> connectionTestResult = null;
@@ -70,11 +70,11 @@ public class userinfoThread {
      * Sets the static run flag before the try block, so it stays true even when the build or the
      * request below throws. Any exception is only printed, and then no request is sent.
      */
-    public userinfoThread(Context context,Boolean news,Notification notification_channel,String n4) {
+    public userinfoThread(Context context,Boolean news,Notification notification_channel,String msgtype) {
         this.context=context;
         this.news=news;
         this.notification_channel=notification_channel;
-        this.n4=n4;
+        this.msgtype=msgtype;
         settings = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
         lasttime = settings.getString("lasttime","");
         run=true;
