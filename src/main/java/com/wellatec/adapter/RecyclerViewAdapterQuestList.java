@@ -89,12 +89,12 @@ public class RecyclerViewAdapterQuestList extends RecyclerView.Adapter<RecyclerV
                         // URL, title and description are passed to the web view screen.
                         if (!TextUtils.isEmpty(items.get(index).get("survey_url"))) {
 
-                            Intent inetnt_kvm = new Intent();
-                            inetnt_kvm.setClass(context, MyfareQuestWebview.class);
-                            inetnt_kvm.putExtra("url", items.get(index).get("survey_url"));
-                            inetnt_kvm.putExtra("title", items.get(index).get("title"));
-                            inetnt_kvm.putExtra("desc", items.get(index).get("context"));
-                            context.startActivity(inetnt_kvm);
+                            Intent intent = new Intent();
+                            intent.setClass(context, MyfareQuestWebview.class);
+                            intent.putExtra("url", items.get(index).get("survey_url"));
+                            intent.putExtra("title", items.get(index).get("title"));
+                            intent.putExtra("desc", items.get(index).get("context"));
+                            context.startActivity(intent);
                         }
                     }
                 });
