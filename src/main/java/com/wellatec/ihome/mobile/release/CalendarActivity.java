@@ -263,8 +263,8 @@ public class CalendarActivity extends BaseActivity implements android.view.Gestu
                     // The old offsets are saved before the reset. Their sign picks the slide
                     // direction: a positive year offset, or a zero year with a positive month
                     // offset, means the view was ahead of today, so it slides left.
-                    int Sjump = jumpMonth;
-                    int Ejump = jumpYear;
+                    int oldJumpMonth = jumpMonth;
+                    int oldJumpYear = jumpYear;
                     jumpMonth = 0;
                     jumpYear = 0;
 
@@ -280,8 +280,8 @@ public class CalendarActivity extends BaseActivity implements android.view.Gestu
 
                     // When already on the current month, no animation runs. The new grid still
                     // replaces the old one, because index 0 is removed below.
-                    if (Sjump != 0 || Ejump != 0) {
-                        if ((Ejump == 0 && Sjump > 0) || Ejump > 0) {           //當年度與月份從左搖到右
+                    if (oldJumpMonth != 0 || oldJumpYear != 0) {
+                        if ((oldJumpYear == 0 && oldJumpMonth > 0) || oldJumpYear > 0) {           //當年度與月份從左搖到右
                             flipper.setInAnimation(AnimationUtils.loadAnimation(CalendarActivity.this, R.anim.push_left_in));
                             flipper.setOutAnimation(AnimationUtils.loadAnimation(CalendarActivity.this, R.anim.push_left_out));
                             flipper.showNext();
@@ -359,8 +359,8 @@ public class CalendarActivity extends BaseActivity implements android.view.Gestu
     //跳轉函數
     @SuppressLint("RtlHardcoded")
     public void onItemSelected() {
-        int Sjump = jumpMonth;
-        int Ejump = jumpYear;
+        int oldJumpMonth = jumpMonth;
+        int oldJumpYear = jumpYear;
         jumpMonth = 0;
         jumpYear = 0;
 
@@ -376,8 +376,8 @@ public class CalendarActivity extends BaseActivity implements android.view.Gestu
         flipper.addView(gridView, 1);
 
 
-        if (Sjump != 0 || Ejump != 0) {
-            if ((Ejump == 0 && Sjump > 0) || Ejump > 0) {           //當年度與月份從左搖到右
+        if (oldJumpMonth != 0 || oldJumpYear != 0) {
+            if ((oldJumpYear == 0 && oldJumpMonth > 0) || oldJumpYear > 0) {           //當年度與月份從左搖到右
                 flipper.setInAnimation(AnimationUtils.loadAnimation(CalendarActivity.this, R.anim.push_left_in));
                 flipper.setOutAnimation(AnimationUtils.loadAnimation(CalendarActivity.this, R.anim.push_left_out));
                 flipper.showNext();
