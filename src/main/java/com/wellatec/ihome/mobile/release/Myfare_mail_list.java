@@ -58,7 +58,7 @@ public class Myfare_mail_list extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_mail_received);
         settings = getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
-        finviewbyid();
+        findViews();
         initVolleyCallback();
         mVolleyService = new Callhttpback(mResultCallback, Myfare_mail_list.this);
         final Intent it = getIntent();
@@ -164,7 +164,7 @@ public class Myfare_mail_list extends BaseActivity {
         });
     }
 
-    private void finviewbyid() {
+    private void findViews() {
         back =  findViewById(R.id.back);
         search =  findViewById(R.id.search);
         search_button =  findViewById(R.id.search_button);

@@ -66,7 +66,7 @@ public class Myfare_mail_received_detail extends BaseActivity {
         initVolleyCallback();
         mVolleyService = new Callhttpback(mResultCallback, this);
 
-        finviewbyid();
+        findViews();
 
         Intent mIntent = getIntent();
         // getExtras() must be non-null; this screen expects to be started with "extcode" and,
@@ -191,7 +191,7 @@ public class Myfare_mail_received_detail extends BaseActivity {
     /**
      * Must run before the type switch in onCreate, which uses these fields right away.
      */
-    private void finviewbyid() {
+    private void findViews() {
         back = (ImageView) findViewById(R.id.back);
         title = (TextView) findViewById(R.id.title);
         show_sign = (TextView) findViewById(R.id.show_sign);

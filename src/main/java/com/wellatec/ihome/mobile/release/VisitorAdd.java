@@ -71,7 +71,7 @@ public class VisitorAdd extends BaseDialogActivity implements CalendarDatePicker
     Boolean[] aweek = new Boolean[]{false, false, false, false, false, false, false};
     TextView textView121, textView123;
     /**
-     * Assigned in fiudView, so nothing may read it before onCreate has called fiudView.
+     * Assigned in findViews, so nothing may read it before onCreate has called findViews.
      */
     SharedPreferences settings;
 
@@ -83,13 +83,13 @@ public class VisitorAdd extends BaseDialogActivity implements CalendarDatePicker
 
     /**
      * Sets up the screen; the order matters because settings and all view fields are null until
-     * fiudView runs.
+     * findViews runs.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_visitor_reservation_add);
-        fiudView();
+        findViews();
         ConstraintLayout constraintLayout = findViewById(R.id.constraintLayout2);
         // Applies a stored background colour only when one is saved; Color.parseColor throws on
         // text it cannot read, which would stop onCreate.
@@ -387,7 +387,7 @@ public class VisitorAdd extends BaseDialogActivity implements CalendarDatePicker
      * Besides finding views, loads the "MYFARE_MOBILE" preferences first, because
      * multiple_language_UI at the end reads them.
      */
-    private void fiudView() {
+    private void findViews() {
         settings = getSharedPreferences("MYFARE_MOBILE", MODE_PRIVATE);
         back = findViewById(R.id.back);
         btn_next = findViewById(R.id.btn_next);
