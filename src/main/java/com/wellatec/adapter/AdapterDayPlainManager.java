@@ -37,7 +37,7 @@ import tool.HTTPDownload;
 
 /**
  * Adapter for one list with two collapsible sections: an "unfinished" header (view type 0), its
- * rows, a "finished" header (view type 1), then its rows. All positions index into a1List, which
+ * rows, a "finished" header (view type 1), then its rows. All positions index into itemList, which
  * always starts with the unfinished header.
  */
 public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -53,11 +53,11 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
     private int click_position = -1;
     /**
      * Expansion flags for the two sections. When a flag is false, show_hide_data() leaves that
-     * section's rows out of a1List, but its header stays.
+     * section's rows out of itemList, but its header stays.
      */
     private boolean unfinish = true;
     private boolean finish = true;
-    private ArrayList<HashMap<String, String>> a1List;
+    private ArrayList<HashMap<String, String>> itemList;
     private KProgressHUD hud;
 
     private class HeaderFinish extends RecyclerView.ViewHolder {
@@ -83,7 +83,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Builds a1List as [header 0, unfinished rows, header 1, finished rows]. With 2 unfinished and
+     * Builds itemList as [header 0, unfinished rows, header 1, finished rows]. With 2 unfinished and
      * 3 finished rows that gives 7 entries, and the finished header sits at position 3.
      */
     public AdapterDayPlainManager(Context context, MyfareWorkManagerFragment MyfareWorkManagerFragment, ArrayList<HashMap<String, String>> unfinish_data, ArrayList<HashMap<String, String>> finish_data) {
@@ -92,15 +92,15 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
         this.unfinish_data = unfinish_data;
         this.finish_data = finish_data;
         this.MyfareWorkManagerFragment = MyfareWorkManagerFragment;
-        a1List = new ArrayList<>();
+        itemList = new ArrayList<>();
         HashMap<String, String> unFinishHeader = new HashMap<>();
         unFinishHeader.put("header", "0");
-        a1List.add(unFinishHeader);
-        a1List.addAll(unfinish_data);
+        itemList.add(unFinishHeader);
+        itemList.addAll(unfinish_data);
         HashMap<String, String> finishHeader = new HashMap<>();
         finishHeader.put("header", "1");
-        a1List.add(finishHeader);
-        a1List.addAll(finish_data);
+        itemList.add(finishHeader);
+        itemList.addAll(finish_data);
     }
 
     /**
@@ -110,34 +110,34 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
     public void setItem(ArrayList<HashMap<String, String>> unfinish_data, ArrayList<HashMap<String, String>> finish_data) {
         this.unfinish_data = unfinish_data;
         this.finish_data = finish_data;
-        a1List = new ArrayList<>();
+        itemList = new ArrayList<>();
         HashMap<String, String> unFinishHeader = new HashMap<>();
         unFinishHeader.put("header", "0");
-        a1List.add(unFinishHeader);
-        a1List.addAll(unfinish_data);
+        itemList.add(unFinishHeader);
+        itemList.addAll(unfinish_data);
         HashMap<String, String> finishHeader = new HashMap<>();
         finishHeader.put("header", "1");
-        a1List.add(finishHeader);
-        a1List.addAll(finish_data);
+        itemList.add(finishHeader);
+        itemList.addAll(finish_data);
         notifyDataSetChanged();
     }
 
     /**
-     * Rebuilds a1List from the stored lists and keeps rows only for expanded sections. Both
+     * Rebuilds itemList from the stored lists and keeps rows only for expanded sections. Both
      * headers are always kept, so the list never has fewer than 2 entries.
      */
     private void show_hide_data() {
-        a1List = new ArrayList<>();
+        itemList = new ArrayList<>();
         HashMap<String, String> unFinishHeader = new HashMap<>();
         unFinishHeader.put("header", "0");
-        a1List.add(unFinishHeader);
+        itemList.add(unFinishHeader);
         if (unfinish)
-            a1List.addAll(unfinish_data);
+            itemList.addAll(unfinish_data);
         HashMap<String, String> finishHeader = new HashMap<>();
         finishHeader.put("header", "1");
-        a1List.add(finishHeader);
+        itemList.add(finishHeader);
         if (finish)
-            a1List.addAll(finish_data);
+            itemList.addAll(finish_data);
         notifyDataSetChanged();
     }
 
@@ -230,7 +230,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                 });
             } else if (holder instanceof ItemViewHolder) {
                 // The position is captured once, when the row is bound. The click listeners below
-                // read a1List at this index later. If a1List is rebuilt in the meantime, they can
+                // read itemList at this index later. If itemList is rebuilt in the meantime, they can
                 // pick up a different row.
                 final int index = holder.getAdapterPosition();
                 final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
@@ -241,7 +241,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                 itemViewHolder.constraintlayout42.setVisibility(View.VISIBLE);
                 // A state of "0" gives a fully transparent black background. Any other or missing
                 // state gives black at alpha 40 of 255, a light shade.
-                if (TextUtils.equals(a1List.get(index).get("state"), "0")) {
+                if (TextUtils.equals(itemList.get(index).get("state"), "0")) {
                     itemViewHolder.itemView.setBackgroundColor(Color.parseColor("#000000"));
                     itemViewHolder.itemView.getBackground().setAlpha(0);
                 } else {
@@ -249,39 +249,39 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                     itemViewHolder.itemView.getBackground().setAlpha(40);
                 }
 
-                String release_year = a1List.get(index).get("year");
-                String release_month = a1List.get(index).get("month");
-                String release_day = a1List.get(index).get("day");
-                itemViewHolder.textDesc.setText(a1List.get(index).get("info"));
+                String release_year = itemList.get(index).get("year");
+                String release_month = itemList.get(index).get("month");
+                String release_day = itemList.get(index).get("day");
+                itemViewHolder.textDesc.setText(itemList.get(index).get("info"));
                 itemViewHolder.textDate.setText(release_year + "年" + release_month + "月" + release_day + "日");
 
                 // An empty or missing next_year means no execution date yet. The next_month and
                 // next_day values are only read when next_year is present.
-                if (TextUtils.isEmpty(a1List.get(index).get("next_year"))) {
+                if (TextUtils.isEmpty(itemList.get(index).get("next_year"))) {
                     itemViewHolder.textFinishDate.setText("尚未執行");
                     itemViewHolder.textFinishDate.setTextColor(Color.parseColor("#9B9B9B"));
                 } else {
-                    String finish_year = a1List.get(index).get("next_year");
-                    String finish_month = a1List.get(index).get("next_month");
-                    String finish_day = a1List.get(index).get("next_day");
+                    String finish_year = itemList.get(index).get("next_year");
+                    String finish_month = itemList.get(index).get("next_month");
+                    String finish_day = itemList.get(index).get("next_day");
                     itemViewHolder.textFinishDate.setText(finish_year + "年" + finish_month + "月" + finish_day + "日");
                     itemViewHolder.textFinishDate.setTextColor(Color.parseColor("#DB9F3B"));
                 }
 
-                if (TextUtils.equals(a1List.get(index).get("plan_cost"), "0"))
+                if (TextUtils.equals(itemList.get(index).get("plan_cost"), "0"))
                     itemViewHolder.textZeny.setTextColor(Color.parseColor("#9B9B9B"));
                 else
                     itemViewHolder.textZeny.setTextColor(Color.parseColor("#E40D26"));
-                itemViewHolder.textZeny.setText("NT$" + a1List.get(index).get("plan_cost"));
+                itemViewHolder.textZeny.setText("NT$" + itemList.get(index).get("plan_cost"));
 
-                if (TextUtils.isEmpty(a1List.get(index).get("result")))
+                if (TextUtils.isEmpty(itemList.get(index).get("result")))
                     itemViewHolder.textView63.setText("尚無結果");
                 else
-                    itemViewHolder.textView63.setText(a1List.get(index).get("result"));
+                    itemViewHolder.textView63.setText(itemList.get(index).get("result"));
 
                 // The download controls are hidden only when both file and fileUrl are empty. A
                 // row with only one of them still shows them.
-                if (TextUtils.isEmpty(a1List.get(index).get("file")) && TextUtils.isEmpty(a1List.get(index).get("fileUrl"))) {
+                if (TextUtils.isEmpty(itemList.get(index).get("file")) && TextUtils.isEmpty(itemList.get(index).get("fileUrl"))) {
                     itemViewHolder.textDownload.setVisibility(View.GONE);
                     itemViewHolder.textFileName.setVisibility(View.GONE);
                     itemViewHolder.imageView62.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                     itemViewHolder.imageView62.setVisibility(View.VISIBLE);
                     itemViewHolder.imageView63.setVisibility(View.VISIBLE);
 
-                    itemViewHolder.textFileName.setText(a1List.get(index).get("file"));
+                    itemViewHolder.textFileName.setText(itemList.get(index).get("file"));
                     itemViewHolder.textDownload.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -300,8 +300,8 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                             // a new thread so the network call stays off the UI thread.
                             final KProgressHUD progressHud = KProgressHUD.create(context).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(true).setAnimationSpeed(2).setDimAmount(0.5f).show();
                             hud = progressHud;
-                            final String fileUrl = a1List.get(index).get("fileUrl");
-                            final String fileName = a1List.get(index).get("file");
+                            final String fileUrl = itemList.get(index).get("fileUrl");
+                            final String fileName = itemList.get(index).get("file");
                             Thread mThread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -346,8 +346,8 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
                         Intent intent = new Intent(context, MyfareDayPlainSecond.class);
                         intent.putExtra("main_title", context.getString(R.string.manager_work));
                         intent.putExtra("title", "項目內容");
-                        intent.putExtra("id", a1List.get(index).get("id"));
-                        intent.putExtra("state", a1List.get(index).get("state"));
+                        intent.putExtra("id", itemList.get(index).get("id"));
+                        intent.putExtra("state", itemList.get(index).get("state"));
                         // Passes the text already formatted on screen, so the next screen receives
                         // the display strings rather than the raw year, month and day fields.
                         intent.putExtra("desc", itemViewHolder.textDesc.getText().toString());
@@ -366,16 +366,16 @@ public class AdapterDayPlainManager extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemViewType(int position) {
         // A map counts as a header only if its "header" value is "0" or "1". Every other map,
         // including one with a different header value, is treated as a data row.
-        if (a1List.get(position).containsKey("header") && TextUtils.equals(a1List.get(position).get("header"), "0"))
+        if (itemList.get(position).containsKey("header") && TextUtils.equals(itemList.get(position).get("header"), "0"))
             return 0;
-        else if (a1List.get(position).containsKey("header") && TextUtils.equals(a1List.get(position).get("header"), "1"))
+        else if (itemList.get(position).containsKey("header") && TextUtils.equals(itemList.get(position).get("header"), "1"))
             return 1;
         return 2;
     }
 
     @Override
     public int getItemCount() {
-        return a1List.size();
+        return itemList.size();
     }
 
     /**

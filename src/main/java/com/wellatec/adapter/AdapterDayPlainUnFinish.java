@@ -42,7 +42,7 @@ import tool.UIUtil;
  * key, and rows are displayed in list order.
  */
 public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
-    private ArrayList<HashMap<String, String>> a1List;
+    private ArrayList<HashMap<String, String>> itemList;
     private Context context;
     private KProgressHUD hud;
     private SharedPreferences settings;
@@ -110,8 +110,8 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
      * Replaces the backing list and redraws every row, so a caller does not need to notify the
      * adapter separately.
      */
-    public void setItem(ArrayList<HashMap<String, String>> a1List) {
-        this.a1List = a1List;
+    public void setItem(ArrayList<HashMap<String, String>> itemList) {
+        this.itemList = itemList;
         notifyDataSetChanged();
     }
 
@@ -119,10 +119,10 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
      * The list is held by reference, not copied, so later changes made by the caller show up after
      * the next notify.
      */
-    public AdapterDayPlainUnFinish(Context context, MyfareWorkPlainFragment MyfareWorkPlainFragment, ArrayList<HashMap<String, String>> a1List) {
+    public AdapterDayPlainUnFinish(Context context, MyfareWorkPlainFragment MyfareWorkPlainFragment, ArrayList<HashMap<String, String>> itemList) {
         this.context = context;
         this.MyfareWorkPlainFragment = MyfareWorkPlainFragment;
-        this.a1List = a1List;
+        this.itemList = itemList;
         settings = context.getSharedPreferences("MYFARE_MOBILE", Context.MODE_PRIVATE);
     }
 
@@ -153,8 +153,8 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
 
                 // Built even when next_year is empty, so a missing field would append "null" here.
                 // It is only shown when the branches below allow it.
-                StringBuilder date_cal = new StringBuilder().append(a1List.get(i).get("next_year"))
-                        .append("年").append(a1List.get(i).get("next_month")).append("月").append(a1List.get(i).get("next_day")).append("日");
+                StringBuilder date_cal = new StringBuilder().append(itemList.get(i).get("next_year"))
+                        .append("年").append(itemList.get(i).get("next_month")).append("月").append(itemList.get(i).get("next_day")).append("日");
 
                 // Only state 0 pins textView61 to the parent's bottom with a 16 margin. The other
                 // states clear that bottom constraint, because textView63 and textZeny become
@@ -179,7 +179,7 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                     constraintSet.clone(itemViewHolder.constraintlayout59);
                     constraintSet.clear(R.id.textView61, ConstraintSet.BOTTOM);
                     constraintSet.applyTo(itemViewHolder.constraintlayout59);
-                    itemViewHolder.textDate_.setText(TextUtils.isEmpty(a1List.get(i).get("next_year")) ? "" : date_cal.toString());
+                    itemViewHolder.textDate_.setText(TextUtils.isEmpty(itemList.get(i).get("next_year")) ? "" : date_cal.toString());
                 } else { //單一計畫回報 不能編輯
                     itemViewHolder.img_edit.setVisibility(View.GONE);
                     itemViewHolder.textView63.setVisibility(View.VISIBLE);
@@ -191,15 +191,15 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                     itemViewHolder.textDate_.setText("");
                 }
 
-                String year = a1List.get(i).get("year");
-                String month = a1List.get(i).get("month");
-                String day = a1List.get(i).get("day");
+                String year = itemList.get(i).get("year");
+                String month = itemList.get(i).get("month");
+                String day = itemList.get(i).get("day");
 
-                itemViewHolder.textDesc.setText(a1List.get(i).get("info"));
+                itemViewHolder.textDesc.setText(itemList.get(i).get("info"));
                 itemViewHolder.textDate.setText(year + "年" + month + "月" + day + "日");
                 // An empty next_year is treated as "not yet executed" and shown in grey. Otherwise
                 // the next date is shown in the accent colour.
-                if(TextUtils.isEmpty(a1List.get(i).get("next_year"))){ //如果未執行
+                if(TextUtils.isEmpty(itemList.get(i).get("next_year"))){ //如果未執行
                     itemViewHolder.textFinishDate.setText("尚未執行");
                     itemViewHolder.textFinishDate.setTextColor(Color.parseColor("#9B9B9B"));
                 }else{
@@ -209,20 +209,20 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
 
                 // Only the exact string "0" counts as zero cost and is greyed. A value like "0.0"
                 // or an empty string is coloured red.
-                if(TextUtils.equals(a1List.get(i).get("plan_cost"), "0")){
+                if(TextUtils.equals(itemList.get(i).get("plan_cost"), "0")){
                     itemViewHolder.textZeny.setTextColor(Color.parseColor("#9B9B9B"));
                 }else{
                     itemViewHolder.textZeny.setTextColor(Color.parseColor("#E40D26"));
                 }
-                itemViewHolder.textZeny.setText("NT$" + a1List.get(i).get("plan_cost"));
-                if(TextUtils.isEmpty(a1List.get(i).get("result"))){
+                itemViewHolder.textZeny.setText("NT$" + itemList.get(i).get("plan_cost"));
+                if(TextUtils.isEmpty(itemList.get(i).get("result"))){
                     itemViewHolder.textView63.setText("尚無結果");
                 }else{
-                    itemViewHolder.textView63.setText(a1List.get(i).get("result"));
+                    itemViewHolder.textView63.setText(itemList.get(i).get("result"));
                 }
                 // The download row is hidden only when both file and fileUrl are empty. If either
                 // one is present, the row and its click handler are shown.
-                if (TextUtils.isEmpty(a1List.get(i).get("file")) && TextUtils.isEmpty(a1List.get(i).get("fileUrl"))) { // 如果沒有下載檔案，下載訊息直接隱藏
+                if (TextUtils.isEmpty(itemList.get(i).get("file")) && TextUtils.isEmpty(itemList.get(i).get("fileUrl"))) { // 如果沒有下載檔案，下載訊息直接隱藏
                     itemViewHolder.textDownload.setVisibility(View.GONE);
                     itemViewHolder.textFileName.setVisibility(View.GONE);
                     itemViewHolder.imageView62.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                     itemViewHolder.textFileName.setVisibility(View.VISIBLE);
                     itemViewHolder.imageView62.setVisibility(View.VISIBLE);
                     itemViewHolder.imageView63.setVisibility(View.VISIBLE);
-                    itemViewHolder.textFileName.setText(a1List.get(i).get("file_name"));
+                    itemViewHolder.textFileName.setText(itemList.get(i).get("file_name"));
                     itemViewHolder.textDownload.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -244,8 +244,8 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                                     .setAnimationSpeed(2)
                                     .setDimAmount(0.5f)
                                     .show();
-                            final String fileUrl = a1List.get(i).get("fileUrl");
-                            final String fileName = a1List.get(i).get("file");
+                            final String fileUrl = itemList.get(i).get("fileUrl");
+                            final String fileName = itemList.get(i).get("file");
 
                             new Thread(new Runnable() {
                                 @Override
@@ -286,20 +286,20 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
                 // stand, and empty ones are skipped. So the count decides the layout, and
                 // url.get(n) is the nth non-empty picture, not picture n.
                 final ArrayList<String> url = new ArrayList<>();
-                if (!TextUtils.isEmpty(a1List.get(i).get("pic1Url"))) {
-                    url.add(a1List.get(i).get("pic1Url"));
+                if (!TextUtils.isEmpty(itemList.get(i).get("pic1Url"))) {
+                    url.add(itemList.get(i).get("pic1Url"));
                 }
-                if (!TextUtils.isEmpty(a1List.get(i).get("pic1Ur2"))) {
-                    url.add(a1List.get(i).get("pic1Ur2"));
+                if (!TextUtils.isEmpty(itemList.get(i).get("pic1Ur2"))) {
+                    url.add(itemList.get(i).get("pic1Ur2"));
                 }
-                if (!TextUtils.isEmpty(a1List.get(i).get("pic1Ur3"))) {
-                    url.add(a1List.get(i).get("pic1Ur3"));
+                if (!TextUtils.isEmpty(itemList.get(i).get("pic1Ur3"))) {
+                    url.add(itemList.get(i).get("pic1Ur3"));
                 }
-                if (!TextUtils.isEmpty(a1List.get(i).get("pic1Ur4"))) {
-                    url.add(a1List.get(i).get("pic1Ur4"));
+                if (!TextUtils.isEmpty(itemList.get(i).get("pic1Ur4"))) {
+                    url.add(itemList.get(i).get("pic1Ur4"));
                 }
-                if (!TextUtils.isEmpty(a1List.get(i).get("pic1Ur5"))) {
-                    url.add(a1List.get(i).get("pic1Ur5"));
+                if (!TextUtils.isEmpty(itemList.get(i).get("pic1Ur5"))) {
+                    url.add(itemList.get(i).get("pic1Ur5"));
                 }
 
                 // The image area height is half the screen width minus 32 px. For example, a 1080
@@ -767,7 +767,7 @@ public class AdapterDayPlainUnFinish extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount(){
-        return a1List.size();
+        return itemList.size();
     }
 
     /**

@@ -31,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
  * with localized strings, so the names must match those resources exactly.
  */
 public class PushMsgLong extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private ArrayList<HashMap<String, String>> a1List;
+    private ArrayList<HashMap<String, String>> itemList;
     private Myfare_pushmsgdetail context;
     private pushMsgDescEntity pushMsgDescEntity;
     /**
@@ -40,15 +40,15 @@ public class PushMsgLong extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private String desc;
 
 
-    public PushMsgLong(Myfare_pushmsgdetail context, ArrayList<HashMap<String, String>> a1List, com.wellatec.sqlite.entity.pushMsgDescEntity pushMsgDescEntity,String desc) {
+    public PushMsgLong(Myfare_pushmsgdetail context, ArrayList<HashMap<String, String>> itemList, com.wellatec.sqlite.entity.pushMsgDescEntity pushMsgDescEntity,String desc) {
         this.context = context;
-        this.a1List = a1List;
+        this.itemList = itemList;
         this.pushMsgDescEntity = pushMsgDescEntity;
         this.desc = desc;
     }
 
-    public void setItem(ArrayList<HashMap<String, String>> a1List) {
-        this.a1List = a1List;
+    public void setItem(ArrayList<HashMap<String, String>> itemList) {
+        this.itemList = itemList;
     }
 
     @Override
@@ -70,18 +70,18 @@ public class PushMsgLong extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (holder instanceof ItemViewHolder) {
                 ItemViewHolder view = (ItemViewHolder) holder;
 
-                view.textFeature.setText(a1List.get(p).get("name"));
+                view.textFeature.setText(itemList.get(p).get("name"));
 
                 // A name matching none of the four strings leaves img at 0, so Glide is asked to
                 // load resource 0 and shows no icon.
                 int img = 0;
-                if (TextUtils.equals(a1List.get(p).get("name"), context.getString(R.string.copy))) {
+                if (TextUtils.equals(itemList.get(p).get("name"), context.getString(R.string.copy))) {
                     img = R.drawable.long_click_1;
-                } else if (TextUtils.equals(a1List.get(p).get("name"), context.getString(R.string.repair_reply))) {
+                } else if (TextUtils.equals(itemList.get(p).get("name"), context.getString(R.string.repair_reply))) {
                     img = R.drawable.long_click_2;
-                } else if (TextUtils.equals(a1List.get(p).get("name"), context.getString(R.string.transfer))) {
+                } else if (TextUtils.equals(itemList.get(p).get("name"), context.getString(R.string.transfer))) {
                     img = R.drawable.long_click_3;
-                } else if (TextUtils.equals(a1List.get(p).get("name"), context.getString(R.string.set_announce))) {
+                } else if (TextUtils.equals(itemList.get(p).get("name"), context.getString(R.string.set_announce))) {
                     img = R.drawable.long_click_4;
                 }
 
@@ -96,7 +96,7 @@ public class PushMsgLong extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // The overlay is closed before any action runs, including for names with
                         // no handler.
                         context.close_gray_background();
-                        if (TextUtils.equals(a1List.get(p).get("name"), context.getString(R.string.copy))) {
+                        if (TextUtils.equals(itemList.get(p).get("name"), context.getString(R.string.copy))) {
                             // Before Honeycomb only the deprecated android.text.ClipboardManager
                             // exists. From Honeycomb on, ClipData is used instead.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -112,11 +112,11 @@ public class PushMsgLong extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 Toast.makeText(context, context.getString(R.string.copy_paste), Toast.LENGTH_SHORT).show();
                             }
 
-                        } else if (TextUtils.equals(a1List.get(p).get("name"), context.getString(R.string.repair_reply))) {
+                        } else if (TextUtils.equals(itemList.get(p).get("name"), context.getString(R.string.repair_reply))) {
                             context.reply_data(desc);
-                        } else if (TextUtils.equals(a1List.get(p).get("name"), context.getString(R.string.transfer))) {
+                        } else if (TextUtils.equals(itemList.get(p).get("name"), context.getString(R.string.transfer))) {
                             context.transfer(pushMsgDescEntity);
-                        } else if (TextUtils.equals(a1List.get(p).get("name"), context.getString(R.string.set_announce))) {
+                        } else if (TextUtils.equals(itemList.get(p).get("name"), context.getString(R.string.set_announce))) {
 
                         }
                     }
@@ -130,7 +130,7 @@ public class PushMsgLong extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return a1List.size();
+        return itemList.size();
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
-    private List<pushMsgDescEntity> a1List;
+    private List<pushMsgDescEntity> itemList;
     private final int ITEM_LEFT = 0;
     private final int ITEM_RIGHT = 1;
     private final int ITEM_TIME = 2;
@@ -90,19 +90,19 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
     }
 
     public List<pushMsgDescEntity> getItem(){
-        return a1List;
+        return itemList;
     }
 
     public void setItem(List<pushMsgDescEntity> list,List<pushMsgMemberListEntity> member){
-        a1List = list;
+        itemList = list;
         member_list.addAll(member);
     }
 
-    public RecyclerViewAdaterPushMsgDetail(Myfare_pushmsgdetail mContext, List<pushMsgDescEntity> a1List,Boolean no_data,String token) {
+    public RecyclerViewAdaterPushMsgDetail(Myfare_pushmsgdetail mContext, List<pushMsgDescEntity> itemList,Boolean no_data,String token) {
         this.mContext = mContext;
         this.no_data = no_data;
         access_Token = token;
-        this.a1List = a1List;
+        this.itemList = itemList;
     }
 
     @NonNull
@@ -137,22 +137,22 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
 
     @Override
     public int getItemViewType( int position) {
-        if ((position == 0)&&(count%50==0)&&(a1List.size()>49)&& !no_data && a1List.get(position).getId()!=-999 ) {
+        if ((position == 0)&&(count%50==0)&&(itemList.size()>49)&& !no_data && itemList.get(position).getId()!=-999 ) {
             return ITEM_FOOTER;
         }
-        else if (TextUtils.equals(a1List.get(position).getStatus(), "in")) {
-        if (TextUtils.equals(a1List.get(position).getType(),"chat.file"))
+        else if (TextUtils.equals(itemList.get(position).getStatus(), "in")) {
+        if (TextUtils.equals(itemList.get(position).getType(),"chat.file"))
             return ITEM_LEFT_FILE;
         else
             return ITEM_LEFT;
     }
-        else if (TextUtils.equals(a1List.get(position).getStatus(), "out")) {
-        if (TextUtils.equals(a1List.get(position).getType(),"chat.file"))
+        else if (TextUtils.equals(itemList.get(position).getStatus(), "out")) {
+        if (TextUtils.equals(itemList.get(position).getType(),"chat.file"))
             return ITEM_RIGHT_FILE;
         else
             return ITEM_RIGHT;
     }
-        else if (a1List.get(position).getId() == -999)
+        else if (itemList.get(position).getId() == -999)
         return ITEM_TIME;
         else
         return 999;
@@ -165,15 +165,15 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
         if (viewHolder instanceof HeaderItemLeft) {
             HeaderItemLeft v = (HeaderItemLeft) viewHolder;
 
-            StringBuilder title_b= new StringBuilder(a1List.get(position).getHid());
-            title_b.append(" ").append(a1List.get(position).getTitle().trim()).append(" ").append(a1List.get(position).getUsername());
-            if (!TextUtils.isEmpty(a1List.get(position).getFrom_custid()))
-                title_b.append("-").append(a1List.get(position).getFrom_custid().substring(Math.min(6, a1List.get(position).getFrom_custid().length()), Math.min(10, a1List.get(position).getFrom_custid().length())));
+            StringBuilder title_b= new StringBuilder(itemList.get(position).getHid());
+            title_b.append(" ").append(itemList.get(position).getTitle().trim()).append(" ").append(itemList.get(position).getUsername());
+            if (!TextUtils.isEmpty(itemList.get(position).getFrom_custid()))
+                title_b.append("-").append(itemList.get(position).getFrom_custid().substring(Math.min(6, itemList.get(position).getFrom_custid().length()), Math.min(10, itemList.get(position).getFrom_custid().length())));
             v.title.setText(title_b);
-            String[] time_parts = a1List.get(position).getCreate_date().split(" ")[1].split(":");
+            String[] time_parts = itemList.get(position).getCreate_date().split(" ")[1].split(":");
             v.time.setText(new StringBuilder().append(time_parts[0]).append(":").append(time_parts[1]));
-            if (!TextUtils.isEmpty(a1List.get(position).getProfile())) {
-                GlideUrl glideUrl = new GlideUrl(a1List.get(position).getProfile(), new LazyHeaders.Builder()
+            if (!TextUtils.isEmpty(itemList.get(position).getProfile())) {
+                GlideUrl glideUrl = new GlideUrl(itemList.get(position).getProfile(), new LazyHeaders.Builder()
                         .addHeader("Authorization",access_Token)
                         .build());
                 Glide.with(mContext).load(glideUrl).apply(new RequestOptions().placeholder(R.drawable.progress_animation).centerInside().circleCrop().error(R.drawable.sms_personal_2x).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_person_icon);
@@ -186,18 +186,18 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                 public void onClick(View v) {
                     //personal
                     if (MyfareApp.pushmsg_time_set)
-                        mContext.click_icon(a1List.get(position));
+                        mContext.click_icon(itemList.get(position));
                 }
             });
-            if (TextUtils.equals(a1List.get(position).getType(),"chat.text")){
+            if (TextUtils.equals(itemList.get(position).getType(),"chat.text")){
                 v.descript.setVisibility(View.VISIBLE);
                 v.img_image.setVisibility(View.GONE);
                 if (v.text_download!=null)
                     v.text_download.setVisibility(View.GONE);
-                String[] tag_split= a1List.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_TAG);
-                String[] reply_split= a1List.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_REPLY_TAG);
+                String[] tag_split= itemList.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_TAG);
+                String[] reply_split= itemList.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_REPLY_TAG);
                 if (tag_split.length ==1 && reply_split.length ==1) {
-                    v.descript.setText(a1List.get(raw_position).getContext());
+                    v.descript.setText(itemList.get(raw_position).getContext());
                     v.descript.setVisibility(View.VISIBLE);
                     v.textReplyTop.setVisibility(View.GONE);
                     v.textReplyDottom.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                     v.constraintLayout5.setVisibility(View.GONE);
                 }
                 else {
-                    ArrayList<String> reply_info=mContext.analyze_text(a1List.get(raw_position).getContext());
+                    ArrayList<String> reply_info=mContext.analyze_text(itemList.get(raw_position).getContext());
                     if (reply_info.size()>0 && (TextUtils.equals(reply_info.get(0),"reply"))){
                         v.descript.setVisibility(View.GONE);
                         v.textReplyTop.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                         v.imgImage.setVisibility(View.GONE);
                         v.constraintLayout5.setVisibility(View.GONE);
                         SpannableString text = null;
-                        String[] tag_parts = a1List.get(raw_position).getContext().replaceAll(BuildConfig.PUSH_MSG_TAG, "").split("\\.");
+                        String[] tag_parts = itemList.get(raw_position).getContext().replaceAll(BuildConfig.PUSH_MSG_TAG, "").split("\\.");
                         ArrayList<HashMap<String, Integer>> object_id_index = new ArrayList<>();
                         StringBuilder text_b = new StringBuilder();
                         text_b.append(tag_parts[0]);
@@ -354,21 +354,21 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                             escape_str = v.descript.getText().toString();
                         else
                             escape_str = v.textReplyDottom.getText().toString();
-                        mContext.dialog_long_click(a1List.get(position), escape_str);
+                        mContext.dialog_long_click(itemList.get(position), escape_str);
                         return true;
                     }
                 });
             }
-            else if (TextUtils.equals(a1List.get(position).getType(),"chat.image")){
+            else if (TextUtils.equals(itemList.get(position).getType(),"chat.image")){
 
-                if (TextUtils.isEmpty(a1List.get(position).getUrl()))
+                if (TextUtils.isEmpty(itemList.get(position).getUrl()))
                     Glide.with(mContext)
                             .asBitmap()
                             .load(R.drawable.pushmsg_no_image)
                             .apply(new RequestOptions().transform(new RoundedCorners(10)).override(300, 300).placeholder(R.drawable.progress_animation).error(R.drawable.pushmsg_no_image).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                             .into(v.img_image);
                 else{
-                    GlideUrl glideUrl = new GlideUrl(a1List.get(position).getUrl()+"&width=100", new LazyHeaders.Builder()
+                    GlideUrl glideUrl = new GlideUrl(itemList.get(position).getUrl()+"&width=100", new LazyHeaders.Builder()
                             .addHeader("Authorization",access_Token)
                             .build());
                     Glide.with(mContext)
@@ -395,7 +395,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                             escape_str = v.descript.getText().toString();
                         else
                             escape_str = v.textReplyDottom.getText().toString();
-                        mContext.dialog_long_click(a1List.get(position), escape_str);
+                        mContext.dialog_long_click(itemList.get(position), escape_str);
                         return true;
                     }
                 });
@@ -407,10 +407,10 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                             LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View mView = mInflater.inflate(R.layout.imageview_laout, null);
                             final PhotoView imageViewInput = mView.findViewById(R.id.imageView);
-                            GlideUrl glideUrl = new GlideUrl(a1List.get(position).getUrl(), new LazyHeaders.Builder()
+                            GlideUrl glideUrl = new GlideUrl(itemList.get(position).getUrl(), new LazyHeaders.Builder()
                                     .addHeader("Authorization",access_Token)
                                     .build());
-                            Glide.with(mContext).asBitmap().load(glideUrl).apply(new RequestOptions().override(a1List.get(position).getWidth(), a1List.get(position).getHeight()).placeholder(R.drawable.progress_animation).error(R.drawable.pushmsg_no_image).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(imageViewInput);
+                            Glide.with(mContext).asBitmap().load(glideUrl).apply(new RequestOptions().override(itemList.get(position).getWidth(), itemList.get(position).getHeight()).placeholder(R.drawable.progress_animation).error(R.drawable.pushmsg_no_image).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(imageViewInput);
                             mBuilder.setView(mView);
                             AlertDialog dialog = mBuilder.create();
 
@@ -428,7 +428,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                     @Override
                     public void onClick(View view) {
                         if (v.img_image.getDrawable() != null) {
-                            onItemClickListener.onItemClickDownFile(a1List.get(position));
+                            onItemClickListener.onItemClickDownFile(itemList.get(position));
                         }
                     }
                 });
@@ -439,16 +439,16 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
             else
                 v.img_select.setVisibility(View.GONE);
 
-            if (select.contains(a1List.get(position)))
+            if (select.contains(itemList.get(position)))
                 Glide.with(mContext).asBitmap().load(R.drawable.select_talk).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_select);
             else
                 Glide.with(mContext).asBitmap().load(R.drawable.unselect_talk).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_select);
             v.img_select.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (select.contains(a1List.get(position))){
+                    if (select.contains(itemList.get(position))){
                         for (int i=0;i<select.size();i++){
-                            if (select.get(i).getId() == a1List.get(position).getId()) {
+                            if (select.get(i).getId() == itemList.get(position).getId()) {
                                 select.remove(i);
                                 break;
                             }
@@ -456,7 +456,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                         Glide.with(mContext).asBitmap().load(R.drawable.unselect_talk).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_select);
                     }
                     else {
-                        select.add(a1List.get(position));
+                        select.add(itemList.get(position));
                         Glide.with(mContext).asBitmap().load(R.drawable.select_talk).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_select);
                     }
                     mContext.trans_count(select.size());
@@ -466,29 +466,29 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
         //right
         else if (viewHolder instanceof HeaderItemRight) {
             HeaderItemRight v = (HeaderItemRight) viewHolder;
-            StringBuilder title_b= new StringBuilder(a1List.get(position).getHid());
-            title_b.append(" ").append(a1List.get(position).getTitle()).append(" ").append(a1List.get(position).getUsername());
-            if (!TextUtils.isEmpty(a1List.get(position).getFrom_custid()))
-                title_b.append("-").append(a1List.get(position).getFrom_custid().substring(Math.min(6, a1List.get(position).getFrom_custid().length()), Math.min(10, a1List.get(position).getFrom_custid().length())));
-            v.title.setText(TextUtils.equals(a1List.get(position).getStatus(), "out") ? "" : title_b);
-            String[] time_parts = a1List.get(position).getCreate_date().split(" ")[1].split(":");
+            StringBuilder title_b= new StringBuilder(itemList.get(position).getHid());
+            title_b.append(" ").append(itemList.get(position).getTitle()).append(" ").append(itemList.get(position).getUsername());
+            if (!TextUtils.isEmpty(itemList.get(position).getFrom_custid()))
+                title_b.append("-").append(itemList.get(position).getFrom_custid().substring(Math.min(6, itemList.get(position).getFrom_custid().length()), Math.min(10, itemList.get(position).getFrom_custid().length())));
+            v.title.setText(TextUtils.equals(itemList.get(position).getStatus(), "out") ? "" : title_b);
+            String[] time_parts = itemList.get(position).getCreate_date().split(" ")[1].split(":");
             v.time.setText(new StringBuilder().append(time_parts[0]).append(":").append(time_parts[1]));
 
-            if (a1List.get(position).getIs_read() <= 0){
+            if (itemList.get(position).getIs_read() <= 0){
                 v.text_isread.setText("");
                 v.text_isread.setVisibility(View.GONE);
             }
-            else if(a1List.get(position).getIs_read() == 1){
+            else if(itemList.get(position).getIs_read() == 1){
                 v.text_isread.setText(new StringBuilder().append(mContext.getString(R.string.read)));
                 v.text_isread.setVisibility(View.VISIBLE);
             }
             else {
-                v.text_isread.setText(new StringBuilder().append(mContext.getString(R.string.read)).append(a1List.get(position).getIs_read()));
+                v.text_isread.setText(new StringBuilder().append(mContext.getString(R.string.read)).append(itemList.get(position).getIs_read()));
                 v.text_isread.setVisibility(View.VISIBLE);
             }
 
-            if (!TextUtils.isEmpty(a1List.get(position).getProfile()) && TextUtils.equals(a1List.get(position).getStatus(), "in")) {
-                GlideUrl glideUrl = new GlideUrl(a1List.get(position).getProfile(), new LazyHeaders.Builder()
+            if (!TextUtils.isEmpty(itemList.get(position).getProfile()) && TextUtils.equals(itemList.get(position).getStatus(), "in")) {
+                GlideUrl glideUrl = new GlideUrl(itemList.get(position).getProfile(), new LazyHeaders.Builder()
                         .addHeader("Authorization",access_Token)
                         .build());
                 Glide.with(mContext).load(glideUrl).apply(new RequestOptions().placeholder(R.drawable.progress_animation).centerInside().circleCrop().error(R.drawable.sms_personal_2x).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_person_icon);
@@ -498,15 +498,15 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                 v.img_person_icon.setVisibility(View.GONE);
             }
 
-            if (TextUtils.equals(a1List.get(position).getType(),"chat.text")){
+            if (TextUtils.equals(itemList.get(position).getType(),"chat.text")){
                 v.descript.setVisibility(View.VISIBLE);
                 v.img_image.setVisibility(View.GONE);
                 if (v.text_download!=null)
                     v.text_download.setVisibility(View.GONE);
-                String[] tag_split= a1List.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_TAG);
-                String[] reply_split= a1List.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_REPLY_TAG);
+                String[] tag_split= itemList.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_TAG);
+                String[] reply_split= itemList.get(raw_position).getContext().split(BuildConfig.PUSH_MSG_REPLY_TAG);
                 if (tag_split.length ==1 && reply_split.length ==1) {
-                    v.descript.setText(a1List.get(raw_position).getContext());
+                    v.descript.setText(itemList.get(raw_position).getContext());
                     v.descript.setVisibility(View.VISIBLE);
                     v.textReplyTop.setVisibility(View.GONE);
                     v.textReplyDottom.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                     v.constraintLayout5.setVisibility(View.GONE);
                 }
                 else {
-                    ArrayList<String> reply_info=mContext.analyze_text(a1List.get(raw_position).getContext());
+                    ArrayList<String> reply_info=mContext.analyze_text(itemList.get(raw_position).getContext());
                     if (reply_info.size()>0 && (TextUtils.equals(reply_info.get(0),"reply"))){
                         v.descript.setVisibility(View.GONE);
                         v.textReplyTop.setVisibility(View.VISIBLE);
@@ -611,7 +611,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                         v.imgImage.setVisibility(View.GONE);
                         v.constraintLayout5.setVisibility(View.GONE);
                         SpannableString text = null;
-                        String[] tag_parts = a1List.get(raw_position).getContext().replaceAll(BuildConfig.PUSH_MSG_TAG, "").split("\\.");
+                        String[] tag_parts = itemList.get(raw_position).getContext().replaceAll(BuildConfig.PUSH_MSG_TAG, "").split("\\.");
                         ArrayList<HashMap<String, Integer>> object_id_index = new ArrayList<>();
                         StringBuilder text_b = new StringBuilder();
                         text_b.append(tag_parts[0]);
@@ -665,22 +665,22 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                             escape_str = v.descript.getText().toString();
                         else
                             escape_str = v.textReplyDottom.getText().toString();
-                        mContext.dialog_long_click(a1List.get(position), escape_str);
+                        mContext.dialog_long_click(itemList.get(position), escape_str);
                         return true;
                     }
                 });
             }
 
-        else if (TextUtils.equals(a1List.get(position).getType(),"chat.image")){
+        else if (TextUtils.equals(itemList.get(position).getType(),"chat.image")){
 
-            if (TextUtils.isEmpty(a1List.get(position).getUrl()))
+            if (TextUtils.isEmpty(itemList.get(position).getUrl()))
                 Glide.with(mContext)
                         .asBitmap()
                         .load(R.drawable.pushmsg_no_image)
                         .apply(new RequestOptions().transform(new RoundedCorners(10)).override(300, 300).placeholder(R.drawable.progress_animation).error(R.drawable.pushmsg_no_image).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                         .into(v.img_image);
             else{
-                GlideUrl glideUrl = new GlideUrl(a1List.get(position).getUrl()+"&width=100", new LazyHeaders.Builder()
+                GlideUrl glideUrl = new GlideUrl(itemList.get(position).getUrl()+"&width=100", new LazyHeaders.Builder()
                         .addHeader("Authorization",access_Token)
                         .build());
                 Glide.with(mContext)
@@ -707,7 +707,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                         escape_str = v.descript.getText().toString();
                     else
                         escape_str = v.textReplyDottom.getText().toString();
-                    mContext.dialog_long_click(a1List.get(position), escape_str);
+                    mContext.dialog_long_click(itemList.get(position), escape_str);
                     return true;
                 }
             });
@@ -719,10 +719,10 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                         LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View mView = mInflater.inflate(R.layout.imageview_laout, null);
                         final PhotoView imageViewInput = mView.findViewById(R.id.imageView);
-                        GlideUrl glideUrl = new GlideUrl(a1List.get(position).getUrl(), new LazyHeaders.Builder()
+                        GlideUrl glideUrl = new GlideUrl(itemList.get(position).getUrl(), new LazyHeaders.Builder()
                                 .addHeader("Authorization",access_Token)
                                 .build());
-                        Glide.with(mContext).asBitmap().load(glideUrl).apply(new RequestOptions().override(a1List.get(position).getWidth(), a1List.get(position).getHeight()).placeholder(R.drawable.progress_animation).error(R.drawable.pushmsg_no_image).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(imageViewInput);
+                        Glide.with(mContext).asBitmap().load(glideUrl).apply(new RequestOptions().override(itemList.get(position).getWidth(), itemList.get(position).getHeight()).placeholder(R.drawable.progress_animation).error(R.drawable.pushmsg_no_image).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(imageViewInput);
                         mBuilder.setView(mView);
                         AlertDialog dialog = mBuilder.create();
 
@@ -738,7 +738,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                 @Override
                 public void onClick(View view) {
                     if (v.img_image.getDrawable() != null)
-                        onItemClickListener.onItemClickDownFile(a1List.get(position));
+                        onItemClickListener.onItemClickDownFile(itemList.get(position));
                 }
             });
         }
@@ -747,16 +747,16 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                 v.img_select.setVisibility(View.VISIBLE);
             else
                 v.img_select.setVisibility(View.GONE);
-            if (select.contains(a1List.get(position)))
+            if (select.contains(itemList.get(position)))
                 Glide.with(mContext).asBitmap().load(R.drawable.select_talk).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_select);
             else
                 Glide.with(mContext).asBitmap().load(R.drawable.unselect_talk).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_select);
             v.img_select.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (select.contains(a1List.get(position))){
+                    if (select.contains(itemList.get(position))){
                         for (int i=0;i<select.size();i++){
-                            if (select.get(i).getId() == a1List.get(position).getId()) {
+                            if (select.get(i).getId() == itemList.get(position).getId()) {
                                 select.remove(i);
                                 break;
                             }
@@ -764,7 +764,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                         Glide.with(mContext).asBitmap().load(R.drawable.unselect_talk).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_select);
                     }
                     else {
-                        select.add(a1List.get(position));
+                        select.add(itemList.get(position));
                         Glide.with(mContext).asBitmap().load(R.drawable.select_talk).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_select);
                     }
                     mContext.trans_count(select.size());
@@ -773,16 +773,16 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
         else if (viewHolder instanceof HeaderItemRight_File) {
             HeaderItemRight_File v = (HeaderItemRight_File) viewHolder;
 
-            StringBuilder title_b= new StringBuilder(a1List.get(position).getHid());
-            title_b.append(" ").append(a1List.get(position).getTitle()).append(" ").append(a1List.get(position).getUsername());
-            if (!TextUtils.isEmpty(a1List.get(position).getFrom_custid()))
-                title_b.append("-").append(a1List.get(position).getFrom_custid().substring(Math.min(6, a1List.get(position).getFrom_custid().length()), Math.min(10, a1List.get(position).getFrom_custid().length())));
-            v.title.setText(TextUtils.equals(a1List.get(raw_position).getStatus(), "out") ? "" : title_b);
-            String[] time_parts = a1List.get(position).getCreate_date().split(" ")[1].split(":");
+            StringBuilder title_b= new StringBuilder(itemList.get(position).getHid());
+            title_b.append(" ").append(itemList.get(position).getTitle()).append(" ").append(itemList.get(position).getUsername());
+            if (!TextUtils.isEmpty(itemList.get(position).getFrom_custid()))
+                title_b.append("-").append(itemList.get(position).getFrom_custid().substring(Math.min(6, itemList.get(position).getFrom_custid().length()), Math.min(10, itemList.get(position).getFrom_custid().length())));
+            v.title.setText(TextUtils.equals(itemList.get(raw_position).getStatus(), "out") ? "" : title_b);
+            String[] time_parts = itemList.get(position).getCreate_date().split(" ")[1].split(":");
             v.time.setText(new StringBuilder().append(time_parts[0]).append(":").append(time_parts[1]));
-            v.descript.setText(a1List.get(position).getOriginal_name());
-            if (!TextUtils.isEmpty(a1List.get(position).getProfile()) && TextUtils.equals(a1List.get(raw_position).getStatus(), "in")) {
-                GlideUrl glideUrl = new GlideUrl(a1List.get(position).getProfile(), new LazyHeaders.Builder()
+            v.descript.setText(itemList.get(position).getOriginal_name());
+            if (!TextUtils.isEmpty(itemList.get(position).getProfile()) && TextUtils.equals(itemList.get(raw_position).getStatus(), "in")) {
+                GlideUrl glideUrl = new GlideUrl(itemList.get(position).getProfile(), new LazyHeaders.Builder()
                         .addHeader("Authorization",access_Token)
                         .build());
                 Glide.with(mContext).load(glideUrl).apply(new RequestOptions().placeholder(R.drawable.progress_animation).centerInside().circleCrop().error(R.drawable.sms_personal_2x).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_person_icon);
@@ -790,17 +790,17 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
             }
             else
                 v.img_person_icon.setVisibility(View.GONE);
-            if (a1List.get(position).getSize() > 0)
-                v.text_size.setText(readableFileSize(a1List.get(position).getSize()));
+            if (itemList.get(position).getSize() > 0)
+                v.text_size.setText(readableFileSize(itemList.get(position).getSize()));
 
             v.descript.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (TextUtils.isEmpty(a1List.get(position).getUrl()))
+                        if (TextUtils.isEmpty(itemList.get(position).getUrl()))
                             ShowDialog(mContext.getString(R.string.systemmessage),mContext.getString(R.string.connect_fail));
                         else
-                            onItemClickListener.onItemClickDownFile(a1List.get(position));
+                            onItemClickListener.onItemClickDownFile(itemList.get(position));
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -811,16 +811,16 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                 v.img_select.setVisibility(View.VISIBLE);
             else
                 v.img_select.setVisibility(View.GONE);
-            if (select.contains(a1List.get(position)))
+            if (select.contains(itemList.get(position)))
                 Glide.with(mContext).asBitmap().load(R.drawable.select_talk).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_select);
             else
                 Glide.with(mContext).asBitmap().load(R.drawable.unselect_talk).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_select);
             v.img_select.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (select.contains(a1List.get(position))){
+                    if (select.contains(itemList.get(position))){
                         for (int i=0;i<select.size();i++){
-                            if (select.get(i).getId() == a1List.get(position).getId()) {
+                            if (select.get(i).getId() == itemList.get(position).getId()) {
                                 select.remove(i);
                                 break;
                             }
@@ -828,7 +828,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                         Glide.with(mContext).asBitmap().load(R.drawable.unselect_talk).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_select);
                     }
                     else {
-                        select.add(a1List.get(position));
+                        select.add(itemList.get(position));
                         Glide.with(mContext).asBitmap().load(R.drawable.select_talk).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_select);
                     }
                     mContext.trans_count(select.size());
@@ -839,8 +839,8 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                     String escape_str = "";
                     if (v.descript.getVisibility() == View.VISIBLE)
                         escape_str = v.descript.getText().toString();
-                    if (!TextUtils.isEmpty(a1List.get(position).getUrl()))
-                        mContext.dialog_long_click(a1List.get(position),  escape_str);
+                    if (!TextUtils.isEmpty(itemList.get(position).getUrl()))
+                        mContext.dialog_long_click(itemList.get(position),  escape_str);
                     return true;
                 }
             });
@@ -848,17 +848,17 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
         else if (viewHolder instanceof HeaderItemLeft_File) {
             HeaderItemLeft_File v = (HeaderItemLeft_File) viewHolder;
 
-            StringBuilder title_b= new StringBuilder(a1List.get(position).getHid());
-            title_b.append(" ").append(a1List.get(position).getTitle()).append(" ").append(a1List.get(position).getUsername());
-            if (!TextUtils.isEmpty(a1List.get(position).getFrom_custid()))
-                title_b.append("-").append(a1List.get(position).getFrom_custid().substring(Math.min(6, a1List.get(position).getFrom_custid().length()), Math.min(10, a1List.get(position).getFrom_custid().length())));
+            StringBuilder title_b= new StringBuilder(itemList.get(position).getHid());
+            title_b.append(" ").append(itemList.get(position).getTitle()).append(" ").append(itemList.get(position).getUsername());
+            if (!TextUtils.isEmpty(itemList.get(position).getFrom_custid()))
+                title_b.append("-").append(itemList.get(position).getFrom_custid().substring(Math.min(6, itemList.get(position).getFrom_custid().length()), Math.min(10, itemList.get(position).getFrom_custid().length())));
             v.title.setText(title_b);
 
-            String[] time_parts = a1List.get(position).getCreate_date().split(" ")[1].split(":");
+            String[] time_parts = itemList.get(position).getCreate_date().split(" ")[1].split(":");
             v.time.setText(new StringBuilder().append(time_parts[0]).append(":").append(time_parts[1]));
-            v.descript.setText(a1List.get(position).getOriginal_name());
-            if (!TextUtils.isEmpty(a1List.get(position).getProfile())) {
-                GlideUrl glideUrl = new GlideUrl(a1List.get(position).getProfile(), new LazyHeaders.Builder()
+            v.descript.setText(itemList.get(position).getOriginal_name());
+            if (!TextUtils.isEmpty(itemList.get(position).getProfile())) {
+                GlideUrl glideUrl = new GlideUrl(itemList.get(position).getProfile(), new LazyHeaders.Builder()
                         .addHeader("Authorization",access_Token)
                         .build());
                 Glide.with(mContext).load(glideUrl).apply(new RequestOptions().placeholder(R.drawable.progress_animation).centerInside().circleCrop().error(R.drawable.sms_personal_2x).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_person_icon);
@@ -871,20 +871,20 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                 public void onClick(View v) {
                     //personal
                     if (MyfareApp.pushmsg_time_set)
-                        mContext.click_icon(a1List.get(position));
+                        mContext.click_icon(itemList.get(position));
                 }
             });
-            if (a1List.get(position).getSize() > 0)
-                v.text_size.setText(readableFileSize(a1List.get(position).getSize()));
+            if (itemList.get(position).getSize() > 0)
+                v.text_size.setText(readableFileSize(itemList.get(position).getSize()));
 
             v.descript.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (TextUtils.isEmpty(a1List.get(position).getUrl()))
+                        if (TextUtils.isEmpty(itemList.get(position).getUrl()))
                             ShowDialog(mContext.getString(R.string.systemmessage),mContext.getString(R.string.connect_fail));
                         else
-                            onItemClickListener.onItemClickDownFile(a1List.get(position));
+                            onItemClickListener.onItemClickDownFile(itemList.get(position));
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -895,16 +895,16 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                 v.img_select.setVisibility(View.VISIBLE);
             else
                 v.img_select.setVisibility(View.GONE);
-            if (select.contains(a1List.get(position)))
+            if (select.contains(itemList.get(position)))
                 Glide.with(mContext).asBitmap().load(R.drawable.select_talk).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_select);
             else
                 Glide.with(mContext).asBitmap().load(R.drawable.unselect_talk).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_select);
             v.img_select.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (select.contains(a1List.get(position))){
+                    if (select.contains(itemList.get(position))){
                         for (int i=0;i<select.size();i++){
-                            if (select.get(i).getId() == a1List.get(position).getId()) {
+                            if (select.get(i).getId() == itemList.get(position).getId()) {
                                 select.remove(i);
                                 break;
                             }
@@ -912,7 +912,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                         Glide.with(mContext).asBitmap().load(R.drawable.unselect_talk).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_select);
                     }
                     else {
-                        select.add(a1List.get(position));
+                        select.add(itemList.get(position));
                         Glide.with(mContext).asBitmap().load(R.drawable.select_talk).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(v.img_select);
                     }
                     mContext.trans_count(select.size());
@@ -923,15 +923,15 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
                     String escape_str = "";
                     if (v.descript.getVisibility() == View.VISIBLE)
                         escape_str = v.descript.getText().toString();
-                    if (!TextUtils.isEmpty(a1List.get(position).getUrl()))
-                        mContext.dialog_long_click(a1List.get(position), escape_str);
+                    if (!TextUtils.isEmpty(itemList.get(position).getUrl()))
+                        mContext.dialog_long_click(itemList.get(position), escape_str);
                     return true;
                 }
             });
         }
         else if (viewHolder instanceof year_month_date) {
             year_month_date v = (year_month_date) viewHolder;
-            v.textView83.setText(a1List.get(position).getCreate_date());
+            v.textView83.setText(itemList.get(position).getCreate_date());
         }
         else if (viewHolder instanceof FooterViewHolder) {
             System.out.println("loading");
@@ -940,7 +940,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
 
     @Override
     public int getItemCount() {
-        return a1List.size();
+        return itemList.size();
     }
 
     private OnItemClickListener onItemClickListener;
@@ -949,7 +949,7 @@ public class RecyclerViewAdaterPushMsgDetail extends RecyclerView.Adapter<Recycl
     public void onClick(View v) {
         int position = recyclerView.getChildAdapterPosition(v);
         if (onItemClickListener != null)
-            onItemClickListener.onItemClick(recyclerView, v, position,a1List.get(position));
+            onItemClickListener.onItemClick(recyclerView, v, position,itemList.get(position));
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
