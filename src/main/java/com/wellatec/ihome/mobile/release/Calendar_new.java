@@ -236,11 +236,11 @@ public class Calendar_new extends BaseActivity {
 
     class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private Context context;
-        private HashMap<String, List<String>> a1List;
+        private HashMap<String, List<String>> itemList;
 
         RecyclerViewAdapter(Context context, HashMap<String, List<String>> list) {
             this.context = context;
-            a1List = list;
+            itemList = list;
         }
 
         @androidx.annotation.NonNull
@@ -263,7 +263,7 @@ public class Calendar_new extends BaseActivity {
                 ItemViewHolder ma = (ItemViewHolder) holder;
                 String search_date = FnToolString.FnStringAddZero(String.valueOf(click_date.getYear()))+"-"+FnToolString.FnStringAddZero(String.valueOf(click_date.getMonth().getValue()))+"-"+FnToolString.FnStringAddZero(String.valueOf(click_date.getDayOfMonth()));
 
-                if (a1List.get(search_date) == null) {
+                if (itemList.get(search_date) == null) {
                     ma.text_title.setText("");
                     ma.text_descript.setText(context.getString(R.string.沒有行事曆事件));
                     ma.text_type.setText("");
@@ -275,8 +275,8 @@ public class Calendar_new extends BaseActivity {
                         }
                     });
                 } else {
-                    String[] data = a1List.get(search_date).get(position).split(special);
-                    if(a1List.containsKey(search_date)) {
+                    String[] data = itemList.get(search_date).get(position).split(special);
+                    if(itemList.containsKey(search_date)) {
                         ma.text_title.setText(data[2]);
                         ma.text_descript.setText(data[3]);
                         String text = "";
@@ -335,7 +335,7 @@ public class Calendar_new extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return (click_date != null && a1List != null) ? (a1List.containsKey(FnToolString.FnStringAddZero(String.valueOf(click_date.getYear()))+"-"+FnToolString.FnStringAddZero(String.valueOf(click_date.getMonth().getValue()))+"-"+FnToolString.FnStringAddZero(String.valueOf(click_date.getDayOfMonth()))) ? a1List.get(FnToolString.FnStringAddZero(String.valueOf(click_date.getYear()))+"-"+FnToolString.FnStringAddZero(String.valueOf(click_date.getMonth().getValue()))+"-"+FnToolString.FnStringAddZero(String.valueOf(click_date.getDayOfMonth()))).size() : 1) : 1;
+            return (click_date != null && itemList != null) ? (itemList.containsKey(FnToolString.FnStringAddZero(String.valueOf(click_date.getYear()))+"-"+FnToolString.FnStringAddZero(String.valueOf(click_date.getMonth().getValue()))+"-"+FnToolString.FnStringAddZero(String.valueOf(click_date.getDayOfMonth()))) ? itemList.get(FnToolString.FnStringAddZero(String.valueOf(click_date.getYear()))+"-"+FnToolString.FnStringAddZero(String.valueOf(click_date.getMonth().getValue()))+"-"+FnToolString.FnStringAddZero(String.valueOf(click_date.getDayOfMonth()))).size() : 1) : 1;
         }
 
         private class ItemViewHolder extends RecyclerView.ViewHolder {

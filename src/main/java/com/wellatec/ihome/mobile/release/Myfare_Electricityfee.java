@@ -264,10 +264,10 @@ public class Myfare_Electricityfee extends BaseDialogActivity implements Calenda
 
 
     private class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private ArrayList<HashMap<String, String>> a1List;
+        private ArrayList<HashMap<String, String>> itemList;
 
         RecyclerViewAdapter(Context nContext, ArrayList<HashMap<String, String>> nList) {
-            this.a1List = nList;
+            this.itemList = nList;
         }
 
         @Override
@@ -287,13 +287,13 @@ public class Myfare_Electricityfee extends BaseDialogActivity implements Calenda
 
             ItemViewHolder cHolder = (ItemViewHolder) holder;
             //度數
-            cHolder.degree.setText(a1List.get(position).get("degree"));
+            cHolder.degree.setText(itemList.get(position).get("degree"));
             //地點
-            cHolder.where.setText(a1List.get(position).get("where"));
+            cHolder.where.setText(itemList.get(position).get("where"));
             //時間
-            cHolder.date.setText(a1List.get(position).get("date"));
+            cHolder.date.setText(itemList.get(position).get("date"));
             //金額
-            cHolder.money.setText(a1List.get(position).get("money"));
+            cHolder.money.setText(itemList.get(position).get("money"));
 
 
             //item click
@@ -313,9 +313,9 @@ public class Myfare_Electricityfee extends BaseDialogActivity implements Calenda
 
                             }
                         });
-                        if (a1List.get(position).get("o_sign").contains("http")) {
+                        if (itemList.get(position).get("o_sign").contains("http")) {
                             ImageView img = new ImageView(Myfare_Electricityfee.this);
-                            Picasso.get().load(a1List.get(position).get("o_sign")).into(img, new com.squareup.picasso.Callback() {
+                            Picasso.get().load(itemList.get(position).get("o_sign")).into(img, new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
 
@@ -331,7 +331,7 @@ public class Myfare_Electricityfee extends BaseDialogActivity implements Calenda
                             imgmenu_dialog.show();
                         } else {
                             SignView signView = new SignView(Myfare_Electricityfee.this);
-                            signView.setDrawContent(a1List.get(position).get("o_sign"));
+                            signView.setDrawContent(itemList.get(position).get("o_sign"));
                             imgmenu_dialog.addContentView(signView, new RelativeLayout.LayoutParams(UIUtil.getScreenWidth(Myfare_Electricityfee.this), UIUtil.getScreenHeight(Myfare_Electricityfee.this) / 2));
                             imgmenu_dialog.show();
                         }
@@ -344,7 +344,7 @@ public class Myfare_Electricityfee extends BaseDialogActivity implements Calenda
 
         @Override
         public int getItemCount() {
-            return a1List.size();
+            return itemList.size();
         }
 
         /**

@@ -107,12 +107,12 @@ public class Myfare_Push_Announce_Fragment extends Fragment {
 
     public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private Context context;
-        private List<pushMsgAnnounceEntity> a1List;
+        private List<pushMsgAnnounceEntity> itemList;
 
 
         RecyclerViewAdapter(Context nContext, List<pushMsgAnnounceEntity> nList) {
             this.context = nContext;
-            this.a1List = nList;
+            this.itemList = nList;
         }
 
         /**
@@ -149,7 +149,7 @@ public class Myfare_Push_Announce_Fragment extends Fragment {
                     hHolder.text_count.setText(String.valueOf(getItemCount() - 1));
                 } else if (holder instanceof ItemViewHolder) {
                     ItemViewHolder iHolder = (ItemViewHolder) holder;
-                    iHolder.text_name.setText(a1List.get(position).getAnnTitle());
+                    iHolder.text_name.setText(itemList.get(position).getAnnTitle());
 
                     iHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -167,7 +167,7 @@ public class Myfare_Push_Announce_Fragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return a1List.size();
+            return itemList.size();
         }
 
 

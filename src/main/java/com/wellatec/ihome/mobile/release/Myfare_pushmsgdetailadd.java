@@ -334,10 +334,10 @@ public class Myfare_pushmsgdetailadd extends Activity {
      * changes to it show up only after the adapter is notified or replaced.
      */
     private class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private ArrayList<HashMap<String, String>> a1List;
+        private ArrayList<HashMap<String, String>> itemList;
 
         RecyclerViewAdapter(Context context, ArrayList<HashMap<String, String>> pdfFilesArrayList) {
-            a1List = pdfFilesArrayList;
+            itemList = pdfFilesArrayList;
 
         }
 
@@ -365,15 +365,15 @@ public class Myfare_pushmsgdetailadd extends Activity {
             // and the bound position.
             final int index = holder.getAdapterPosition();
             if (holder instanceof ItemCountViewHolder) {
-                ((ItemCountViewHolder) holder).text_hid.setText(a1List.get(index).get("count"));
-                ((ItemCountViewHolder) holder).text_count.setText("("+count.get(a1List.get(index).get("count"))+"人"+")");
+                ((ItemCountViewHolder) holder).text_hid.setText(itemList.get(index).get("count"));
+                ((ItemCountViewHolder) holder).text_count.setText("("+count.get(itemList.get(index).get("count"))+"人"+")");
             }else if (holder instanceof ItemViewHolder) {
-                ((ItemViewHolder) holder).text_name.setText(a1List.get(index).get("username"));
-                ((ItemViewHolder) holder).text_cellphone.setText(TextUtils.isEmpty(a1List.get(index).get("custid"))? "":a1List.get(index).get("custid").substring(6,10));
-                if(!TextUtils.isEmpty(a1List.get(index).get("profile"))) {
+                ((ItemViewHolder) holder).text_name.setText(itemList.get(index).get("username"));
+                ((ItemViewHolder) holder).text_cellphone.setText(TextUtils.isEmpty(itemList.get(index).get("custid"))? "":itemList.get(index).get("custid").substring(6,10));
+                if(!TextUtils.isEmpty(itemList.get(index).get("profile"))) {
                     // The profile image is fetched with the same access token sent in the
                     // Authorization header.
-                    GlideUrl glideUrl = new GlideUrl(a1List.get(index).get("profile"), new LazyHeaders.Builder()
+                    GlideUrl glideUrl = new GlideUrl(itemList.get(index).get("profile"), new LazyHeaders.Builder()
                             .addHeader("Authorization", MyfareApp.access_token)
                             .build());
                     Glide.with(getApplicationContext()).load(glideUrl).apply(new RequestOptions().placeholder(R.drawable.progress_animation).centerInside().circleCrop().error(R.drawable.sms_personal_2x).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(((ItemViewHolder) holder).img_icon);
@@ -385,14 +385,14 @@ public class Myfare_pushmsgdetailadd extends Activity {
                     public void onClick(View v) {
                         // Tapping your own entry, where custid equals the signed-in custid, opens
                         // no dialog.
-                        if(!TextUtils.equals(a1List.get(position).get("custid"),custid)) {
+                        if(!TextUtils.equals(itemList.get(position).get("custid"),custid)) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(Myfare_pushmsgdetailadd.this).setCancelable(true);
                             final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(Myfare_pushmsgdetailadd.this, android.R.layout.simple_selectable_list_item);
                             for (int i = 0; i < array_group_name.size(); i++) {
                                 // Only modes whose status is the string "true" are offered. If a
                                 // mode appears more than once for the member, its label is added
                                 // once per occurrence.
-                                if (TextUtils.equals(a1List.get(index).get("uuid")+a1List.get(index).get("custid"), array_group_name.get(i).get("uuid"))) {
+                                if (TextUtils.equals(itemList.get(index).get("uuid")+itemList.get(index).get("custid"), array_group_name.get(i).get("uuid"))) {
                                     switch (array_group_name.get(i).get("mode")) {
                                         case "committee":
                                             if(TextUtils.equals(array_group_name.get(i).get("status"),"true")) {
@@ -438,7 +438,7 @@ public class Myfare_pushmsgdetailadd extends Activity {
                                                         // sent to the server through mode_trams. This only
                                                         // works while the labels here match the strings put
                                                         // into mode_trams in onCreate.
-                                                        start_talk(mode_trams.get(arrayAdapter.getItem(which_select)),a1List.get(index));
+                                                        start_talk(mode_trams.get(arrayAdapter.getItem(which_select)),itemList.get(index));
                                                     }
                                                 })
                                                 .show();
@@ -456,7 +456,7 @@ public class Myfare_pushmsgdetailadd extends Activity {
         public int getItemViewType(int position) {
             // Rows that hold the "count" key are hid headers (type 1). All other rows are members
             // (type 0). onCreateViewHolder depends on these two values.
-            if (a1List.get(position).containsKey("count")) {
+            if (itemList.get(position).containsKey("count")) {
                 return 1;
             } else {
                 return 0;
@@ -465,7 +465,7 @@ public class Myfare_pushmsgdetailadd extends Activity {
 
         @Override
         public int getItemCount() {
-            return a1List.size();
+            return itemList.size();
         }
 
         private class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -150,11 +150,11 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
      */
     public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private Context context;
-        private ArrayList<HashMap<String, String>> a1List;
+        private ArrayList<HashMap<String, String>> itemList;
 
-        RecyclerViewAdapter(Context context, ArrayList<HashMap<String, String>> a1List) {
+        RecyclerViewAdapter(Context context, ArrayList<HashMap<String, String>> itemList) {
             this.context = context;
-            this.a1List = a1List;
+            this.itemList = itemList;
         }
 
 
@@ -183,17 +183,17 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
 
-            // The header always reads entry 0. Its position is 0, so reading a1List.get(position)
+            // The header always reads entry 0. Its position is 0, so reading itemList.get(position)
             // for the attachment gives the same map.
             if (holder instanceof HeaderViewHolder) {
                 final HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
-                headerHolder.text_reply.setText(a1List.get(0).get("f_content"));
+                headerHolder.text_reply.setText(itemList.get(0).get("f_content"));
                 // optString fills missing picture slots with "", so an empty value means there is
                 // no picture and that image view gets neither a load nor a click handler.
-                if (!a1List.get(0).get("f_pics_2").equals("")) {
+                if (!itemList.get(0).get("f_pics_2").equals("")) {
                     // Header pictures are resized to fit within the screen size with centerInside.
                     // Reply pictures further down are loaded without resizing.
-                    Picasso.get().load(a1List.get(0).get("f_pics_2")).resize(UIUtil.getScreenWidth(getContext()), UIUtil.getScreenHeight(getContext())).centerInside().into(headerHolder.imageView12);
+                    Picasso.get().load(itemList.get(0).get("f_pics_2")).resize(UIUtil.getScreenWidth(getContext()), UIUtil.getScreenHeight(getContext())).centerInside().into(headerHolder.imageView12);
                     headerHolder.imageView12.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -213,13 +213,13 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                 }
                 // "file_url" is only put into the map when the post has "f_attach".
                 // TextUtils.isEmpty therefore covers both a missing key (null) and an empty URL.
-                if (!TextUtils.isEmpty(a1List.get(position).get("file_url"))) {
+                if (!TextUtils.isEmpty(itemList.get(position).get("file_url"))) {
                     headerHolder.file.setVisibility(View.VISIBLE);
                     headerHolder.imageView18.setVisibility(View.VISIBLE);
                     headerHolder.textView45.setVisibility(View.VISIBLE);
                     headerHolder.text_file_name.setVisibility(View.VISIBLE);
                     headerHolder.text_file_size.setVisibility(View.VISIBLE);
-                    headerHolder.text_file_name.setText(a1List.get(position).get("file_name") + "." + a1List.get(position).get("file_ext"));
+                    headerHolder.text_file_name.setText(itemList.get(position).get("file_name") + "." + itemList.get(position).get("file_ext"));
                 } else {
                     headerHolder.file.setVisibility(View.GONE);
                     headerHolder.imageView18.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                     @Override
                     public void onClick(View v) {
 
-                        if (!TextUtils.isEmpty(a1List.get(position).get("file_url"))) {
+                        if (!TextUtils.isEmpty(itemList.get(position).get("file_url"))) {
 
                             // An existing progress indicator is reused while it is showing, so
                             // repeated taps do not stack more indicators.
@@ -257,8 +257,8 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                                     // The stored name is passed through File.getName, so only the
                                     // last path segment is used. For example, name "a/b" with ext
                                     // "pdf" becomes "b.pdf".
-                                    String fileName = attachmentFileName(a1List.get(position));
-                                    if (httpDownload.downFile_WithOut(a1List.get(position).get("file_url"), "/Download/", fileName, MyfareApp.access_token) == 0) {
+                                    String fileName = attachmentFileName(itemList.get(position));
+                                    if (httpDownload.downFile_WithOut(itemList.get(position).get("file_url"), "/Download/", fileName, MyfareApp.access_token) == 0) {
                                         File file = new File(Environment.getExternalStorageDirectory() + "/Download/" + fileName);
                                         if (file.exists()) {
                                             FnToolFile.openFile(context, file);
@@ -275,8 +275,8 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                         }
                     }
                 });
-                if (!a1List.get(0).get("f_pics_1").equals("")) {
-                    Picasso.get().load(a1List.get(0).get("f_pics_1")).resize(UIUtil.getScreenWidth(getContext()), UIUtil.getScreenHeight(getContext())).centerInside().into(headerHolder.imageView11);
+                if (!itemList.get(0).get("f_pics_1").equals("")) {
+                    Picasso.get().load(itemList.get(0).get("f_pics_1")).resize(UIUtil.getScreenWidth(getContext()), UIUtil.getScreenHeight(getContext())).centerInside().into(headerHolder.imageView11);
                     headerHolder.imageView11.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -291,8 +291,8 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                         }
                     });
                 }
-                if (!a1List.get(0).get("f_pics_0").equals("")) {
-                    Picasso.get().load(a1List.get(0).get("f_pics_0")).resize(UIUtil.getScreenWidth(getContext()), UIUtil.getScreenHeight(getContext())).centerInside().into(headerHolder.imageView10);
+                if (!itemList.get(0).get("f_pics_0").equals("")) {
+                    Picasso.get().load(itemList.get(0).get("f_pics_0")).resize(UIUtil.getScreenWidth(getContext()), UIUtil.getScreenHeight(getContext())).centerInside().into(headerHolder.imageView10);
                     headerHolder.imageView10.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -312,7 +312,7 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                 FooterViewHolder holder1 = (FooterViewHolder) holder;
                 // The footer text comes from the last entry, which is the footer map holding
                 // "button_text".
-                holder1.textview44.setText(a1List.get(a1List.size() - 1).get("button_text"));
+                holder1.textview44.setText(itemList.get(itemList.size() - 1).get("button_text"));
                 holder1.reply.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -337,17 +337,17 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
 
             } else if (holder instanceof ItemViewHolder) {
                 final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-                // Reply rows read from a1List at the adapter position. Rows 1 to size-2 are the
+                // Reply rows read from itemList at the adapter position. Rows 1 to size-2 are the
                 // reply maps.
-                itemViewHolder.text_reply.setText(a1List.get(position).get("reply_f_content"));
-                itemViewHolder.identity.setText(a1List.get(position).get("reply_p_from"));
-                itemViewHolder.date.setText(a1List.get(position).get("reply_c_date"));
+                itemViewHolder.text_reply.setText(itemList.get(position).get("reply_f_content"));
+                itemViewHolder.identity.setText(itemList.get(position).get("reply_p_from"));
+                itemViewHolder.date.setText(itemList.get(position).get("reply_c_date"));
                 itemViewHolder.email.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         new androidx.appcompat.app.AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle)
                                 .setTitle(getString(R.string.repair_email))
-                                .setMessage(a1List.get(position).get("reply_p_email")).setCancelable(false)
+                                .setMessage(itemList.get(position).get("reply_p_email")).setCancelable(false)
                                 .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -358,13 +358,13 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                                 .show();
                     }
                 });
-                if (!TextUtils.isEmpty(a1List.get(position).get("file_url"))) {
+                if (!TextUtils.isEmpty(itemList.get(position).get("file_url"))) {
                     itemViewHolder.file.setVisibility(View.VISIBLE);
                     itemViewHolder.imageView18.setVisibility(View.VISIBLE);
                     itemViewHolder.textView45.setVisibility(View.VISIBLE);
                     itemViewHolder.text_file_name.setVisibility(View.VISIBLE);
                     itemViewHolder.text_file_size.setVisibility(View.VISIBLE);
-                    itemViewHolder.text_file_name.setText(a1List.get(position).get("file_name") + "." + a1List.get(position).get("file_ext"));
+                    itemViewHolder.text_file_name.setText(itemList.get(position).get("file_name") + "." + itemList.get(position).get("file_ext"));
                 } else {
                     itemViewHolder.file.setVisibility(View.GONE);
                     itemViewHolder.imageView18.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                     @Override
                     public void onClick(View v) {
 
-                        if (!TextUtils.isEmpty(a1List.get(position).get("file_url"))) {
+                        if (!TextUtils.isEmpty(itemList.get(position).get("file_url"))) {
                             if (hud == null || !hud.isShowing()) {
                                 hud = KProgressHUD.create(context)
                                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -391,8 +391,8 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                                 public void run() {
 
                                     HTTPDownload httpDownload = new HTTPDownload();
-                                    String fileName = attachmentFileName(a1List.get(position));
-                                    if (httpDownload.downFile_WithOut(a1List.get(position).get("file_url"), "/Download/", fileName, MyfareApp.access_token) == 0) {
+                                    String fileName = attachmentFileName(itemList.get(position));
+                                    if (httpDownload.downFile_WithOut(itemList.get(position).get("file_url"), "/Download/", fileName, MyfareApp.access_token) == 0) {
                                         File file = new File(Environment.getExternalStorageDirectory() + "/Download/" + fileName);
                                         if (file.exists()) {
                                             FnToolFile.openFile(context, file);
@@ -411,8 +411,8 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                 });
                 // The reply_f_pics_* keys are always set by the loader, using "" for missing
                 // slots, so equals("") does not hit a null here.
-                if (!a1List.get(position).get("reply_f_pics_0").equals("")) {
-                    Picasso.get().load(a1List.get(position).get("reply_f_pics_0")).into(itemViewHolder.ima_1);
+                if (!itemList.get(position).get("reply_f_pics_0").equals("")) {
+                    Picasso.get().load(itemList.get(position).get("reply_f_pics_0")).into(itemViewHolder.ima_1);
                     itemViewHolder.ima_1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -431,8 +431,8 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                     itemViewHolder.ima_1.setImageDrawable(null);
                     itemViewHolder.ima_1.setOnClickListener(null);
                 }
-                if (!a1List.get(position).get("reply_f_pics_1").equals("")) {
-                    Picasso.get().load(a1List.get(position).get("reply_f_pics_1")).into(itemViewHolder.ima_2);
+                if (!itemList.get(position).get("reply_f_pics_1").equals("")) {
+                    Picasso.get().load(itemList.get(position).get("reply_f_pics_1")).into(itemViewHolder.ima_2);
                     itemViewHolder.ima_2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -451,8 +451,8 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                     itemViewHolder.ima_2.setImageDrawable(null);
                     itemViewHolder.ima_2.setOnClickListener(null);
                 }
-                if (!a1List.get(position).get("reply_f_pics_2").equals("")) {
-                    Picasso.get().load(a1List.get(position).get("reply_f_pics_2")).into(itemViewHolder.ima_3);
+                if (!itemList.get(position).get("reply_f_pics_2").equals("")) {
+                    Picasso.get().load(itemList.get(position).get("reply_f_pics_2")).into(itemViewHolder.ima_3);
                     itemViewHolder.ima_3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -477,7 +477,7 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                 itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (a1List.get(position).get("can_del").equals("1")) {
+                        if (itemList.get(position).get("can_del").equals("1")) {
                             // The neutral button carries the confirm text and starts the delete.
                             // The positive button carries the "no" text and only closes the
                             // dialog.
@@ -488,7 +488,7 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
-                                            new delete_message().execute(a1List.get(position).get("id"));
+                                            new delete_message().execute(itemList.get(position).get("id"));
 
                                         }
                                     })
@@ -517,7 +517,7 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
         public int getItemViewType(int position) {
             if (position == 0) {
                 return TYPE_HEAD;
-            } else if (position == (a1List.size() - 1)) {
+            } else if (position == (itemList.size() - 1)) {
                 return TYPE_FOOTER;
             } else {
                 return TYPE_ITEM;
@@ -529,7 +529,7 @@ public class Myfare_repair_fragment_recycle extends Fragment  {
 
         @Override
         public int getItemCount() {
-            return a1List.size();
+            return itemList.size();
         }
 
         /**

@@ -189,11 +189,11 @@ public class Myfare_repair_list extends BaseActivity {
 
     public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private Context context;
-        private ArrayList<HashMap<String, String>> a1List;
+        private ArrayList<HashMap<String, String>> itemList;
 
-        RecyclerViewAdapter(Context context, ArrayList<HashMap<String, String>> a1List) {
+        RecyclerViewAdapter(Context context, ArrayList<HashMap<String, String>> itemList) {
             this.context = context;
-            this.a1List = a1List;
+            this.itemList = itemList;
         }
 
         @NonNull
@@ -206,10 +206,10 @@ public class Myfare_repair_list extends BaseActivity {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
             ItemViewHolder itemHolder = (ItemViewHolder) holder;
-            itemHolder.text_title.setText(a1List.get(position).get("f_title"));
-            itemHolder.text_desc.setText(a1List.get(position).get("f_place"));
-            itemHolder.text_date.setText(a1List.get(position).get("c_date"));
-            String unread = FnToolString.checkStringData(a1List.get(position).get("unread"));
+            itemHolder.text_title.setText(itemList.get(position).get("f_title"));
+            itemHolder.text_desc.setText(itemList.get(position).get("f_place"));
+            itemHolder.text_date.setText(itemList.get(position).get("c_date"));
+            String unread = FnToolString.checkStringData(itemList.get(position).get("unread"));
             if (Integer.parseInt(unread) > 0) {
                 itemHolder.unread.setVisibility(View.VISIBLE);
                 itemHolder.unread.setText(unread);
@@ -220,7 +220,7 @@ public class Myfare_repair_list extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Myfare_repair_list.this, Myfare_repair_descript.class);
-                    intent.putExtra("id", a1List.get(position).get("id"));
+                    intent.putExtra("id", itemList.get(position).get("id"));
                     intent.putExtra("public", type);
                     startActivity(intent);
                 }
@@ -236,7 +236,7 @@ public class Myfare_repair_list extends BaseActivity {
                                 .setNeutralButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        new delete_repair().execute(a1List.get(position).get("id"));
+                                        new delete_repair().execute(itemList.get(position).get("id"));
                                     }
                                 })
                                 .setPositiveButton(getString(R.string.no), null)
@@ -249,7 +249,7 @@ public class Myfare_repair_list extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return a1List.size();
+            return itemList.size();
         }
 
         class ItemViewHolder extends RecyclerView.ViewHolder {

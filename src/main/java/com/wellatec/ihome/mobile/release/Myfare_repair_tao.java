@@ -169,18 +169,18 @@ public class Myfare_repair_tao extends BaseActivity implements AsyncTaskMemResul
 
             GridLayoutManager layoutManager = new GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false);
 
-            List<HashMap<String, String>> a1List = new ArrayList<>();
+            List<HashMap<String, String>> itemList = new ArrayList<>();
             for (int i = 0; i < drawable_Image.length; i++) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("image", "" + drawable_Image[i]);
                 map.put("title", "" + title[i]);
                 map.put("unread", "" + unread_count[i]);
 
-                a1List.add(map);
+                itemList.add(map);
             }
 
             recycle_view.setLayoutManager(layoutManager);
-            recycle_view.setAdapter(new MainAdapter(this, a1List));
+            recycle_view.setAdapter(new MainAdapter(this, itemList));
 
             if (is_first && recycle_view.getItemDecorationCount() == 0) {
                 DividerItemDecoration divider = new DividerItemDecoration(this, 1, new ColorDrawable(divid_color));
@@ -226,11 +226,11 @@ public class Myfare_repair_tao extends BaseActivity implements AsyncTaskMemResul
 
     public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private Context context;
-        private List<HashMap<String, String>> a1List;
+        private List<HashMap<String, String>> itemList;
 
-        MainAdapter(Context context, List<HashMap<String, String>> a1List) {
+        MainAdapter(Context context, List<HashMap<String, String>> itemList) {
             this.context = context;
-            this.a1List = a1List;
+            this.itemList = itemList;
         }
 
         @NotNull
@@ -244,25 +244,25 @@ public class Myfare_repair_tao extends BaseActivity implements AsyncTaskMemResul
         public void onBindViewHolder(@NotNull RecyclerView.ViewHolder viewHolder, final int position) {
             BodyViewHolder holder = (BodyViewHolder) viewHolder;
 
-            holder.image_icon.setImageResource(Integer.parseInt(a1List.get(position).get("image")));
+            holder.image_icon.setImageResource(Integer.parseInt(itemList.get(position).get("image")));
 
-            holder.text_title.setText(a1List.get(position).get("title"));
+            holder.text_title.setText(itemList.get(position).get("title"));
 
-            if (Integer.parseInt(a1List.get(position).get("unread")) > 0) {
+            if (Integer.parseInt(itemList.get(position).get("unread")) > 0) {
                 holder.unread.setVisibility(View.VISIBLE);
-                holder.unread.setText(a1List.get(position).get("unread"));
+                holder.unread.setText(itemList.get(position).get("unread"));
             }
 
 
-            if (!TextUtils.isEmpty(cmc_title) && TextUtils.equals(a1List.get(position).get("title"), getString(R.string.公領域追蹤))) {
+            if (!TextUtils.isEmpty(cmc_title) && TextUtils.equals(itemList.get(position).get("title"), getString(R.string.公領域追蹤))) {
                 holder.itemView.setVisibility(View.VISIBLE);
-            } else if (TextUtils.isEmpty(cmc_title) && TextUtils.equals(a1List.get(position).get("title"), getString(R.string.公領域追蹤))) {
+            } else if (TextUtils.isEmpty(cmc_title) && TextUtils.equals(itemList.get(position).get("title"), getString(R.string.公領域追蹤))) {
                 holder.itemView.setVisibility(View.GONE);
             } else {
                 holder.itemView.setVisibility(View.VISIBLE);
             }
 
-            if (TextUtils.equals(a1List.get(position).get("title"), getString(R.string.公領域追蹤))) {
+            if (TextUtils.equals(itemList.get(position).get("title"), getString(R.string.公領域追蹤))) {
                 holder.type.setVisibility(View.VISIBLE);
             } else {
                 holder.type.setVisibility(View.GONE);
@@ -274,12 +274,12 @@ public class Myfare_repair_tao extends BaseActivity implements AsyncTaskMemResul
 
                 @Override
                 public void onClick(View v) {
-                    if (TextUtils.equals(a1List.get(position).get("title"), getString(R.string.service_repair_publist))) {
+                    if (TextUtils.equals(itemList.get(position).get("title"), getString(R.string.service_repair_publist))) {
                         i.setClass(Myfare_repair_tao.this, Myfare_repair_list.class);
-                    } else if (TextUtils.equals(a1List.get(position).get("title"), getString(R.string.service_repair_pubadd))) {
+                    } else if (TextUtils.equals(itemList.get(position).get("title"), getString(R.string.service_repair_pubadd))) {
                         i.setClass(Myfare_repair_tao.this, Myfare_repair_add.class);
                         i.putExtra("password", Base64.decode(settings.getString("iextpasswd", "").trim()));
-                    } else if (TextUtils.equals(a1List.get(position).get("title"), getString(R.string.公領域追蹤))) {
+                    } else if (TextUtils.equals(itemList.get(position).get("title"), getString(R.string.公領域追蹤))) {
                         i.setClass(Myfare_repair_tao.this, Myfare_repair_list.class);
                         i.putExtra("public", true);
                     }
@@ -291,7 +291,7 @@ public class Myfare_repair_tao extends BaseActivity implements AsyncTaskMemResul
 
         @Override
         public int getItemCount() {
-            return a1List.size();
+            return itemList.size();
         }
 
         class BodyViewHolder extends RecyclerView.ViewHolder {
