@@ -424,7 +424,7 @@ public class Myfare_comm_agendum_popup_first_user extends BaseActivity {
 	            public View getView(int position, View convertView, ViewGroup parent) {
 	                View view = super.getView(position, convertView, parent);
 
-	                if ( ((HashMap<String, String>)mList.get(position)).get("stat").equals("1"))
+	                if ( mList.get(position).get("stat").equals("1"))
 		    		{
 		    			int colorPos = 0;
 		                view.setBackgroundColor(colors[colorPos]);

@@ -130,7 +130,7 @@ public class store_menu1_two_html extends BaseActivity {
         list_contect_title.setOnClickListener(btPreviousListener);
 
         //選單初始化與事件註冊
-        MeunBarView = (View) View.inflate(this,
+        MeunBarView = View.inflate(this,
                 R.layout.store_menu1_main, null);
 
         MeunLinearLayout = (LinearLayout) findViewById(R.id.store_meun_lay1);

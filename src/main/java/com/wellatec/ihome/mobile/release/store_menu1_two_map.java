@@ -96,7 +96,7 @@ public class store_menu1_two_map extends BaseActivity  implements OnMapReadyCall
         _vtel =  extras.getString("vtel");
         _vname = extras.getString("vname");
 
-        MapView = (View) View.inflate(this,
+        MapView = View.inflate(this,
                 R.layout.store_menu1_map1, null);
 
         MapLinearLayout = (LinearLayout) findViewById(R.id.center_map);
@@ -123,7 +123,7 @@ public class store_menu1_two_map extends BaseActivity  implements OnMapReadyCall
         bt_Previous.setOnClickListener(btPreviousListener);
 
         //選單初始化與事件註冊
-        MeunBarView = (View) View.inflate(this,
+        MeunBarView = View.inflate(this,
                 R.layout.store_menu1_main, null);
 
         MeunLinearLayout = (LinearLayout) findViewById(R.id.store_meun_lay1);

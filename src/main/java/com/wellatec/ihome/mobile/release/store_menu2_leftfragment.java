@@ -28,7 +28,7 @@ public class store_menu2_leftfragment extends Fragment implements store_transfer
 	{
 		// The view comes from a FloatingDragger built on the store_menu1_leftfragment layout
 		// instead of being inflated with the given inflater and container.
-		View view = (View) new FloatingDragger(getContext(), R.layout.store_menu1_leftfragment).getView() ;
+		View view = new FloatingDragger(getContext(), R.layout.store_menu1_leftfragment).getView() ;
         // Keeps the application object so the selected category and city survive across fragments.
         globalVariable = (MyfareApp) getActivity().getApplicationContext();
 

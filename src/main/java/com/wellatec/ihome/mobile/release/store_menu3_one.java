@@ -659,11 +659,11 @@ public class store_menu3_one extends BaseActivity
             v = store_menu3_one.this.getLayoutInflater().inflate(R.layout.store_menu3_one_listview, null);
 
             TextView tx_pname = (TextView)v.findViewById(R.id.tvProductName);
-            tx_pname.setText("" + ((OrderBean)store_menu3_one.this.OrderlList.get(position)).getProductName());
+            tx_pname.setText("" + store_menu3_one.this.OrderlList.get(position).getProductName());
             TextView tx_qty = (TextView)v.findViewById(R.id.tvQuantity);
-            tx_qty.setText("" + ((OrderBean)store_menu3_one.this.OrderlList.get(position)).getQuantity());
+            tx_qty.setText("" + store_menu3_one.this.OrderlList.get(position).getQuantity());
             TextView tx_price = (TextView)v.findViewById(R.id.tvPrice);
-            tx_price.setText("" + ((OrderBean)store_menu3_one.this.OrderlList.get(position)).getUnitprice());
+            tx_price.setText("" + store_menu3_one.this.OrderlList.get(position).getUnitprice());
 
             ImageView bt_delpid = (ImageView)v.findViewById(R.id.bt_delpid);
             ImageView img_lessbt = (ImageView)v.findViewById(R.id.img_bt_less);
@@ -690,7 +690,7 @@ public class store_menu3_one extends BaseActivity
                 // The _id is quoted as a string here, unlike the unquoted form in the update
                 // calls. After deleting, the activity restarts itself so the cart is rebuilt from
                 // the database.
-                public void onClick(View v) { store_menu3_one.this.db.delete("orderdata", "_id='" + ((OrderBean) store_menu3_one.this.OrderlList.get(position)).getId() + "'", null);
+                public void onClick(View v) { store_menu3_one.this.db.delete("orderdata", "_id='" + store_menu3_one.this.OrderlList.get(position).getId() + "'", null);
                     RefreshFre(store_menu3_one.this.store_menu3_sp1.getSelectedItemPosition(),store_menu3_one.this.store_menu3_sp2.getSelectedItemPosition());
                     Intent sbintent = new Intent(store_menu3_one.this, store_menu3_one.class);
                     store_menu3_one.this.startActivityForResult(sbintent, 0);
@@ -701,7 +701,7 @@ public class store_menu3_one extends BaseActivity
             {
                 public void onClick(View arg0)
                 {
-                    Toast.makeText(store_menu3_one.this, getString(R.string.商品名稱) + ((OrderBean)store_menu3_one.this.OrderlList.get(position)).getProductName(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(store_menu3_one.this, getString(R.string.商品名稱) + store_menu3_one.this.OrderlList.get(position).getProductName(), Toast.LENGTH_LONG).show();
                 }
             });
             img_lessbt.setOnClickListener(new View.OnClickListener()
@@ -710,15 +710,15 @@ public class store_menu3_one extends BaseActivity
                 {
                     try
                     {
-                        int qtyValue = Integer.parseInt(((OrderBean)store_menu3_one.this.OrderlList.get(position)).getQuantity());
-                        int price = Integer.parseInt(((OrderBean)store_menu3_one.this.OrderlList.get(position)).getUnitprice());
+                        int qtyValue = Integer.parseInt(store_menu3_one.this.OrderlList.get(position).getQuantity());
+                        int price = Integer.parseInt(store_menu3_one.this.OrderlList.get(position).getUnitprice());
                         // Quantity never drops below 1; removing an item is done with the delete
                         // button. The bean and its row are updated together so the list and the
                         // totals agree.
                         if (qtyValue > 1) {
                             qtyValue--;
-                            ((OrderBean)store_menu3_one.this.OrderlList.get(position)).setQuantity("" + qtyValue);
-                            ((OrderBean)store_menu3_one.this.OrderlList.get(position)).setPrice("" + qtyValue * price);
+                            store_menu3_one.this.OrderlList.get(position).setQuantity("" + qtyValue);
+                            store_menu3_one.this.OrderlList.get(position).setPrice("" + qtyValue * price);
                             ContentValues args = new ContentValues();
                             args.put("quantity", "" + qtyValue);
 
@@ -726,7 +726,7 @@ public class store_menu3_one extends BaseActivity
                             // The bean is changed first, then the row, then RefreshOrder reads the
                             // totals back from the database. The totals must come after the
                             // update.
-                            store_menu3_one.this.db.update("orderdata", args, "_id=" + ((OrderBean)store_menu3_one.this.OrderlList.get(position)).getId(), null);
+                            store_menu3_one.this.db.update("orderdata", args, "_id=" + store_menu3_one.this.OrderlList.get(position).getId(), null);
                         }
                         store_menu3_one.this.listAdapter.notifyDataSetChanged();
                         RefreshOrder();
@@ -742,17 +742,17 @@ public class store_menu3_one extends BaseActivity
                 {
                     try
                     {
-                        int qtyValue = Integer.parseInt(((OrderBean)store_menu3_one.this.OrderlList.get(position)).getQuantity());
-                        int price = Integer.parseInt(((OrderBean)store_menu3_one.this.OrderlList.get(position)).getUnitprice());
+                        int qtyValue = Integer.parseInt(store_menu3_one.this.OrderlList.get(position).getQuantity());
+                        int price = Integer.parseInt(store_menu3_one.this.OrderlList.get(position).getUnitprice());
                         qtyValue++;
-                        ((OrderBean)store_menu3_one.this.OrderlList.get(position)).setQuantity("" + qtyValue);
-                        ((OrderBean)store_menu3_one.this.OrderlList.get(position)).setPrice("" + qtyValue * price);
+                        store_menu3_one.this.OrderlList.get(position).setQuantity("" + qtyValue);
+                        store_menu3_one.this.OrderlList.get(position).setPrice("" + qtyValue * price);
                         ContentValues args = new ContentValues();
                         args.put("quantity", "" + qtyValue);
 
                         args.put("price", "" + qtyValue * price);
 
-                        store_menu3_one.this.db.update("orderdata", args, "_id=" + ((OrderBean)store_menu3_one.this.OrderlList.get(position)).getId(), null);
+                        store_menu3_one.this.db.update("orderdata", args, "_id=" + store_menu3_one.this.OrderlList.get(position).getId(), null);
                         store_menu3_one.this.listAdapter.notifyDataSetChanged();
                         RefreshOrder();
                         RefreshFre(store_menu3_one.this.store_menu3_sp1.getSelectedItemPosition(),store_menu3_one.this.store_menu3_sp2.getSelectedItemPosition());

@@ -153,7 +153,7 @@ public class store_menu4_three1 extends BaseActivity implements View.OnClickList
 		bt_Previous.setOnClickListener(this);
 		l_c_title.setOnClickListener(this);
 
-		MeunBarView = (View) View.inflate(this, R.layout.store_menu1_main, null);
+		MeunBarView = View.inflate(this, R.layout.store_menu1_main, null);
 
 		MeunLinearLayout = (LinearLayout) findViewById(R.id.store_meun_lay1);
 		store_menu4_threelist1 = (LinearLayout) findViewById(R.id.store_menu4_threelist1);
