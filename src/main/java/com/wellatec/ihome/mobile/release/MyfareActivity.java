@@ -243,7 +243,7 @@ public class MyfareActivity extends Activity implements EasyPermissions.Permissi
 
         //footer
         FnToolBar tool = new FnToolBar();
-        view = tool.footer(MyfareActivity.this, (ConstraintLayout) findViewById(R.id.linearlayout),this);
+        view = tool.footer(MyfareActivity.this, findViewById(R.id.linearlayout),this);
         ConstraintLayout toolbar = view.findViewById(R.id.toolbar);
         if(!TextUtils.isEmpty(Objects.requireNonNull(settings.getString("background_color", "")))){
             ll.setBackgroundColor(Color.parseColor(settings.getString("background_color", "")));

@@ -106,7 +106,7 @@ public class Myfare_comm_tao extends BaseActivity implements AsyncTaskMemResult<
 
         FnToolBar toolBar = new FnToolBar();
         View footer = toolBar.footer(Myfare_comm_tao.this,
-                (ConstraintLayout) findViewById(R.id.linearlayout),
+                findViewById(R.id.linearlayout),
                 Myfare_comm_tao.this);
 
         ConstraintLayout cl_content = findViewById(R.id.constraintLayout);

@@ -80,7 +80,7 @@ public class Myfare_td extends BaseActivity {
 
         findviewbyid();
 
-        View footer = new FnToolBar().footer(this, ((ConstraintLayout)findViewById(R.id.linearlayout)), this);
+        View footer = new FnToolBar().footer(this, findViewById(R.id.linearlayout), this);
 
         ConstraintLayout constraintLayout = findViewById(R.id.constraintLayout);
         ConstraintLayout constraintLayout_footer = footer.findViewById(R.id.toolbar);
