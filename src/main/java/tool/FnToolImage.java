@@ -149,8 +149,7 @@ public class FnToolImage {
         // Triples both dimensions, e.g. 100x50 becomes 300x150, with filtering.
         matrix.postScale(3, 3);
         Bitmap bb = oldbp;
-        Bitmap resizeBmp = Bitmap.createBitmap(bb, 0, 0, bb.getWidth(), bb.getHeight(), matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bb, 0, 0, bb.getWidth(), bb.getHeight(), matrix, true);
 
 
     }
@@ -175,8 +174,7 @@ public class FnToolImage {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
         byte[] bt = stream.toByteArray();
-        String encodedImage = Base64.encodeToString(bt, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(bt, Base64.DEFAULT);
     }
 
     public static Uri getImageUri(Context context, Bitmap inImage) {
@@ -230,8 +228,7 @@ public class FnToolImage {
         // Stream and file path
         try (InputStream stream = new FileInputStream(Environment.getExternalStorageDirectory().getPath() + "/" + name + ".jpg")) {
             // Bitmap
-            Bitmap bitmap = BitmapFactory.decodeStream(stream);
-            return bitmap;
+            return BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

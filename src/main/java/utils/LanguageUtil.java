@@ -46,7 +46,6 @@ public class LanguageUtil {
         // No language given: fall back to the system's preferred language
         Locale locale = TextUtils.isEmpty(language) ? SupportLanguageUtil.getSystemPreferredLanguage() : SupportLanguageUtil.getSupportLanguage(language);
         configuration.setLocale(locale);
-        Context configurationContext = context.createConfigurationContext(configuration);
-        return configurationContext;
+        return context.createConfigurationContext(configuration);
     }
 }

@@ -351,8 +351,7 @@ public class Myfare_butler_act_1cata_new extends BaseActivity {
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bStream);
         byte[] bytes = bStream.toByteArray();
-        String imgString = Base64.encodeToString(bytes, Base64.NO_WRAP);
-        return imgString;
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     @Override

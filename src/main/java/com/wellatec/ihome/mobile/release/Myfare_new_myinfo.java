@@ -447,8 +447,7 @@ public class Myfare_new_myinfo extends BaseActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         byte[] byteArray = baos.toByteArray();
-        String strBase64 = Base64.encodeToString(byteArray, Base64.NO_WRAP);
-        return strBase64;
+        return Base64.encodeToString(byteArray, Base64.NO_WRAP);
     }
 
 	class JsObject {

@@ -693,16 +693,14 @@ public class Myfare_pushmsg_member_list extends BaseAppCompatActivity implements
         @Override
         public int getItemViewType(int position) {
             // Every row uses the same layout, so the view type is always 0.
-            int result = 0;
-            return result;
+            return 0;
         }
 
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.push_msg_member_item, parent, false);
-            RecyclerView.ViewHolder holder = new ItemViewHolder(view);
-            return holder;
+            return new ItemViewHolder(view);
         }
 
         @Override

@@ -18,8 +18,7 @@ public class SetMessageToGCM extends AsyncTask<String, Void, Integer> {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(PUSH_URL + params[0]).openConnection();
             try {
-                int status = conn.getResponseCode();
-                return status;
+                return conn.getResponseCode();
             } finally {
                 conn.disconnect();
             }

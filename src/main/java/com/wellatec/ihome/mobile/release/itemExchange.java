@@ -239,8 +239,7 @@ public class itemExchange extends BaseActivity {
 		  ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		  bm.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 		  byte[] bt = baos.toByteArray();
-		  String result = Base64.encodeToString(bt, Base64.NO_WRAP);
-		  return result;
+		  return Base64.encodeToString(bt, Base64.NO_WRAP);
 		}
 	
 	 class JsObject {

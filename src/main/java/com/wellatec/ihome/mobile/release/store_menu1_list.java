@@ -101,8 +101,7 @@ public class store_menu1_list extends ListFragment implements store_transfer_msg
                 strURL2 = "?fkey=" + fkey + "&fcls=" + fcls + "&fcity=" + fcity;
         }
 
-        store_menu1_list f = new store_menu1_list();
-        return f;
+        return new store_menu1_list();
     }
 
     public static String StringToUnicode( final String str)
@@ -144,8 +143,7 @@ public class store_menu1_list extends ListFragment implements store_transfer_msg
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = new FloatingDragger(getContext(), R.layout.store_menu1_one).getView();
-        return view;
+        return new FloatingDragger(getContext(), R.layout.store_menu1_one).getView();
     }
 
     @Override
@@ -383,8 +381,7 @@ public class store_menu1_list extends ListFragment implements store_transfer_msg
         @Override
         public View getView(int position, View view, ViewGroup parent)
         {
-            View v = super.getView(position, view, parent);
-            return v;
+            return super.getView(position, view, parent);
         }
     }
 

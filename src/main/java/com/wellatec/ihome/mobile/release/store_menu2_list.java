@@ -75,8 +75,7 @@ public class store_menu2_list extends ListFragment implements store_transfer_msg
     
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-		View view = new FloatingDragger(getContext(),R.layout.store_menu1_one).getView();
-    	return view;
+		return new FloatingDragger(getContext(),R.layout.store_menu1_one).getView();
 	}  
 	
 	@Override
@@ -143,8 +142,7 @@ public class store_menu2_list extends ListFragment implements store_transfer_msg
 		    	}
 			}
 		 
-	        store_menu2_list localFragment = new store_menu2_list();
-	        return localFragment;
+	        return new store_menu2_list();
 	    }
 	
 	 public static String StringToUnicode(String s) {

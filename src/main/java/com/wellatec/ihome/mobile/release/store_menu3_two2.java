@@ -275,8 +275,7 @@ public class store_menu3_two2 extends  BaseActivity{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view = super.getView(position, convertView, parent);
-            return view;
+            return super.getView(position, convertView, parent);
         }
     }
 

@@ -259,9 +259,7 @@ public class store_menu4_two1 extends BaseActivity implements OnClickListener{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View v = super.getView(position, convertView, parent);
-
-         return v;
+            return super.getView(position, convertView, parent);
 
         }
 

@@ -251,8 +251,7 @@ public class zenyExchange extends BaseActivity {
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bao);
         byte[] ba = bao.toByteArray();
-        String ba1 = Base64.encodeToString(ba, Base64.NO_WRAP);
-        return ba1;
+        return Base64.encodeToString(ba, Base64.NO_WRAP);
     }
     class JsObject {
 
