@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import tool.BaseActivity;
 
 /**
- * 新增訪客預約 step 2: the visitors of this reservation (kept in Room's visitor_add_picture, added and
+ * The second screen of 新增訪客預約: the visitors of this reservation (kept in Room's visitor_add_picture, added and
  * edited in VisitorAddPerDetail) and the submit of the schedule from VisitorAdd with them
  */
 public class VisitorAddDetail extends BaseActivity {

@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** What the job tests share: the stand-in server, the sign-in through the login page's bridge, waiting, the screen's text. */
+/** What the screen tests share: the stand-in server, the sign-in through the login page's bridge, waiting, the screen's text. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
