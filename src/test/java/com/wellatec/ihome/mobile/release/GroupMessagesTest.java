@@ -19,9 +19,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.nguyenhoanglam.imagepicker.model.Image;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.wellatec.sqlite.entity.pushMsgDescEntity;
@@ -275,6 +278,53 @@ public class GroupMessagesTest extends AppTestBase {
         assertEquals(302L, lastChat().get("group_id"));
         assertEquals("B棟電梯保養報價已送到管理室", lastChat().get("context"));
         assertEquals("0911000001", lastChat().get("from_custid"));
+    }
+
+    /** The forward picker for the conversation's newest message, as the app starts it, with its tabs bound. */
+    private static Myfare_Push_Transfer forwardPicker(Myfare_pushmsgdetail chat) throws Exception {
+        row(chat.findViewById(R.id.recycle), "B棟電梯保養報價已送到管理室").performLongClick();
+        row(chat.findViewById(R.id.recycle_long), "轉傳").performClick();
+        chat.findViewById(R.id.text_trans_send).performClick();
+        Myfare_Push_Transfer picker = Robolectric.buildActivity(Myfare_Push_Transfer.class, shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> ((ViewPager) picker.findViewById(R.id.my_viewpage)).getAdapter() != null);
+        return picker;
+    }
+
+    /** Selects the picker's tab and gives its page's list. */
+    private static RecyclerView pickerPage(Myfare_Push_Transfer picker, int tab) {
+        ((TabLayout) picker.findViewById(R.id.tablayout)).getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = picker.findViewById(R.id.my_viewpage);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView().findViewById(R.id.recycle);
+    }
+
+    @Test
+    public void forwardGoesToTheResidentTickedBeforeASearch() throws Exception {
+        Myfare_pushmsgdetail chat = committee(inbox());
+        Myfare_Push_Transfer picker = forwardPicker(chat);
+        RecyclerView residents = pickerPage(picker, 1);
+        waitFor(() -> residents.getAdapter().getItemCount() == 4);
+        row(residents, "林志強").performClick();
+        ((EditText) picker.findViewById(R.id.search)).setText("林");
+        int before = chats().size();
+        picker.findViewById(R.id.textSend).performClick();
+        shadowOf(chat).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> chats().size() > before);
+        Map<String, Object> group = StandInServer.state().list("chat_groups").get(2);
+        assertEquals(group.get("group_id"), lastChat().get("group_id"));
+        assertEquals("general", group.get("mode"));
+        assertEquals("0922000002", State.list(group, "members").get(1).get("custid"));
+        assertEquals(3, StandInServer.state().list("chat_groups").size());
+    }
+
+    @Test
+    public void pickerSearchOnTheRoomTabFiltersTheRooms() throws Exception {
+        Myfare_Push_Transfer picker = forwardPicker(committee(inbox()));
+        RecyclerView rooms = pickerPage(picker, 0);
+        ((EditText) picker.findViewById(R.id.search)).setText("管理中心");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rooms.getAdapter().getItemCount());
+        assertTrue(texts(rooms), texts(rooms).startsWith("管理中心"));
     }
 
     /** Fills the add screen opened from the given screen: a title, start and end on the pickers ("yyyy-MM-dd HH:mm"). */
