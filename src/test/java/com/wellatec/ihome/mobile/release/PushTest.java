@@ -190,6 +190,16 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void messagesHandledByTwoServiceInstancesBothStayInTheTray() {
+        push("title", "管理室已代收", "description", "您有一件包裹待領取");
+        service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        push("title", "修繕進度", "description", "浴室漏水已派工");
+        assertEquals(2, tray().size());
+        assertEquals("管理室已代收", tray().getNotification(1).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("修繕進度", tray().getNotification(2).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void chatMessageWhileTheChatListIsOpenAsksItToRefresh() throws Exception {
         signIn(ONE_HOUSEHOLD, ONE_HOUSEHOLD_PASSWORD);
         Robolectric.buildActivity(Myfare_pushmsg.class, new Intent().putExtra("msgc_no", "0")).setup();

@@ -202,4 +202,29 @@ public class VisitorsTest extends AppTestBase {
         assertEquals("week", new org.json.JSONObject(intent.getStringExtra("data")).getString("type"));
         assertEquals("[true, true, false, false, false, false, false]", java.util.Arrays.toString((Boolean[]) intent.getSerializableExtra("aweek")));
     }
+
+    @Test
+    public void tappingTheSelectedSingleVisitModeAgainSendsASingleVisit() throws Exception {
+        VisitorListRecord list = openList().get();
+        rows(list, 2);
+        list.findViewById(R.id.textView92).performClick();
+        VisitorAdd add = next(list, VisitorAdd.class).get();
+        ((EditText) add.findViewById(R.id.edit_arrive_time)).setText("2030-07-01 18:00");
+        ((EditText) add.findViewById(R.id.edit_leave_time)).setText("2030-07-01 21:00");
+        add.findViewById(R.id.btn_one).performClick();
+        add.findViewById(R.id.btn_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        ActivityController<VisitorAddDetail> detail = next(add, VisitorAddDetail.class);
+        detail.get().findViewById(R.id.text_add).performClick();
+        VisitorAddPerDetail visitor = next(detail.get(), VisitorAddPerDetail.class).get();
+        ((EditText) visitor.findViewById(R.id.edit_name)).setText("黃小明");
+        visitor.findViewById(R.id.btn_send).performClick();
+        waitFor(visitor::isFinishing);
+        detail.pause().resume();
+        rows(detail.get(), 1);
+        detail.get().findViewById(R.id.btn_send).performClick();
+        waitFor(() -> State.find(StandInServer.state().list("reservations"), "id", "505") != null);
+        Map<String, Object> created = State.find(StandInServer.state().list("reservations"), "id", "505");
+        assertEquals("0 2030-07-01 18:00 2030-07-01 21:00", created.get("r_type") + " " + created.get("r_s_datetime") + " " + created.get("r_e_datetime"));
+    }
 }

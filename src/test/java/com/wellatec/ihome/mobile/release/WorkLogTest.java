@@ -21,6 +21,7 @@ import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialo
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -28,6 +29,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 public class WorkLogTest extends AppTestBase {
 
@@ -157,6 +161,22 @@ public class WorkLogTest extends AppTestBase {
         row(second.findViewById(R.id.recyclerview), 0).findViewById(R.id.textDownload).performClick();
         waitFor(() -> dialogText().equals("下載檔案錯誤|下載檔案錯誤"));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Download/7201_quote.pdf").exists());
+    }
+
+    @Test
+    public void dayArrowReloadsThePlansAfterTheScreenIsRecreated() throws Exception {
+        signIn(ONE_HOUSEHOLD, ONE_HOUSEHOLD_PASSWORD);
+        ActivityController<MyfareDayPlainActivity> screen = Robolectric.buildActivity(MyfareDayPlainActivity.class, tile(R.string.work_log)).setup();
+        waitFor(() -> screen.get().MyfareWorkCommitteeFragment != null && screen.get().MyfareWorkCommitteeFragment.getView() != null);
+        MyfareDayPlainActivity log = screen.recreate().get();
+        Fragment day = log.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyfareWorkPlainFragment).findFirst().get();
+        waitFor(() -> plans(day).getAdapter() != null);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        String shown = new SimpleDateFormat("yyyy年MM月d日", Locale.getDefault()).format(yesterday.getTime());
+        log.findViewById(R.id.textView46).performClick();
+        waitFor(() -> !log.hud.isShowing());
+        assertEquals(shown, ((TextView) log.findViewById(R.id.textDatePicker)).getText().toString());
     }
 
     @Test
