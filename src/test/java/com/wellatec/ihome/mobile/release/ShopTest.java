@@ -280,6 +280,22 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
+    public void secondRedEnvelopeAcceptedAfterFirst() throws Exception {
+        addToCart(shopPage(0), 1, 2);
+        claimEnvelope();
+        store_menu3_one cart = cart(3);
+        Spinner discount = cart.findViewById(R.id.store_menu3_sp1);
+        TextView total = cart.findViewById(R.id.tvTotalPrice);
+        discount.setSelection(1, false);
+        waitFor(() -> "180".equals(total.getText().toString()));
+        discount.setSelection(2, false);
+        waitFor(() -> !"180".equals(total.getText().toString()));
+        assertEquals("滿$200折抵$50", discount.getSelectedItem());
+        assertEquals("160", total.getText().toString());
+        orderWithTotal(cart, 160);
+    }
+
+    @Test
     public void deliveryShownFreeWithRedEnvelopeOrderedFree() throws Exception {
         store_menu1_two shop = shopPage(0);
         addToCart(shop, 0, 0);
