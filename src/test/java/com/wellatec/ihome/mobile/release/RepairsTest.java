@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaiselrahman.filepicker.model.MediaFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,8 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -146,6 +151,28 @@ public class RepairsTest extends AppTestBase {
         Myfare_repair_list list = list(tile(0), "走廊燈不亮");
         assertTrue(shownText(list).contains("A棟五樓走廊"));
         assertTrue(shownText(list).contains("陽台排水孔堵塞"));
+    }
+
+    @Test
+    public void fileOverTheSizeLimitIsNotSent() throws Exception {
+        signIn(ONE_HOUSEHOLD, ONE_HOUSEHOLD_PASSWORD);
+        Myfare_repair_add add = Robolectric.buildActivity(Myfare_repair_add.class, tile(1)).setup().get();
+        add.take_file.performClick();
+        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        File big = new File(add.getCacheDir(), "floor_plan.pdf");
+        try (RandomAccessFile out = new RandomAccessFile(big, "rw")) {
+            out.setLength(21L << 20);
+        }
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES",
+                new ArrayList<>(List.of(new MediaFile(big.getPath(), Uri.fromFile(big))))));
+        assertEquals("上傳檔案不得超過\n21.000MB", dialogMessage());
+        add.input_title.setText("走廊燈不亮");
+        add.input_descript.setText("燈管熄滅");
+        add.input_location.setText("A棟五樓走廊");
+        add.RadioButton_private.setChecked(true);
+        add.send.performClick();
+        waitFor(() -> dialogMessage().equals("報修已送出"));
+        assertNull(State.map(repair("506"), "extra").get("f_attach"));
     }
 
     @Test
