@@ -170,6 +170,21 @@ public class MessageBoardTest extends AppTestBase {
     }
 
     @Test
+    public void anotherHouseholdsThreadOnTheCommitteeBoardOffersNoDelete() throws Exception {
+        signIn(ONE_HOUSEHOLD, ONE_HOUSEHOLD_PASSWORD);
+        Myfare_comm_agendum committee = open(Myfare_comm_agendum.class, new Intent().putExtra("goback", "1"));
+        waitFor(() -> shownText(committee).contains("B棟電梯異音"));
+        ((RecyclerView) committee.findViewById(R.id.recycle)).getChildAt(0).performClick();
+        Myfare_comm_agendum_detail detail = open(Myfare_comm_agendum_detail.class, shadowOf(committee).getNextStartedActivity());
+        waitFor(() -> shownText(detail).contains("B棟電梯運轉時有異音"));
+        ShadowAlertDialog.reset();
+        ((RecyclerView) detail.findViewById(R.id.recycle)).getChildAt(0).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(detail.isFinishing());
+        assertEquals("0", post("B棟電梯運轉時有異音").get("deleted"));
+    }
+
+    @Test
     public void aReplyWithAWrongAccessKeyFailsWithItsMessage() throws Exception {
         signIn(ONE_HOUSEHOLD, ONE_HOUSEHOLD_PASSWORD);
         Myfare_comm_agendum_popup form = open(Myfare_comm_agendum_popup.class, new Intent().putExtra("sthreadid", "501")
