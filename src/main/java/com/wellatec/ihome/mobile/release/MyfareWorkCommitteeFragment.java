@@ -97,6 +97,8 @@ public class MyfareWorkCommitteeFragment extends Fragment {
         standCall.enqueue(new Callback<work_plain>() {
             @Override
             public void onResponse(@NonNull Call<work_plain> call, @NonNull Response<work_plain> response) {
+                // An answer that comes after the screen was recreated belongs to a detached page.
+                if (getContext() == null) return;
                 work_plain SR = response.body();
                 if(response.isSuccessful() && SR!=null && SR.getList()!=null){
                     for(int i=0;i<SR.getList().size();i++){

@@ -103,6 +103,8 @@ public class MyfareWorkManagerFragment extends Fragment {
         retrofit.create(ApiService.class).get_list(Integer.parseInt(settings.getString("comid", "")), 3).enqueue(new Callback<work_plain>() {
             @Override
             public void onResponse(@NonNull Call<work_plain> call, @NonNull Response<work_plain> response) {
+                // An answer that comes after the screen was recreated belongs to a detached page.
+                if (getContext() == null) return;
                 work_plain work_plain = response.body();
 
                 if (response.isSuccessful() && work_plain != null) {

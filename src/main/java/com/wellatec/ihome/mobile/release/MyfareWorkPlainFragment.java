@@ -185,6 +185,8 @@ public class MyfareWorkPlainFragment extends Fragment {
         ).enqueue(new Callback<work_plain>() {
             @Override
             public void onResponse(@NonNull Call<work_plain> call, @NonNull Response<work_plain> response) {
+                // An answer that comes after the screen was recreated belongs to a detached page.
+                if (getContext() == null) return;
                 final work_plain work = response.body();
                 if (response.isSuccessful() && work != null) {
                     // If the body is not "success" or has no list, the three lists stay empty and
