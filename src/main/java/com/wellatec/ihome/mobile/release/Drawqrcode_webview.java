@@ -138,7 +138,13 @@ public class Drawqrcode_webview extends BaseActivity {
             } else {
                 netstatus = false;
             }
-            wv001.loadUrl("javascript:{var ausername = '"+escapeJs(ausername)+"';var comid = '"+escapeJs(comid)+"';var seq = '"+escapeJs(seq)+"';var online = "+netstatus+";tao_main_activity();}");
+            // The bridge runs on a background thread, and the WebView takes calls on the UI thread only.
+            wv001.post(new Runnable() {
+                @Override
+                public void run() {
+                    wv001.loadUrl("javascript:{var ausername = '"+escapeJs(ausername)+"';var comid = '"+escapeJs(comid)+"';var seq = '"+escapeJs(seq)+"';var online = "+netstatus+";tao_main_activity();}");
+                }
+            });
         }
 
         @JavascriptInterface

@@ -89,6 +89,7 @@ public class QrCodeTest extends AppTestBase {
             assertTrue(name, Drawqrcode_webview.JsObject.class.getMethod(name).isAnnotationPresent(JavascriptInterface.class));
         }
         bridge.callfunc();
+        waitFor(() -> shadowOf(page).getLastLoadedUrl().endsWith("tao_main_activity();}"));
         String username = prefs().getString("username", "");
         assertEquals("javascript:{var ausername = '" + username + "';var comid = '101';var seq = 'S240501';var online = true;tao_main_activity();}",
                 shadowOf(page).getLastLoadedUrl());
