@@ -40,16 +40,24 @@ public class Myfare_Push_Announce_Fragment extends Fragment {
     private final int TYPE_ITEM = 1;
     private String keyword = "";
 
+    public Myfare_Push_Announce_Fragment() {
+    }
+
     /**
-     * Positions 0 to 2 map to status "0" (all), "1" (end not passed) and "2" (end passed).
+     * Positions 0 to 2 map to status "0" (all), "1" (end not passed) and "2" (end passed). The
+     * status is kept in the arguments too, so a page the fragment manager recreates keeps it.
      */
     Myfare_Push_Announce_Fragment(String s){ //constructor
         this.status = s;
+        Bundle args = new Bundle();
+        args.putString("status", s);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.repair_descript_itemheader, container, false);
+        status = getArguments().getString("status");
         recycle = view.findViewById(R.id.recycle);
         no_data = view.findViewById(R.id.no_data);
         activity = (Myfare_Push_Announce) getActivity();

@@ -393,6 +393,7 @@ public class GroupMessagesTest extends AppTestBase {
         assertPage(list, 0, "停水通知\n");
         list.findViewById(R.id.textCancel).performClick();
         assertPage(list, 0, "電梯保養\n停水通知\n");
+        assertPage(controller.recreate().get(), 2, "停水通知\n");
     }
 
     /** Selects the tab and waits for its page to list exactly these titles. */
