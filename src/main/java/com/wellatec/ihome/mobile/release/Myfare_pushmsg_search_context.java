@@ -61,18 +61,25 @@ public class Myfare_pushmsg_search_context extends Fragment {
     private List<pushmsg_search_context> context_list= new ArrayList<>();
     private List<pushMsgMemberListEntity> member_list= new ArrayList<>();
     private String keyword="";
+    public Myfare_pushmsg_search_context() {
+    }
+
     /**
      * When all is true, the fragment loads from the activity's group_id and keyword as it is
      * created and also lists matching members. When false, it lists messages only and waits for
-     * setdata.
+     * setdata. all is kept in the arguments too, so a fragment the fragment manager recreates keeps it.
      */
     Myfare_pushmsg_search_context(Boolean all){
         this.all=all;
+        Bundle args = new Bundle();
+        args.putBoolean("all", all);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.repair_descript_itemheader, container, false);
+        all = getArguments().getBoolean("all");
         // 初始化元件
         recycle=rootView.findViewById(R.id.recycle);
         no_data=rootView.findViewById(R.id.no_data);
