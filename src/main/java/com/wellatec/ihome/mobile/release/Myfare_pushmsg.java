@@ -447,7 +447,7 @@ public class Myfare_pushmsg extends BaseActivity implements SQLiteThread<List<pu
                                         settings.getString("hid", ""),
                                         my.getData().get(i).getMode(),
                                         data2.toString(),
-                                        my.getData().get(i).getGroup_members().getData().size(),
+                                        my.getData().get(i).getGroup_members().getData() == null ? 0 : my.getData().get(i).getGroup_members().getData().size(),
                                         my.getData().get(i).isIs_show(),
                                         my.getData().get(i).isIs_join(),
                                         my.getData().get(i).getIcon(),
