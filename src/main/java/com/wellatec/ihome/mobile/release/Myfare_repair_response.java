@@ -154,9 +154,10 @@ public class Myfare_repair_response extends BaseActivity {
                 // external storage and then read back.
                 if(CheckPermission.hasCameraPermission(Myfare_repair_response.this) && CheckPermission.hasStoragePermission(Myfare_repair_response.this)) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    // Each photo slot has its own file, named after the first free slot.
                     // onActivityResult rebuilds this same File to read the capture, so the file
                     // name and the provider authority must match in both places.
-                    File file = new File(Environment.getExternalStorageDirectory(), "repair_image_1.jpg");
+                    File file = new File(Environment.getExternalStorageDirectory(), "repair_image_" + (image_path.equals("") ? 1 : image_path1.equals("") ? 2 : 3) + ".jpg");
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file));
                     startActivityForResult(intent, REQUEST_CAPTURE_IMAGE);
                 }else {
@@ -510,7 +511,7 @@ public class Myfare_repair_response extends BaseActivity {
         // 4000x3000 capture shows as 2000x1500, while the upload still sends the full file.
         if (requestCode == REQUEST_CAPTURE_IMAGE && resultCode == Activity.RESULT_OK) {
 
-            File file = new File(Environment.getExternalStorageDirectory(), "repair_image_1.jpg");
+            File file = new File(Environment.getExternalStorageDirectory(), "repair_image_" + (image_path.equals("") ? 1 : image_path1.equals("") ? 2 : 3) + ".jpg");
             ContentResolver cr = getContentResolver();
             Bitmap bitmap;
             BitmapFactory.Options options = new BitmapFactory.Options();

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -191,8 +194,23 @@ public class RepairsTest extends AppTestBase {
         Myfare_repair_response response = Robolectric.buildActivity(Myfare_repair_response.class,
                 shadowOf(descript).getNextStartedActivity()).setup().get();
         response.input_descript.setText("請順便清理排水管");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Environment.getExternalStorageDirectory().mkdirs();
+        for (int width : new int[]{40, 50}) {
+            response.take_camera.performClick();
+            Intent camera = shadowOf(response).getNextStartedActivityForResult().intent;
+            try (OutputStream out = response.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                ImageIO.write(new BufferedImage(width, 30, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            }
+            shadowOf(response).receiveResult(camera, Activity.RESULT_OK, null);
+        }
         response.send.performClick();
         waitFor(() -> dialogMessage().equals("回覆已送出"));
+        List<Map<String, Object>> pics = State.list(State.map(State.list(repair("501"), "replies").get(1), "extra"), "f_pics");
+        for (int i = 0; i < 2; i++) {
+            byte[] sent = (byte[]) State.map(StandInServer.state().root, "repair_files").get(State.str(pics.get(i), "file"));
+            assertEquals(40 + 10 * i, ImageIO.read(new ByteArrayInputStream(sent)).getWidth());
+        }
         confirm();
         waitFor(response::isFinishing);
         Intent back = shadowOf(response).getNextStartedActivity();
