@@ -167,10 +167,10 @@ public class Myfare_pushmsgdetailadd extends Activity {
             @Override
             public void notifySuccess(String requestType, String response) {
                 try {
-                    // Runs for every successful request type, including "/device-groups", so the
-                    // list is emptied before either branch runs.
-                    mList.clear();
                     if (TextUtils.equals(requestType, "device-group-members")) {
+                        // Only the member list empties the shown list; a "/device-groups" reply
+                        // leaves it as it is.
+                        mList.clear();
                         System.out.println("response = " + response);
                         push_msg_member_list push_msg_member_list = new Gson().fromJson(response, push_msg_member_list.class);
                         if (TextUtils.equals(push_msg_member_list.getResult(), "success")) {
