@@ -17,7 +17,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.text.Html;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -141,8 +140,8 @@ public class itemExchange extends BaseActivity {
 	public void shareText(String strTxt){//分享文字(調換)方法
 		   Intent intent = new Intent();
 		   intent.setAction(Intent.ACTION_SEND);//action，直接叫用系統action
-		   intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("123"));//分享的文字內容
-		   intent.putExtra(Intent.EXTRA_SUBJECT, "456");//分享的標題(此設定不一定每個app都吃的到)
+		   intent.putExtra(Intent.EXTRA_TEXT, strTxt);//分享的文字內容
+		   intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));//分享的標題(此設定不一定每個app都吃的到)
 		   intent.setType("message/rfc822");
 		   final PackageManager pm = getPackageManager();
 		   final Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);

@@ -18,7 +18,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.text.Html;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -153,8 +152,8 @@ public class zenyExchange extends BaseActivity {
     public void shareText(String text) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("123"));
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "456");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, text);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         PackageManager pm = getPackageManager();
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);

@@ -213,5 +213,6 @@ public class ButlerTest extends AppTestBase {
         Intent offered = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         assertEquals("example.mail.Send", offered.getComponent().getClassName());
         assertEquals("洗衣單 L240501 已完成", offered.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("洗衣單 L240501 已完成", String.valueOf(chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getCharSequenceExtra(Intent.EXTRA_TEXT)));
     }
 }
