@@ -78,8 +78,8 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
     }
 
     /**
-     * An empty list shows origin with no empty-state image. Otherwise the list becomes the data
-     * source, with counts rebuilt and childless group headers dropped.
+     * An empty list shows origin, with the empty-state image while origin holds no row. Otherwise
+     * the list becomes the data source, with counts rebuilt and childless group headers dropped.
      */
     public void setItem(ArrayList<HashMap<String, String>> newItem) {
 
@@ -101,7 +101,7 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
                 }
 
             }
-            no_data.setVisibility(View.GONE);
+            no_data.setVisibility(origin.size() == 0 ? View.VISIBLE : View.GONE);
             recycle.setAdapter(new RecyclerViewAdapter(getContext(), origin));
         } else {
             // The chosen people are kept by row, since their positions change with the new list.
