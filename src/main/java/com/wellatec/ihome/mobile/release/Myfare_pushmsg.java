@@ -315,12 +315,10 @@ public class Myfare_pushmsg extends BaseActivity implements SQLiteThread<List<pu
                                 img_edit.setVisibility(View.VISIBLE);
                             }
                         }
-                        // origin is filled only once and is the unfiltered source that the search
-                        // box filters from. Later refreshes do not replace it while it is
-                        // non-empty.
-                        if (origin.size() == 0) {
-                            origin.addAll(newList);
-                        }
+                        // origin is the unfiltered source that the search box filters from; each
+                        // refresh replaces it, so a search sees the current groups.
+                        origin.clear();
+                        origin.addAll(newList);
                         recyclerViewAdapterPushMsgList = new RecyclerViewAdapterPushMsgList(newList, Myfare_pushmsg.this, MyfareApp.access_token);
                         recyclerViewAdapterPushMsgList.setItem(getSelfData);
                         recycle.setAdapter(recyclerViewAdapterPushMsgList);

@@ -258,6 +258,9 @@ public class GroupMessagesTest extends AppTestBase {
         RecyclerView list = inbox.findViewById(R.id.recycle);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         row(list, "林志強");
+        ((EditText) inbox.findViewById(R.id.search)).setText("林志強");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        row(list, "林志強");
     }
 
     @Test
