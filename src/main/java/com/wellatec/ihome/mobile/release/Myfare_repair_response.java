@@ -442,10 +442,10 @@ public class Myfare_repair_response extends BaseActivity {
                         // The scroll equals the field bottom minus the keyboard height h; with
                         // editResult_height 1020 and h 800 the form scrolls by 220, and if the
                         // bottom is less than h nothing scrolls.
-                        if(view_ui.getId() == R.id.input_email){
+                        if(view_ui == input_email){
                             if(editResult_height >= h)
                                 findViewById(R.id.con).scrollTo(0,editResult_height - h);
-                        }else if(view_ui.getId() == R.id.input_descript){
+                        }else if(view_ui == input_descript){
                             if(editDescript_height >= h)
                                 findViewById(R.id.con).scrollTo(0,editDescript_height - h);
                         }
