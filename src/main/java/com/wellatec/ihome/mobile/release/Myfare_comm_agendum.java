@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -114,7 +115,7 @@ public class Myfare_comm_agendum extends BaseActivity {
 
             // 處理中
             progressDialog(Myfare_comm_agendum.this);
-            mVolleyService.getDataVolley("GETCALL","https://app.example/mobile_and/get_iintid.php?iextid=" + uname.trim() + "&passwd=" + Base64.decode(upass.trim()));
+            mVolleyService.getDataVolley("GETCALL","https://app.example/mobile_and/get_iintid.php?iextid=" + Uri.encode(uname.trim()) + "&passwd=" + Uri.encode(Base64.decode(upass.trim())));
 
         add.setOnClickListener(new View.OnClickListener() {
             @Override

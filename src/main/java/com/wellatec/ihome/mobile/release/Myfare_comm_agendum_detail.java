@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -87,7 +88,7 @@ public class Myfare_comm_agendum_detail extends BaseActivity {
 
         progressDialog(Myfare_comm_agendum_detail.this);
 
-        mVolleyService.getDataVolley("GETCALL", "https://fm.service.example/mobile_and/get_iintid.php?iextid=" + uname.trim() + "&passwd=" + Base64.decode(upass.trim()));
+        mVolleyService.getDataVolley("GETCALL", "https://fm.service.example/mobile_and/get_iintid.php?iextid=" + Uri.encode(uname.trim()) + "&passwd=" + Uri.encode(Base64.decode(upass.trim())));
 
         reply.setOnClickListener(new View.OnClickListener(){
             @Override

@@ -81,7 +81,7 @@ public class Myfare_comm_agendum_popup_first extends BaseActivity {
         sAccessKey = (String) gVal;
 
         /* 取人名 */
-        getData("https://portal.example/mobile_and/get_comm_msg_popup_admin.php?threadid="+sThreadid.trim()+"&iextid="+uname.trim()+"&passwd="+Base64.decode(upass.trim()) + "&ident="+uident.trim());
+        getData("https://portal.example/mobile_and/get_comm_msg_popup_admin.php?threadid="+Uri.encode(sThreadid.trim())+"&iextid="+Uri.encode(uname.trim())+"&passwd="+Uri.encode(Base64.decode(upass.trim())) + "&ident="+Uri.encode(uident.trim()));
 
         /* 選取拍照 */
         Button mpic = findViewById(R.id.main_comm_agendum_popup_first_btnPic);

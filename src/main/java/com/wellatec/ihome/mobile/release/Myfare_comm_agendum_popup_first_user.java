@@ -96,7 +96,7 @@ public class Myfare_comm_agendum_popup_first_user extends BaseActivity {
 		sAccessKey = (String)bundle.get("accesskey");
 
 
-        getData("https://service.example/mobile_and/get_comm_msg_popup_user.php?threadid=" + sThreadid.trim() + "&iextid=" + uname.trim() + "&passwd=" + Base64.decode(upass.trim()) + "&ident=" + uident.trim());
+        getData("https://service.example/mobile_and/get_comm_msg_popup_user.php?threadid=" + Uri.encode(sThreadid.trim()) + "&iextid=" + Uri.encode(uname.trim()) + "&passwd=" + Uri.encode(Base64.decode(upass.trim())) + "&ident=" + Uri.encode(uident.trim()));
 
 		Button btn_Pic = (Button)findViewById(R.id.main_comm_agendum_popup_first_btnPic);
 		btn_Pic.setOnClickListener(new View.OnClickListener() {

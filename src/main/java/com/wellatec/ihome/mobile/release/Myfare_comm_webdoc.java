@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -178,7 +179,7 @@ public class Myfare_comm_webdoc extends BaseActivity {
                 break;
         }
         progressDialog(this);
-        mVolleyService.getDataVolley("GETCALL", "https://service.example/mobile_and/get_iintid.php?iextid=" + uname.trim() + "&passwd=" + Base64.decode(upass.trim()));
+        mVolleyService.getDataVolley("GETCALL", "https://service.example/mobile_and/get_iintid.php?iextid=" + Uri.encode(uname.trim()) + "&passwd=" + Uri.encode(Base64.decode(upass.trim())));
     }
 
     @Override
