@@ -61,9 +61,11 @@ public abstract class AppTestBase {
     /**
      * What a device does for the app and Robolectric leaves out: the content providers of Picasso and of utilcode
      * (which then follows this application's activities, not those of an earlier test) start with the app, and
-     * FileProvider finds this run's storage, not the one of an earlier test that it keeps in a static cache.
+     * FileProvider finds this run's storage, not the one of an earlier test that it keeps in a static cache; and
+     * the app's database opens anew in this run's storage, as on a fresh install, not the earlier test's rows.
      */
     static void host() throws Exception {
+        com.wellatec.sqlite.resident.destoryInstance();
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(UtilsFileProvider.class);
         Field roots = FileProvider.class.getDeclaredField("sCache");
