@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.UtilsFileProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,19 @@ public abstract class AppTestBase {
         StandInServer.start();
         MyfareApp.access_token = "";
         host();
+    }
+
+    /**
+     * Lets the app finish what the test set going (replies, database threads, the requests they start) before the
+     * next test resets the stand-in; else that work runs on in the next test, with its token.
+     */
+    @After
+    public void letTheAppFinish() throws InterruptedException {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /**
