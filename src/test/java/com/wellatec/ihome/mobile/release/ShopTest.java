@@ -387,7 +387,7 @@ public class ShopTest extends AppTestBase {
         store_menu4_three2 form = Robolectric.buildActivity(store_menu4_three2.class, shadowOf(addresses).getNextStartedActivity()).setup().get();
         fill(form, "新北市", "中和區中山路二段3號", "陳小明", "0933000003");
         waitFor(() -> "新北市/中和區中山路二段3號/陳小明/0933000003".equals(address("4")));
-        assertEquals(form.getString(R.string.edit_finish_thx), dialog());
+        waitFor(() -> form.getString(R.string.edit_finish_thx).equals(dialog()));
 
         store_menu4_two2 reloaded = addressList(3);
         ListView list = reloaded.findViewById(R.id.listView);
