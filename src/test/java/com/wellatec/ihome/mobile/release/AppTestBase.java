@@ -80,6 +80,7 @@ public abstract class AppTestBase {
      */
     static void host() throws Exception {
         com.wellatec.sqlite.resident.destoryInstance();
+        com.wellatec.sqlite.resident.getDatabase(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(UtilsFileProvider.class);
         Field roots = FileProvider.class.getDeclaredField("sCache");
