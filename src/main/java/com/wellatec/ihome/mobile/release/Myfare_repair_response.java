@@ -154,10 +154,9 @@ public class Myfare_repair_response extends BaseActivity {
                 // external storage and then read back.
                 if(CheckPermission.hasCameraPermission(Myfare_repair_response.this) && CheckPermission.hasStoragePermission(Myfare_repair_response.this)) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    // Each photo slot has its own file, named after the first free slot.
-                    // onActivityResult rebuilds this same File to read the capture, so the file
-                    // name and the provider authority must match in both places.
-                    File file = new File(Environment.getExternalStorageDirectory(), "repair_image_" + (image_path.equals("") ? 1 : image_path1.equals("") ? 2 : 3) + ".jpg");
+                    // onActivityResult rebuilds this same File to read the capture, so the
+                    // provider authority must match in both places.
+                    File file = captureFile();
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file));
                     startActivityForResult(intent, REQUEST_CAPTURE_IMAGE);
                 }else {
@@ -505,13 +504,22 @@ public class Myfare_repair_response extends BaseActivity {
      * config, del_file and the upload.
      */
     ArrayList<MediaFile> mediaFiles = new ArrayList<>();
+
+    /**
+     * The camera's file for the first free photo slot: each slot has its own, so a capture never
+     * replaces the picture of another slot.
+     */
+    private File captureFile() {
+        return new File(Environment.getExternalStorageDirectory(), "repair_image_" + (image_path.equals("") ? 1 : image_path1.equals("") ? 2 : 3) + ".jpg");
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Camera result: the image is decoded at half width and height (inSampleSize 2), so a
         // 4000x3000 capture shows as 2000x1500, while the upload still sends the full file.
         if (requestCode == REQUEST_CAPTURE_IMAGE && resultCode == Activity.RESULT_OK) {
 
-            File file = new File(Environment.getExternalStorageDirectory(), "repair_image_" + (image_path.equals("") ? 1 : image_path1.equals("") ? 2 : 3) + ".jpg");
+            File file = captureFile();
             ContentResolver cr = getContentResolver();
             Bitmap bitmap;
             BitmapFactory.Options options = new BitmapFactory.Options();
