@@ -40,6 +40,14 @@ public class VisitorsTest extends AppTestBase {
         return Robolectric.buildActivity(VisitorListRecord.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
+    /** The new-reservation form, opened from the visitor list's add button. */
+    private VisitorAdd addForm() throws Exception {
+        VisitorListRecord list = openList().get();
+        rows(list, 2);
+        list.findViewById(R.id.textView92).performClick();
+        return next(list, VisitorAdd.class).get();
+    }
+
     private static RecyclerView rows(Activity activity, int count) throws InterruptedException {
         RecyclerView rows = activity.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getChildCount() == count);
@@ -85,10 +93,7 @@ public class VisitorsTest extends AppTestBase {
 
     @Test
     public void addedReservationWithItsEditedVisitorShowsInThePendingList() throws Exception {
-        VisitorListRecord list = openList().get();
-        rows(list, 2);
-        list.findViewById(R.id.textView92).performClick();
-        VisitorAdd add = next(list, VisitorAdd.class).get();
+        VisitorAdd add = addForm();
         ((EditText) add.findViewById(R.id.edit_arrive_time)).setText("2030-07-01 18:00");
         ((EditText) add.findViewById(R.id.edit_leave_time)).setText("2030-07-01 09:00");
         add.findViewById(R.id.btn_next).performClick();
@@ -187,10 +192,7 @@ public class VisitorsTest extends AppTestBase {
 
     @Test
     public void weeklyReservationNeedsAWeekdayAndKeepsTheChosenOnes() throws Exception {
-        VisitorListRecord list = openList().get();
-        rows(list, 2);
-        list.findViewById(R.id.textView92).performClick();
-        VisitorAdd add = next(list, VisitorAdd.class).get();
+        VisitorAdd add = addForm();
         prefs().edit().putString("visitor_dialog", "1").commit();
         add.findViewById(R.id.btn_week).performClick();
         add.findViewById(R.id.btn_next).performClick();
@@ -205,10 +207,7 @@ public class VisitorsTest extends AppTestBase {
 
     @Test
     public void tappingTheSelectedSingleVisitModeAgainSendsASingleVisit() throws Exception {
-        VisitorListRecord list = openList().get();
-        rows(list, 2);
-        list.findViewById(R.id.textView92).performClick();
-        VisitorAdd add = next(list, VisitorAdd.class).get();
+        VisitorAdd add = addForm();
         ((EditText) add.findViewById(R.id.edit_arrive_time)).setText("2030-07-01 18:00");
         ((EditText) add.findViewById(R.id.edit_leave_time)).setText("2030-07-01 21:00");
         add.findViewById(R.id.btn_one).performClick();
