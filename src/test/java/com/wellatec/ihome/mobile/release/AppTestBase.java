@@ -66,10 +66,7 @@ public abstract class AppTestBase {
     @After
     public void letTheAppFinish() throws InterruptedException {
         long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> System.currentTimeMillis() >= end);
     }
 
     /**
