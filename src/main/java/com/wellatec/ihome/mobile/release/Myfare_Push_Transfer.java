@@ -547,6 +547,11 @@ public class Myfare_Push_Transfer extends BaseFragment implements SQLiteThread<L
                                 mList.add(item);
 
                             }
+                            // A resident page opened before the list arrived gets it, as a tab
+                            // switch hands it on.
+                            if (Myfare_Push_Transfer_Fragment2 != null && my_viewpage.getCurrentItem() == 1) {
+                                Myfare_Push_Transfer_Fragment2.setItem(mList);
+                            }
                         }
 
                     }

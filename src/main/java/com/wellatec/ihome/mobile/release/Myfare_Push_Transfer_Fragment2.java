@@ -166,11 +166,7 @@ public class Myfare_Push_Transfer_Fragment2 extends Fragment {
             }
             recycle.setAdapter(new RecyclerViewAdapter(getContext(), mList));
 
-            // The empty image is only shown here, never hidden, so a later non-empty list leaves
-            // it as it was.
-            if (mList.size() == 0) {
-                no_data.setVisibility(View.VISIBLE);
-            }
+            no_data.setVisibility(mList.size() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 
